@@ -1,0 +1,36 @@
+package com.quanonor.mjg
+
+import android.app.AlertDialog
+import kotlin.jvm.internal.MutablePropertyReference0
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+
+/**
+ * Bound mutable reference to MainActivity.noNetWorkDialog. It reads and replaces the field through
+ * KMutableProperty0.
+ */
+class MainActivityOnNetChanged1(activity: MainActivity) :
+    MutablePropertyReference0(activity) {
+    override fun get(): Any? {
+        return (receiver as MainActivity).noNetWorkDialog
+    }
+
+    override fun set(value: Any?) {
+        (receiver as MainActivity).noNetWorkDialog = value as AlertDialog?
+    }
+
+    override fun getName(): String {
+        return "noNetWorkDialog"
+    }
+
+    override fun getOwner(): KDeclarationContainer {
+        return Reflection.getOrCreateKotlinClass(MainActivity::class.java)
+    }
+
+    /**
+     * Must match the JVM getter of noNetWorkDialog, or reflection cannot resolve this reference.
+     */
+    override fun getSignature(): String {
+        return "getNoNetWorkDialog()Landroid/app/AlertDialog;"
+    }
+}

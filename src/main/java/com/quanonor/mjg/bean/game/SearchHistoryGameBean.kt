@@ -1,0 +1,5 @@
+package com.quanonor.mjg.bean.game
+
+data class SearchHistoryGameBean (
+    var gamename: String = ""
+)

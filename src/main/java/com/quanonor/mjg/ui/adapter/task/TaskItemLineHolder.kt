@@ -1,0 +1,11 @@
+package com.quanonor.mjg.ui.adapter.task
+
+import android.view.View
+import com.quanonor.mjg.xrlv.SimpleViewHolder
+
+/**
+ * Separator row that binds no data of its own.
+ */
+class TaskItemLineHolder(itemView: View?) : SimpleViewHolder<Any>(itemView) {
+
+}

@@ -1,0 +1,1 @@
+package com.quanonor.mjg.ui.fragment.game
