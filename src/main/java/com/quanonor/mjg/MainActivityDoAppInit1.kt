@@ -19,7 +19,7 @@ class MainActivityDoAppInit1 : StringCallback() {
         if (json.isNotEmpty()) {
             val baseBean =
                 GsonUtils.parseJson<BaseBean<MenuInfoBean>>(json, MainActivityDoAppInit1OnSuccessBaseBean1().type) as BaseBean<MenuInfoBean>
-            if (baseBean.isOk) {
+            if (baseBean.isOk()) {
 
                 if (baseBean.data != null) {
                     baseBean.data?.run {

@@ -19,7 +19,7 @@ class MainActivityGetDownloadUrls1 : StringCallback() {
                     GsonUtils.parseJson(json!!, MainActivityGetDownloadUrls1OnSuccessBaseBean1().type, true)
                 // Writes happen only on an ok response with data, so URLs stored earlier survive
                 // failed requests.
-                if (baseBean.isOk && baseBean.data != null) {
+                if (baseBean.isOk() && baseBean.data != null) {
                     // A missing field is stored as "" and overwrites any previous value.
                     MMKV.defaultMMKV()
                         .encode("game_download_url_tgid", baseBean.data?.tgid ?: "")

@@ -469,7 +469,7 @@ abstract class BaseFragment : SupportFragment() {
 
     fun pushEvent(eventId: String, lable: String = "") {
         // The event's third argument is the tgid.
-        MobclickAgent.onEvent(_mActivity, eventId, TgidUtils.getTgid())
+        MobclickAgent.onEvent(_mActivity, eventId, TgidUtils.tgid)
     }
 
     fun pushEvent(eventId: String, map: TreeMap<String, String>) {

@@ -16,12 +16,12 @@ class HomeInnerViewModel : LifecycleModel {
     var isHot = true
     var hotPage = 1
     var newPage = 1
-    var isHotNoMore = false
-    var isNewNoMore = false
+    var hotNoMore = false
+    var newNoMore = false
     var trialData : TrialGameBean? =null
 
     fun getNoMore(): Boolean {
-        return if (isHot) isHotNoMore else isNewNoMore
+        return if (isHot) hotNoMore else newNoMore
     }
 
     override fun onCleared() {

@@ -40,7 +40,7 @@ object UserInfoModel {
 
         //设置渠道号tgid
         if (!TextUtils.isEmpty(user.tgid)) {
-            TgidUtils.setTgid(user.tgid ?: TgidUtils.getChannelFromApk())
+            TgidUtils.tgid = user.tgid ?: TgidUtils.getChannelFromApk()
         }
 
         //保存auth

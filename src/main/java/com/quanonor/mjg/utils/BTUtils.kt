@@ -18,6 +18,8 @@ import java.util.Locale
 import java.util.Random
 
 object BTUtils {
+    var sAfrs: String? = null
+    var sApk_path: String? = null
     /**
      * 判断是否开启通知
      *

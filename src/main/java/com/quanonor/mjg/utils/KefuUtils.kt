@@ -67,7 +67,7 @@ object KefuUtils {
      * chat is opened here directly instead of from a callback.
      */
     internal fun toKefuPage(activity: Activity, isFromLogin: Boolean) {
-        if (!UserInfoModel.isLogin) {
+        if (!UserInfoModel.isLogin()) {
             // Not logged in, so login is called with null user info, the guest path logged as
             // "fangke".
             val success = UserInfoUtil.login(null, object : UserInfoUtil.LoginCallBack {

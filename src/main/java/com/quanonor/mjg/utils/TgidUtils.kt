@@ -1,6 +1,7 @@
 package com.quanonor.mjg.utils
 
 import com.blankj.utilcode.util.Utils
+import com.quanonor.mjg.bean.download.DownloadBean
 import java.io.IOException
 import java.util.zip.ZipFile
 
@@ -13,6 +14,8 @@ object TgidUtils {
     private var defaultTgid = "99901"
     private val packageTgid = getChannelFromApk()
     var tgid = packageTgid
+    var isSwitch = false
+    val apk_urls = mutableListOf<DownloadBean>()
 
     fun getChannelFromApk(): String {
         //从apk包中获取

@@ -45,15 +45,14 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<SimpleViewHolde
     }
 
     @Override
-    public void onBindViewHolder(final SimpleViewHolder<T> holder, int position) {
+    public void onBindViewHolder(final SimpleViewHolder<T> holder, final int position) {
         holder.setDatas(mDatas, position);
         if (mOnItemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = holder.getAdapterPosition();
-                    if (pos >= 0 && pos < mDatas.size()) {
-                        mOnItemClickListener.onItemClick(v, pos, mDatas.get(pos));
+                    if (position < mDatas.size()) {
+                        mOnItemClickListener.onItemClick(v, position, mDatas.get(position));
                     }
                 }
             });

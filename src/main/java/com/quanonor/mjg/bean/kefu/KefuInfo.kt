@@ -27,5 +27,9 @@ data class KefuInfo(
     var wx_code: String? = "",
 
     @SerializedName("wx_name")
-    var wx_name: String? = ""
+    var wx_name: String? = "",
+
+    // Questions and answers shown by the customer-service centre.
+    @SerializedName("faq")
+    var faq: List<KefuItemBean.ItemsBean>? = null
 )

@@ -184,7 +184,7 @@ class LoginFragment: BaseFragment() {
                 }.type
                 val data = Gson().fromJson<BaseBean<UserInfo>>(json, beanType)
                 if (data.isOk() && data.data != null) {
-                    TgidUtils.tgid = data.data?.tgid ?: TgidUtils.channelFromApk
+                    TgidUtils.tgid = data.data?.tgid ?: TgidUtils.getChannelFromApk()
                     val activity = _mActivity
                     if(activity is MainActivity){
                         activity.getDownloadUrls()

@@ -246,7 +246,7 @@ class RegisterFragment : BaseFragment() {
     private fun registerResponse(json: String, strUsername: String, strPassword: String) {
         val type = object : TypeToken<BaseBean<LoginBean>>() {}.type
         val bean = Gson().fromJson<BaseBean<LoginBean>>(json, type)
-        if (bean.isOk && bean.data != null) {
+        if (bean.isOk() && bean.data != null) {
             val data = bean.data
             TgidUtils.tgid = data?.tgid ?: TgidUtils.getChannelFromApk()
             if (_mActivity is MainActivity) {

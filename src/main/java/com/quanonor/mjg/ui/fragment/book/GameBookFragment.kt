@@ -84,7 +84,7 @@ class GameBookFragment : BaseFragment() {
 					val type = object : TypeToken<BaseBean<BookGameList>>() {}.type
 					val bean = GsonUtils.parseJson<BaseBean<BookGameList>>(json, type)
 					bean?.let {
-						if (it.isOk) {
+						if (it.isOk()) {
 							setViewData(bean.data)
 						} else {
 							ToastUtils.showShort( it.msg)
@@ -199,7 +199,7 @@ class GameBookFragment : BaseFragment() {
 							object : TypeToken<BaseBean<Any>>() {}.type
 						val resultBean = GsonUtils.parseJson<BaseBean<Any>>(json, type)
 						resultBean?.let {
-							if (resultBean.isOk) {
+							if (resultBean.isOk()) {
 								if (status == "1") {
 									//预约游戏成功
 									bean.is_reservation = "1"

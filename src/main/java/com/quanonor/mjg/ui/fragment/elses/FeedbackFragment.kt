@@ -168,7 +168,7 @@ class FeedbackFragment : BaseFragment() {
                 if (feedBackStr.isNotEmpty() && feedBackStr.isNotEmpty()){
                     var type1: Type = object : TypeToken<BaseBean<List<FeedBackInfoBean>>>() {}.type
                     var baseBean: BaseBean<List<FeedBackInfoBean>> = GsonUtils.parseJson<BaseBean<List<FeedBackInfoBean>>>(feedBackStr, type1)
-                    if (baseBean.isOk){
+                    if (baseBean.isOk()){
                         var count = 0
                         baseBean.data?.apply {
                             for (feedbackInfoBean in this) {
@@ -199,7 +199,7 @@ class FeedbackFragment : BaseFragment() {
                     if (feedBackStr.isNotEmpty() && feedBackStr.isNotEmpty()){
                         var type1: Type = object : TypeToken<BaseBean<Any?>>() {}.type
                         var baseBean: BaseBean<out Any?> = GsonUtils.parseJson<BaseBean<Any?>>(feedBackStr , type1)
-                        if (baseBean.isOk){
+                        if (baseBean.isOk()){
                             ToastUtils.showShort(getStr(R.string.toast_commit_feedback_ok))
                             // After a successful submit, the form is reset and the total is
                             // fetched again, so the shown count includes the new entry.

@@ -183,7 +183,7 @@ class GameSearchFragment:BaseFragment() {
                             // processGameList only when bean.data is non-null. A null data skips
                             // both, so tvEmpty and setNoMore are not updated.
                             val bean = GsonUtils.parseJson<BaseBean<SearchGameData>>(resp, true)
-                            if(bean.isOk){
+                            if(bean.isOk()){
                                 bean.data?.apply {
                                     // 推荐游戏列表
                                     processRecommend(gamelist)
@@ -201,7 +201,7 @@ class GameSearchFragment:BaseFragment() {
                                 mCardAdapter.notifyDataSetChanged()
                             }
                             val bean = GsonUtils.parseJson<BaseBean<SearchCardData>>(resp, true)
-                            if(bean.isOk){
+                            if(bean.isOk()){
                                 bean.data?.apply {
                                     // 推荐游戏列表
                                     processRecommend(gamelist)
@@ -219,7 +219,7 @@ class GameSearchFragment:BaseFragment() {
                                 mActiveAdapter.notifyDataSetChanged()
                             }
                             val bean = GsonUtils.parseJson<BaseBean<SearchActiveData>>(resp, true)
-                            if(bean.isOk){
+                            if(bean.isOk()){
                                 bean.data?.apply {
                                     // 推荐游戏列表
                                     processRecommend(gamelist)
@@ -237,7 +237,7 @@ class GameSearchFragment:BaseFragment() {
                                 mServerAdapter.notifyDataSetChanged()
                             }
                             val bean = GsonUtils.parseJson<BaseBean<SearchServerData>>(resp, true)
-                            if(bean.isOk){
+                            if(bean.isOk()){
                                 bean.data?.apply {
                                     // 推荐游戏列表
                                     processRecommend(gamelist)
@@ -250,7 +250,7 @@ class GameSearchFragment:BaseFragment() {
                         }
                         ""->{
                             val bean = GsonUtils.parseJson<BaseBean<SearchGameData>>(resp)
-                            if(bean.isOk){
+                            if(bean.isOk()){
                                 bean.data?.apply {
                                     // 推荐游戏列表
                                     processRecommend(gamelist)

@@ -76,7 +76,7 @@ class MyGameCardFragment : BaseFragment() {
                             val responseBodyString = response?.body() ?: ""
                             if (responseBodyString.isNotEmpty()) {
                                 val baseBean = GsonUtils.parseJson<BaseBean<List<UserCardInfoBean>>>(responseBodyString, object : TypeToken<BaseBean<List<UserCardInfoBean>>>() {}.type)
-                                if (baseBean.isOk) {
+                                if (baseBean.isOk()) {
                                     val giftBeans = baseBean.data
                                     // Null or empty data marks the end of the list, and the items
                                     // already shown stay.

@@ -128,7 +128,7 @@ class MyGameCouponFragment : BaseFragment() {
                                     json,
                                     object : TypeToken<BaseBean<List<CouponListBean>>>() {}.type
                                 ) as BaseBean<List<CouponListBean>>
-                            if (bean.isOk) {
+                            if (bean.isOk()) {
                                 val data = bean.data
                                 // On page 1 the list is cleared even when the response is empty,
                                 // so a refresh or tab switch never keeps rows from another tab.

@@ -190,7 +190,7 @@ class PayCardInfoFragment : BaseFragment() {
                     // at runtime so Gson can parse the nested data.
                     val jsonType = object : TypeToken<BaseBean<GameDetailFragment.CardInfo>>() {}.type
                     val baseBean = GsonUtils.parseJson<BaseBean<GameDetailFragment.CardInfo>>(json, jsonType)
-                    if (baseBean.isOk) {
+                    if (baseBean.isOk()) {
                         // A success response without a card code still opens the dialog, with an
                         // empty code.
                         showGiftDialog(baseBean.data?.card ?: "")

@@ -45,7 +45,7 @@ class NewsInfoFragment : BaseFragment() {
                     // erased at runtime.
                     val type = object : TypeToken<BaseBean<FaqBean>>() {}.type
                     val bean = GsonUtils.parseJson<BaseBean<FaqBean>>(it, type)
-                    if (bean.isOk) {
+                    if (bean.isOk()) {
                         setFaq(bean.data)
                     } else {
                         ToastUtils.showShort(bean.msg)

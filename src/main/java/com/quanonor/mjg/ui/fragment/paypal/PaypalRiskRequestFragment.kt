@@ -120,7 +120,7 @@ class PaypalRiskRequestFragment : BaseFragment() {
                     if (result != null && CheckLoginJson.isNotTokenFailure(result, true)) {
                         val collectType = object : TypeToken<BaseBean<Any>>() {}.type
                         val baseBean = GsonUtils.parseJson<BaseBean<Any>>(result, collectType, true)
-                        if (baseBean.isOk) { // 申请成功
+                        if (baseBean.isOk()) { // 申请成功
                             startWithPop(PaypalRequestResultFragment())
                         } else {
                             ToastUtils.showShort(baseBean.msg)
@@ -151,7 +151,7 @@ class PaypalRiskRequestFragment : BaseFragment() {
             urlParams["client_type"] = "android"
             urlParams["ct"] = "android"
             urlParams["appid"] = "12"
-            urlParams["tgid"] = TgidUtils.getTgid()
+            urlParams["tgid"] = TgidUtils.tgid
             urlParams["oldtgid"] = TgidUtils.getChannelFromApk() //oldtgid获取安装包内的tgid
 
             val entrySet = urlParams.keys

@@ -275,7 +275,7 @@ class ApplyRewardFragment : BaseFragment() {
                     val type = object : TypeToken<BaseBean<IDInfo>>() {}.type
                     val baseBean: BaseBean<IDInfo>? = GsonUtils.parseJson(json, type)
                     if (baseBean == null) return
-                    if (baseBean.isOk) {
+                    if (baseBean.isOk()) {
                         val idInfo = baseBean.data
                         val id = idInfo?.id
                         // Only the server, role and extra-info fields and the chosen record are

@@ -289,7 +289,7 @@ class InnerRequestApplyFragment : BaseFragment() {
                         TypeToken<BaseBean<List<RebateInfoBean>>>() {}.type
                     val retBean: BaseBean<List<RebateInfoBean>> =
                         GsonUtils.parseJson(retString, type) as BaseBean<List<RebateInfoBean>>
-                    if (retBean.isOk) {
+                    if (retBean.isOk()) {
                         if (retBean.data != null && retBean.data!!.isNotEmpty()) {
                             mSearchAdapter?.addAll(retBean.data!!)
                             mSearchAdapter?.notifyDataSetChanged()
@@ -341,7 +341,7 @@ class InnerRequestApplyFragment : BaseFragment() {
                         TypeToken<BaseBean<List<RebateInfoBean>>>() {}.type
                     val retBean: BaseBean<List<RebateInfoBean>> =
                         GsonUtils.parseJson(retString, type) as BaseBean<List<RebateInfoBean>>
-                    if (retBean.isOk) {
+                    if (retBean.isOk()) {
                         if (retBean.data != null && retBean.data!!.isNotEmpty()) {
                             // The title row is added only before the first non-empty page.
                             if (mCanApplyList2.isEmpty()) {
@@ -425,7 +425,7 @@ class InnerRequestApplyFragment : BaseFragment() {
                             TypeToken<BaseBean<List<RebateInfoBean>>>() {}.type
                         val retBean: BaseBean<List<RebateInfoBean>> =
                             GsonUtils.parseJson<BaseBean<List<RebateInfoBean>>>(retString, type)
-                        if (retBean.isOk) {
+                        if (retBean.isOk()) {
                             if (retBean.data != null && !retBean.data!!.isEmpty()) {
                                 // Every returned game is marked as applicable with type 4 before
                                 // being split into per-day entries.

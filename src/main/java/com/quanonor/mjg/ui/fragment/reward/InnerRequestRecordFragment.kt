@@ -104,7 +104,7 @@ class InnerRequestRecordFragment : BaseFragment() {
 
                                     }.type
                                 )
-                            if (baseResultBean.isOk) {
+                            if (baseResultBean.isOk()) {
                                 baseResultBean.data?.let {
                                     // A null or empty data list keeps the earlier items rather
                                     // than clearing them. The empty image then shows only if the

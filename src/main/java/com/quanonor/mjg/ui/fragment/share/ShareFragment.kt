@@ -464,13 +464,13 @@ class ShareFragment : BaseFragment() {
             if (isLogin) {
                 inviteUrl2 = mShareInfo?.inviteInfo?.url2 ?: run {
                     "https://www.share-portal.example?" +
-                            "tgid=${userInfo?.tgid ?: TgidUtils.getTgid()}" +
+                            "tgid=${userInfo?.tgid ?: TgidUtils.tgid}" +
                             "&appid=12"
                 }
             } else {
                 inviteUrl2 = mShareInfo?.inviteInfo?.url ?: run {
                     "https://www.share-portal.example/index.php/index/register/vid/${userInfo?.uid ?: "0"}" +
-                            "/tgid/${userInfo?.tgid ?: TgidUtils.getTgid()}" +
+                            "/tgid/${userInfo?.tgid ?: TgidUtils.tgid}" +
                             "/appid/12"
                 }
             }

@@ -150,7 +150,7 @@ class GameTryPlayDetailFragment : BaseFragment() {
                         val type = object : TypeToken<BaseBean<TrialTaskBean>>() {}.type
                         val baseBean = GsonUtils.parseJson<BaseBean<TrialTaskBean>>(body, type)
                         baseBean?.let {
-                            if (it.isOk) {
+                            if (it.isOk()) {
                                 //请求成功
                                 val data = it.data
                                 // A success without a ttid stores "0". That id is later handed to
@@ -182,7 +182,7 @@ class GameTryPlayDetailFragment : BaseFragment() {
                     val type = object : TypeToken<BaseBean<TrialInfoBean>>() {}.type
                     val baseBean = GsonUtils.parseJson<BaseBean<TrialInfoBean>>(body, type)
                     baseBean?.let {
-                        if (it.isOk) {
+                        if (it.isOk()) {
                             //请求成功
                             val data = it.data
                             setViewData(data)

@@ -331,7 +331,7 @@ class GameTryPlayTaskFragment : BaseFragment() {
 
                         val baseBean: BaseBean<out Any?> = obj as BaseBean<out Any?>
 
-                        if (baseBean.isOk) {
+                        if (baseBean.isOk()) {
                             ToastUtils.showShort(R.string.jianglishengqingtijiaochenggong)
                             val bundle = Bundle()
                             bundle.putBoolean("commit_ok", true)

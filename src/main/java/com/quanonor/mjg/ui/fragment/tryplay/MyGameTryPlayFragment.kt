@@ -88,7 +88,7 @@ class MyGameTryPlayFragment : BaseFragment() {
                         val listType = object : TypeToken<BaseBean<MyTrialListBean>>() {}.type
                         val baseBean = GsonUtils.parseJson<BaseBean<MyTrialListBean>>(body, listType)
                         baseBean?.let {
-                            if (baseBean.isOk) {
+                            if (baseBean.isOk()) {
                                 setViewData(baseBean.data)
                             } else {
                                 ToastUtils.showShort(baseBean.msg)

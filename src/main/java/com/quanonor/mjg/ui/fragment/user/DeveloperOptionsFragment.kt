@@ -33,7 +33,7 @@ class DeveloperOptionsFragment : BaseFragment() {
             } else{
                 // Both tgid buttons write to tv_app_tgid, so the prefix shows which value is
                 // displayed.
-                view!!.findViewById<TextView>(R.id.tv_app_tgid).text = "UserTgid = " + TgidUtils.getTgid()
+                view!!.findViewById<TextView>(R.id.tv_app_tgid).text = "UserTgid = " + TgidUtils.tgid
             }
         }
         view!!.findViewById<Button>(R.id.btn_app_tgid).setOnClickListener {

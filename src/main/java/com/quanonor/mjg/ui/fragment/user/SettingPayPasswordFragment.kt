@@ -59,7 +59,7 @@ class SettingPayPasswordFragment : BaseFragment() {
                     if (result.isNotEmpty()) {
                         val listType = object : TypeToken<BaseBean<Any>>() {}.type
                         val baseBean = GsonUtils.parseJson<BaseBean<Any>>(result, listType)
-                        if (baseBean.isOk) {
+                        if (baseBean.isOk()) {
                             ToastUtils.showShort(getString(R.string.setting_ok))
                             //发送设置成功action，刷新用户验证接口数据
                             setFragmentResult(210, null)

@@ -201,7 +201,7 @@ class UserInfoFragment : BaseFragment() {
         val userInfo = UserInfoModel.getUserInfo()
         val treeMap = TreeMap<String, String>()
         treeMap["api"] = "user_modify_icon"
-        treeMap["tgid"] = TgidUtils.getTgid()
+        treeMap["tgid"] = TgidUtils.tgid
         if (userInfo != null) {
             treeMap["username"] = userInfo.username ?: ""
             treeMap["token"] = userInfo.token ?: ""

@@ -151,7 +151,7 @@ class DiscoveryActivateFragment : BaseFragment() {
                 if (json.isNotEmpty()) {
                     val type: Type = object : TypeToken<BaseBean<List<ActivitiesInfoBean>>>() {}.type
                     val bean = GsonUtils.parseJson<BaseBean<List<ActivitiesInfoBean>>>(json, type)
-                    if (bean.isOk) {
+                    if (bean.isOk()) {
                         val data = bean.data
                         if (data != null && data.isNotEmpty()) {
                             // Page 1 replaces the list and later pages append to it, so a refresh
@@ -188,7 +188,7 @@ class DiscoveryActivateFragment : BaseFragment() {
                 if (json.isNotEmpty()) {
                     val type: Type = object : TypeToken<BaseBean<List<ActivitiesInfoBean>>>() {}.type
                     val bean = GsonUtils.parseJson<BaseBean<List<ActivitiesInfoBean>>>(json, type)
-                    if (bean.isOk) {
+                    if (bean.isOk()) {
                         val data = bean.data
                         if (data != null && data.isNotEmpty()) {
                             if (announcementPage == 1) mAnnouncementAdapter.clear()

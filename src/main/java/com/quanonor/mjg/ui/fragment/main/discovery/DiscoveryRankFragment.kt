@@ -315,7 +315,7 @@ class DiscoveryRankFragment : BaseFragment() {
                     object : TypeToken<BaseBean<RankData>>() {}.type
                 ) as BaseBean<RankData>
 
-                if (data.isOk) {
+                if (data.isOk()) {
                     data.data?.run {
                         hotlist?.run {
                             if (isNotEmpty()) {

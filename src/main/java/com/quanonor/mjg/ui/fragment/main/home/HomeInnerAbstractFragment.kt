@@ -138,15 +138,15 @@ abstract class HomeInnerAbstractFragment : BaseFragment() {
             } else {
                 tvBtnMore.visibility = View.VISIBLE
                 tvBtnMore.setText(getString(R.string.chakangengduopaihang))
-                tvBtnMore.setOnClickListener(MoreRankClickListener)
+                tvBtnMore.setOnClickListener(ToRankClickListener)
             }
-            tvHot.setOnClickListener(TvHotClickListener(this, this@HomeInnerAbstractFragment))
-            tvNew.setOnClickListener(TvNewClickListener(this, this@HomeInnerAbstractFragment))
+            tvHot.setOnClickListener(HotTabClickListener(this, this@HomeInnerAbstractFragment))
+            tvNew.setOnClickListener(NewTabClickListener(this, this@HomeInnerAbstractFragment))
 
             aderView.visibility = View.GONE
             bannerVp.setBackgroundResource(R.mipmap.ic_placeholder_horizontal)
 
-            xRlv.addOnScrollListener(RecyclerScrollListener(this, this@HomeInnerAbstractFragment))
+            xRlv.addOnScrollListener(ListScrollListener(this, this@HomeInnerAbstractFragment))
             tvSign?.setOnClickListener {
                 if (checkLogin()) {
                     turn(UIPages.TASK_MANAGER_F)

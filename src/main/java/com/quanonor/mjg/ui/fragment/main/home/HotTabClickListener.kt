@@ -15,7 +15,7 @@ internal class HotTabClickListener(
      * Highlights Hot, dims New, then shows the cached hotList without a new request.
      */
     override fun onClick(view: View?) {
-        outer.mVM.hot = true
+        outer.mVM.isHot = true
         thisApply.findViewById<TextView>(R.id.tvHot).textSize = 15f
         thisApply.findViewById<TextView>(R.id.tvHot).setTextColor(Color.parseColor("#ff7f00"))
         thisApply.findViewById<QMUIRoundButton>(R.id.vHot).visibility = View.VISIBLE

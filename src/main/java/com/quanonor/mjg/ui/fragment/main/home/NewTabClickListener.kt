@@ -15,7 +15,7 @@ internal class NewTabClickListener(
      * Highlights New, dims Hot, then shows the cached newList without a new request.
      */
     override fun onClick(view: View?) {
-        outer.mVM.hot = false
+        outer.mVM.isHot = false
         thisApply.findViewById<TextView>(R.id.tvNew).textSize = 15f
         thisApply.findViewById<TextView>(R.id.tvNew).setTextColor(Color.parseColor("#ff7f00"))
         thisApply.findViewById<QMUIRoundButton>(R.id.vNew).visibility = View.VISIBLE

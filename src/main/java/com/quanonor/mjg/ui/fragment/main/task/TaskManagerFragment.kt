@@ -161,7 +161,7 @@ class TaskManagerFragment : BaseFragment() {
                 if (body.isNotEmpty()) {
                     val type: Type = object : TypeToken<BaseBean<TaskData?>?>() {}.type
                     val orderBean = GsonUtils.parseJson(body, type) as BaseBean<TaskData?>?
-                    if (orderBean?.isOk == true) {
+                    if (orderBean?.isOk() == true) {
                         val data = orderBean?.data
                         if (data != null) {
                             // Kept for the dt_1/dt_3 actions. It stays null until a task list
@@ -251,7 +251,7 @@ class TaskManagerFragment : BaseFragment() {
                 logE(msg = body)
                 val type: Type = object : TypeToken<BaseBean<TaskSignData?>?>() {}.type
                 val orderBean = GsonUtils.parseJson(body, type) as BaseBean<TaskSignData?>?
-                if (orderBean?.isOk == true) {
+                if (orderBean?.isOk() == true) {
                     val data = orderBean?.data
                     showSignDays(data)
                 } else {

@@ -1,0 +1,62 @@
+// Backend stand-in: accounts (register, log in by password or saved auth, user info).
+package server;
+
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+public class AccountApi extends Api {
+
+    public AccountApi(Store store) {
+        super(store);
+    }
+
+    @Override
+    public void register(Map<String, Handler> handlers) {
+        handlers.put("register", r -> create(r, r.get("username")));
+        handlers.put("register_email", this::registerEmail);
+        handlers.put("loginv2", this::login);
+        handlers.put("login_by_auth", this::loginByAuth);
+        handlers.put("get_user_info", this::userInfo);
+    }
+
+    private JsonObject create(Req r, String username) {
+        String password = r.get("password");
+        if (username.isEmpty()) return fail("Please enter an account");
+        if (store.users.containsKey(username)) return fail("This account already exists");
+        if (password.length() < 6 || password.length() > 18) return fail("The password needs 6 to 18 characters");
+        if (!password.equals(r.get("repassword"))) return fail("The two passwords differ");
+        String tgid = r.get("tgid").isEmpty() ? Store.str(store.data, "default_tgid") : r.get("tgid");
+        Store.User u = store.addUser(username, password, tgid);
+        return ok(store.userInfo(u));
+    }
+
+    /** The e-mail address is the account name. */
+    private JsonObject registerEmail(Req r) {
+        String email = r.get("email");
+        if (!email.contains("@")) return fail("Please enter a valid e-mail address");
+        JsonObject answer = create(r, email);
+        Store.User u = store.users.get(email);
+        if (u != null) u.email = email;
+        return answer.get("state").getAsString().equals("ok") ? ok(store.userInfo(u)) : answer;
+    }
+
+    private JsonObject login(Req r) {
+        Store.User u = store.users.get(r.get("username"));
+        if (u == null) return fail("This account does not exist");
+        if (!u.password.equals(r.get("password"))) return fail("Wrong password");
+        return ok(store.userInfo(u));
+    }
+
+    /** Automatic log-in with the auth string handed out at the last log-in. */
+    private JsonObject loginByAuth(Req r) {
+        Store.User u = store.users.get(r.get("username"));
+        if (u == null || !u.auth.equals(r.get("auth"))) return fail("Please log in again");
+        return ok(store.userInfo(u));
+    }
+
+    private JsonObject userInfo(Req r) {
+        Store.User u = store.user(r);
+        return u == null ? tokenFail() : ok(store.userInfo(u));
+    }
+}

@@ -1,0 +1,154 @@
+// Backend stand-in: the content from data.json and the in-memory state (users, tokens, ...).
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class Store {
+
+    /** One account; the fields are what the answers report about a user. */
+    public static class User {
+        public int uid;
+        public String username;
+        public String password;
+        public String token;
+        public String auth;
+        public String tgid;
+        public String email = "";
+        public String nickname = "";
+        public String icon = "";
+        public long regtime;
+        public int gold;
+        public int pingtaibi;
+        public int intergral;
+        public boolean returning;
+        /** mt_record_id of each welfare gift already claimed. */
+        public List<String> claimed = new ArrayList<>();
+        /** Coupons the user holds (coupon_arr entries). */
+        public List<JsonObject> coupons = new ArrayList<>();
+        /** Recharges: gameid, day (yyyy-MM-dd), total. */
+        public List<JsonObject> recharges = new ArrayList<>();
+    }
+
+    public final JsonObject data;
+    /** Server start, in seconds; relative times in data.json count from here. */
+    public final long startTime = System.currentTimeMillis() / 1000;
+    public final Map<String, User> users = new LinkedHashMap<>();
+    private int nextUid = 10001;
+
+    public Store(String json, String filesUrl) {
+        data = new JsonParser().parse(json.replace("{files}", filesUrl)).getAsJsonObject();
+        // Pictures and downloads a game does not name itself get a file of their own.
+        for (JsonObject g : list("games")) {
+            String id = str(g, "gameid");
+            if (!g.has("gameicon")) g.addProperty("gameicon", filesUrl + "/icon_" + id + ".png");
+            if (!g.has("pic")) g.addProperty("pic", filesUrl + "/pic_" + id + ".png");
+            if (!g.has("game_download")) g.addProperty("game_download", filesUrl + "/game_" + id + ".apk");
+        }
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            JsonObject o = e.getAsJsonObject();
+            User u = addUser(o.get("username").getAsString(), o.get("password").getAsString(), str(data, "default_tgid"));
+            u.nickname = str(o, "nickname");
+            u.email = str(o, "email");
+            u.returning = o.get("returning").getAsBoolean();
+            u.gold = o.get("gold").getAsInt();
+            u.intergral = o.get("intergral").getAsInt();
+            for (JsonElement r : o.getAsJsonArray("recharges")) {
+                JsonObject rec = new JsonObject();
+                rec.addProperty("gameid", str(r.getAsJsonObject(), "gameid"));
+                rec.addProperty("day", day(startTime - r.getAsJsonObject().get("days_ago").getAsLong() * 86400));
+                rec.addProperty("total", str(r.getAsJsonObject(), "total"));
+                u.recharges.add(rec);
+            }
+        }
+    }
+
+    public User addUser(String username, String password, String tgid) {
+        User u = new User();
+        u.uid = nextUid++;
+        u.username = username;
+        u.password = password;
+        u.tgid = tgid;
+        u.token = UUID.randomUUID().toString().replace("-", "");
+        u.auth = UUID.randomUUID().toString().replace("-", "");
+        u.regtime = System.currentTimeMillis() / 1000;
+        users.put(username, u);
+        return u;
+    }
+
+    /** The user whose username and token the request carries, or null. */
+    public User user(Req r) {
+        User u = users.get(r.get("username"));
+        return u != null && !r.get("token").isEmpty() && u.token.equals(r.get("token")) ? u : null;
+    }
+
+    /** The user as the app's UserInfo / LoginBean read it. */
+    public JsonObject userInfo(User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", String.valueOf(u.uid));
+        o.addProperty("username", u.username);
+        o.addProperty("token", u.token);
+        o.addProperty("auth", u.auth);
+        o.addProperty("tgid", u.tgid);
+        o.addProperty("email", u.email);
+        o.addProperty("nickname", u.nickname);
+        o.addProperty("user_icon", u.icon);
+        o.addProperty("regtime", String.valueOf(u.regtime));
+        o.addProperty("gold", String.valueOf(u.gold));
+        o.addProperty("pingtaibi", String.valueOf(u.pingtaibi));
+        o.addProperty("intergral_total", u.intergral);
+        o.addProperty("chongzhi", String.valueOf(u.recharges.stream().mapToInt(x -> Integer.parseInt(str(x, "total"))).sum()));
+        o.addProperty("is_chongzhi", u.recharges.isEmpty() ? 0 : 1);
+        o.addProperty("mob", "");
+        o.addProperty("is_special", 0);
+        o.addProperty("has_pay_pwd", 0);
+        return o;
+    }
+
+    public List<JsonObject> list(String name) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray(name)) out.add(e.getAsJsonObject());
+        return out;
+    }
+
+    public JsonObject game(String gameid) {
+        for (JsonObject g : list("games")) if (str(g, "gameid").equals(gameid)) return g;
+        return null;
+    }
+
+    /** The game's own fields copied onto a new object (for lists that add fields of their own). */
+    public JsonObject withGame(JsonObject item) {
+        JsonObject o = game(str(item, "gameid")).deepCopy();
+        for (Map.Entry<String, JsonElement> e : item.entrySet()) o.add(e.getKey(), e.getValue());
+        return o;
+    }
+
+    public static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    public static String day(long seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(seconds * 1000));
+    }
+
+    public static JsonArray array(List<JsonObject> list) {
+        JsonArray a = new JsonArray();
+        list.forEach(a::add);
+        return a;
+    }
+
+    /** Items of one page (page counts from 1). */
+    public static <T> List<T> page(List<T> list, int page, int count) {
+        int from = Math.max(0, (page - 1) * count);
+        return from >= list.size() ? new ArrayList<>() : new ArrayList<>(list.subList(from, Math.min(list.size(), from + count)));
+    }
+}

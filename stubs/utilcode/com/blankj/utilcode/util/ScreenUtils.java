@@ -1,0 +1,31 @@
+// Stand-in for com.blankj.utilcode.util.ScreenUtils (utilcode): screen size and density of the default display.
+package com.blankj.utilcode.util;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.view.WindowManager;
+
+public final class ScreenUtils {
+
+    private ScreenUtils() {
+    }
+
+    public static int getScreenWidth() {
+        return screenSize().x;
+    }
+
+    public static int getScreenHeight() {
+        return screenSize().y;
+    }
+
+    public static float getScreenDensity() {
+        return Utils.getApp().getResources().getDisplayMetrics().density;
+    }
+
+    private static Point screenSize() {
+        WindowManager wm = (WindowManager) Utils.getApp().getSystemService(Context.WINDOW_SERVICE);
+        Point point = new Point();
+        wm.getDefaultDisplay().getRealSize(point);
+        return point;
+    }
+}
