@@ -421,13 +421,7 @@ class MainActivity : BaseActivity() {
 
     }
 
-    override fun getMLayoutResId(): Int {
-        return mLayoutResId
-    }
 
-    override fun setMLayoutResId(mLayoutResId: Int) {
-        this.mLayoutResId = mLayoutResId
-    }
 
     override fun onActivityResult(
         requestCode: Int,
@@ -457,7 +451,7 @@ class MainActivity : BaseActivity() {
         super.onStop()
     }
 
-    private var mLayoutResId = R.layout.activity_main
+    override var mLayoutResId = R.layout.activity_main
 
 
     private fun authorLogin() {

@@ -115,7 +115,7 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<SimpleViewHolde
         notifyDataSetChanged();
     }
 
-    public <E> void clear() {
+    public void clear() {
         mDatas.clear();
         notifyDataSetChanged();
     }

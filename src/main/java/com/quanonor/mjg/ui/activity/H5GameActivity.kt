@@ -21,11 +21,7 @@ import kotlinx.android.synthetic.main.activity_html5_game.*
 
 class H5GameActivity : BaseActivity() {
 
-    private var mLayoutResId: Int = R.layout.activity_html5_game
-    override fun getMLayoutResId() = mLayoutResId
-    override fun setMLayoutResId(mLayoutResId: Int) {
-        this.mLayoutResId = mLayoutResId
-    }
+    override var mLayoutResId = R.layout.activity_html5_game
 
     lateinit var url: String
     lateinit var gash: String

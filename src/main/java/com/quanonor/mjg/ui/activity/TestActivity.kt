@@ -10,12 +10,8 @@ import kotlinx.android.synthetic.main.activity_test.*
 
 class TestActivity : BaseActivity() {
 
-    private var mLayoutResId: Int = R.layout.activity_test
+    override var mLayoutResId = R.layout.activity_test
 
-    override fun getMLayoutResId() = mLayoutResId
-    override fun setMLayoutResId(mLayoutResId: Int) {
-        this.mLayoutResId = mLayoutResId
-    }
 
     override fun doInitOnCreate() {
         MMKV.defaultMMKV().encode("main_turn_from", "test")

@@ -14,7 +14,7 @@ internal class ActivityExpandClickListener(private val rootView: View, private v
         val tempList = ArrayList<Any>()
 
         // The adapter is emptied before refilling, so repeated toggles never duplicate items.
-        owner.mActivityAdapter?.clear<Nothing>()
+        owner.mActivityAdapter?.clear()
         if (!owner.isActivityExpand) {
             rootView.findViewById<TextView>(R.id.tv_activity_more_text_action).text = owner.getStr(R.string.game_detail_view_activity_all)
             rootView.findViewById<ImageView>(R.id.iv_activity_more_text_action).setImageResource(R.mipmap.ic_game_detail_more_txt_down)

@@ -24,15 +24,9 @@ import kotlinx.android.synthetic.main.fragment_activity_info.*
 
 class ActivityInfoFragment : BaseFragment() {
 
-    private var mLayoutResId = R.layout.fragment_activity_info
+    override var mLayoutResId = R.layout.fragment_activity_info
 
-    override fun getMLayoutResId(): Int {
-        return mLayoutResId
-    }
 
-    override fun setMLayoutResId(mLayoutResId: Int) {
-        this.mLayoutResId = mLayoutResId
-    }
 
     lateinit var id: String
     lateinit var type: String

@@ -31,15 +31,9 @@ import kotlinx.android.synthetic.main.fragment_collection.*
  */
 
 class CollectionFragment : BaseFragment() {
-    private var mLayoutResId = R.layout.fragment_collection
+    override var mLayoutResId = R.layout.fragment_collection
 
-    override fun getMLayoutResId(): Int {
-        return mLayoutResId
-    }
 
-    override fun setMLayoutResId(mLayoutResId: Int) {
-        this.mLayoutResId = mLayoutResId
-    }
 
     lateinit var id: String // 跳转时传入的合集id
     lateinit var mAdapter: BaseRecyclerAdapter<HomeGameBean>

@@ -282,6 +282,7 @@ class GameDetailFragment : BaseFragment() {
                     -> {
                         setTitle("")
                     }
+                    null -> {}
                 }
             }
 

@@ -29,12 +29,8 @@ import kotlinx.android.synthetic.main.fragment_my_game_list_like.*
 import kotlin.math.roundToInt
 
 class MyGameLikeFragment : BaseFragment() {
-    private var mLayoutResId = R.layout.fragment_my_game_list_like
-    override fun getMLayoutResId(): Int = mLayoutResId
+    override var mLayoutResId = R.layout.fragment_my_game_list_like
 
-    override fun setMLayoutResId(mLayoutResId: Int) {
-        this.mLayoutResId = mLayoutResId
-    }
 
     val density = ScreenUtils.getScreenDensity()
     override fun doInitOnCreate() {

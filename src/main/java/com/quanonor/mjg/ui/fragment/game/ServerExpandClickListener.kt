@@ -14,7 +14,7 @@ internal class ServerExpandClickListener(private val rootView: View, private val
         val tempList2 = ArrayList<Any>()
 
         // The adapter is emptied before refilling, so repeated toggles never duplicate items.
-        owner.mServerAdapter?.clear<Nothing>()
+        owner.mServerAdapter?.clear()
         if (!owner.isServerExpand) {
             rootView.findViewById<TextView>(R.id.tv_server_more_text_action).text = owner.getStr(R.string.game_detail_view_server_all)
             rootView.findViewById<ImageView>(R.id.iv_server_more_text_action).setImageResource(R.mipmap.ic_game_detail_more_txt_down)

@@ -36,13 +36,9 @@ import java.util.Locale
 
 class GameTryPlayDetailFragment : BaseFragment() {
 
-    private var mLayoutResId = R.layout.fragment_game_try_paly_detail
+    override var mLayoutResId = R.layout.fragment_game_try_paly_detail
 
-    override fun getMLayoutResId(): Int = mLayoutResId
 
-    override fun setMLayoutResId(mLayoutResId: Int) {
-        this.mLayoutResId = mLayoutResId
-    }
 
     var ttid = ""
 

@@ -39,14 +39,8 @@ import java.util.regex.Pattern
  * 试玩任务提交
  */
 class GameTryPlayTaskFragment : BaseFragment() {
-    override fun getMLayoutResId(): Int {
-        return mLayoutResId
-    }
 
-    override fun setMLayoutResId(mLayoutResId: Int) {
-        this.mLayoutResId = mLayoutResId
-    }
-    private var mLayoutResId = R.layout.fragment_game_try_play_task
+    override var mLayoutResId = R.layout.fragment_game_try_play_task
 
     var gameid = ""
     var ttid = ""

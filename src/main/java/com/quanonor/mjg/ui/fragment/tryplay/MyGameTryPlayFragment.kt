@@ -25,15 +25,9 @@ import com.quanonor.mjg.xrlv.BaseRecyclerAdapter
 class MyGameTryPlayFragment : BaseFragment() {
 
     var adapter: BaseRecyclerAdapter<MyTrialInfo>? = null
-    private var mLayoutResId = R.layout.fragment_my_game_try_play
+    override var mLayoutResId = R.layout.fragment_my_game_try_play
 
-    override fun getMLayoutResId(): Int {
-        return mLayoutResId
-    }
 
-    override fun setMLayoutResId(mLayoutResId: Int) {
-        this.mLayoutResId = mLayoutResId
-    }
 
     /**
      * The page number starts at 1. It goes up before each load-more request and goes back to 1 on

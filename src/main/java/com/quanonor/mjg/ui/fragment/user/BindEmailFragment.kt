@@ -18,15 +18,9 @@ import com.quanonor.mjg.utils.ToastUtils
  * 绑定邮箱
  */
 class BindEmailFragment : BaseFragment() {
-    private var mLayoutResId = R.layout.fragment_bind_emial
+    override var mLayoutResId = R.layout.fragment_bind_emial
 
-    override fun getMLayoutResId(): Int {
-        return mLayoutResId
-    }
 
-    override fun setMLayoutResId(mLayoutResId: Int) {
-        this.mLayoutResId = mLayoutResId
-    }
 
     override fun doInitOnCreate() {
         initTitleBar(R.string.title_bind_email)

@@ -15,14 +15,8 @@ import com.quanonor.mjg.utils.ToastUtils
  */
 class DeveloperOptionsFragment : BaseFragment() {
 
-    private var mLayoutResId = R.layout.fragment_developer_options
-    override fun getMLayoutResId(): Int {
-        return mLayoutResId
-    }
+    override var mLayoutResId = R.layout.fragment_developer_options
 
-    override fun setMLayoutResId(mLayoutResId: Int) {
-        this.mLayoutResId = mLayoutResId
-    }
 
     override fun doInitOnCreate() {
         initTitleBar(getStr(R.string.title_developer_options))

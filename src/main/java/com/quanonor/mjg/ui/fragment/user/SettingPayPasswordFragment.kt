@@ -19,15 +19,9 @@ import java.util.TreeMap
  * 设置支付密码
  */
 class SettingPayPasswordFragment : BaseFragment() {
-    private var mLayoutResId = R.layout.fragment_setting_pay_password
+    override var mLayoutResId = R.layout.fragment_setting_pay_password
 
-    override fun getMLayoutResId(): Int {
-        return mLayoutResId
-    }
 
-    override fun setMLayoutResId(mLayoutResId: Int) {
-        this.mLayoutResId = mLayoutResId
-    }
 
     override fun doInitOnCreate() {
         initTitleBar(R.string.title_setting_pay_password)
