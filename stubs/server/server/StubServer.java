@@ -30,6 +30,8 @@ public class StubServer {
     private final File dir;
     private final Store store;
     private final Map<String, Api.Handler> handlers = new HashMap<>();
+    /** The audit mode's api names (some equal main-mode names with other answers). */
+    private final Map<String, Api.Handler> auditHandlers = new HashMap<>();
     private final Gson gson = new Gson();
 
     private StubServer(File dir) throws IOException {
@@ -41,6 +43,7 @@ public class StubServer {
         new HomeApi(store).register(handlers);
         new AccountApi(store).register(handlers);
         new WelfareApi(store).register(handlers);
+        new AuditApi(store).register(auditHandlers);
         http.createContext("/api", this::api);
         http.createContext("/files/", this::file);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -93,7 +96,11 @@ public class StubServer {
             if (!SignUtils.INSTANCE.getSignKey(params).equals(sign)) {
                 answer = Api.fail("Sign error");
             } else {
-                Api.Handler h = handlers.get(params.getOrDefault("api", ""));
+                // Audit requests (createAuditPostData) carry client_type 1 and oldtgid and use the
+                // audit table; a main-mode name missing from the main table is looked up there too.
+                String api = params.getOrDefault("api", "");
+                boolean audit = "1".equals(params.get("client_type")) && params.containsKey("oldtgid");
+                Api.Handler h = audit ? auditHandlers.get(api) : handlers.getOrDefault(api, auditHandlers.get(api));
                 if (h == null) {
                     answer = Api.fail("Unknown api: " + params.get("api"));
                 } else {

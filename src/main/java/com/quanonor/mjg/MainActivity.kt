@@ -146,7 +146,7 @@ class MainActivity : BaseActivity() {
 
     override fun doInitOnCreate() {
         inst = this@MainActivity
-        DownloadModel.setActivity(inst)
+        DownloadModel.activity = inst
         StatusBarModel.bar = UltimateBar.with(this@MainActivity)
         StatusBarModel.bar.statusDark(true)
             .applyNavigation(false)
@@ -666,6 +666,7 @@ class MainActivity : BaseActivity() {
             UIPages.MY_GAME_TRY_PLAY_F -> start(MyGameTryPlayFragment(), ISupportFragment.SINGLETOP)
             UIPages.DETAIL_GAME_TRY_PLAY_F -> start(GameTryPlayDetailFragment(),ISupportFragment.SINGLETOP)
             UIPages.TASK_GAME_TRY_PLAY_F -> start(GameTryPlayTaskFragment(),ISupportFragment.SINGLETOP)
+            else -> {}
         }
     }
 
@@ -711,7 +712,7 @@ class MainActivity : BaseActivity() {
 
     fun requestNewUserGift(isClickIcon: Boolean = false) {
         if (MMKV.defaultMMKV().getBoolean("new_user_gift_not_show", false)) return
-        val ret = HomeTaskModel.getState().value
+        val ret = HomeTaskModel.state.value
         if (ret != null && ret == 7) {
             HttpApiHelper.getNewUserGift(object : StringCallback() {
                 override fun onSuccess(responseStr: Response<String>?) {
@@ -747,8 +748,8 @@ class MainActivity : BaseActivity() {
             dataList.add(PlayerBackBean(data.intergral ?: "", data.intergralExplain ?: "", true))
         }
         data.couponNames?.let {
-            if (data.couponNames.isNotEmpty())
-                data.couponNames.forEach {
+            if (it.isNotEmpty())
+                it.forEach {
                     dataList.add(PlayerBackBean(it ?: "", data.couponExplain ?: "", false))
                 }
         }

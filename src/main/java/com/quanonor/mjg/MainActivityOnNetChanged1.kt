@@ -16,10 +16,10 @@ class MainActivityOnNetChanged1(activity: MainActivity) :
     }
 
     override fun set(value: Any?) {
-        (receiver as MainActivity).noNetWorkDialog = value as AlertDialog?
+        (receiver as MainActivity).noNetWorkDialog = value as AlertDialog
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "noNetWorkDialog"
     }
 

@@ -15,10 +15,10 @@ class MainActivityOnNetChanged4(activity: MainActivity) :
     }
 
     override fun set(value: Any?) {
-        (receiver as MainActivity).noNetWorkDialog = value as AlertDialog?
+        (receiver as MainActivity).noNetWorkDialog = value as AlertDialog
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "noNetWorkDialog"
     }
 

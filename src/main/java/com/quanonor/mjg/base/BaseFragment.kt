@@ -64,7 +64,7 @@ abstract class BaseFragment : SupportFragment() {
 
     lateinit var mLoadingDlg: QMUITipDialog
     lateinit var mFailDlg: QMUITipDialog
-    var skip = false
+    open var skip = false
 
 
     /**

@@ -6,10 +6,12 @@ import android.text.TextUtils
 import com.blankj.utilcode.util.Utils
 import com.google.gson.Gson
 import com.quanonor.mjg.bean.user.UserInfo
+import com.quanonor.mjg.cache.CacheManager
 import com.quanonor.mjg.cache.ListDataSave
 import com.quanonor.mjg.utils.TgidUtils
 import com.orhanobut.hawk.Hawk
 import com.qiyukf.unicorn.api.Unicorn
+import com.quavizo.sdk.db.UserBean
 import com.tencent.mmkv.MMKV
 
 import java.util.LinkedList
@@ -59,6 +61,13 @@ object UserInfoModel {
         userInfo?.let { updateUser(it) }
     }
 
+    // 登录时未能写入的账号(user_*_save)在存储权限请求结束后写入 SDK 账号缓存，写后清除
+    fun resume(account: String, pwd: String, time: Long) {
+        CacheManager.getInstance().cacheUsers(UserBean(account, pwd, time), "BTGAME")
+        CacheManager.getInstance().cacheUsers(UserBean(account, pwd, time), "BTgamehk")
+        MMKV.defaultMMKV().removeValuesForKeys(arrayOf("user_time_save", "user_account_save", "user_pwd_save"))
+    }
+
     fun logOut() {
         Hawk.delete("user_info")
         MMKV.defaultMMKV().removeValueForKey("login_auth")
@@ -82,7 +91,7 @@ object UserInfoModel {
             return
         }
         val listDataSave = ListDataSave(Utils.getApp(), "BTgame_GeneralSettings")
-        var list = listDataSave.getDataList("User_Name_List_Tag") as MutableList<String>?
+        var list = listDataSave.getDataList<String>("User_Name_List_Tag") as MutableList<String>?
         if (list == null) {
             list = LinkedList()
         }
@@ -107,7 +116,7 @@ object UserInfoModel {
             return
         }
         val listDataSave = ListDataSave(Utils.getApp(), "BTgame_GeneralSettings")
-        var list = listDataSave.getDataList("User_Name_List_Tag") as MutableList<String>?
+        var list = listDataSave.getDataList<String>("User_Name_List_Tag") as MutableList<String>?
         if (list == null) {
             list = LinkedList()
         }
@@ -139,7 +148,7 @@ object UserInfoModel {
      */
     fun getLoggedAccount(): List<String> {
         val listDataSave = ListDataSave(Utils.getApp(), "BTgame_GeneralSettings")
-        var list = listDataSave.getDataList("User_Name_List_Tag")
+        var list = listDataSave.getDataList<String>("User_Name_List_Tag")
         if (list.size >= MaxSaveLoggedAccount) {
             list = list.subList(0, MaxSaveLoggedAccount)
         }
@@ -152,7 +161,7 @@ object UserInfoModel {
     fun getLastLoggedAccount(): String {
         var account = ""
         val listDataSave = ListDataSave(Utils.getApp(), "BTgame_GeneralSettings")
-        val list = listDataSave.getDataList("User_Name_List_Tag")
+        val list = listDataSave.getDataList<String>("User_Name_List_Tag")
         if (list != null && list.size > 0) {
             account = list[0]
         }

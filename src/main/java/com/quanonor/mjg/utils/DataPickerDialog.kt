@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.view.LayoutInflater
 import android.widget.TextView
 import com.quanonor.mjg.R
+import com.quanonor.mjg.widget.expand.DensityUtils.dp2px
 import com.quavizo.asia.btgame.utils.CalendarUtils
 import com.zyyoona7.wheel.WheelView
 import java.util.Date
@@ -15,7 +16,6 @@ class DataPickerDialog : Dialog {
      * Placeholder until init sets it to the first wheel entry.
      */
     var mData: String = "xxxx-xx-xx"
-    var mCancelable: Boolean
     var mListener: DialogInterface.OnCancelListener?
 
     var mContext: Context

@@ -13,11 +13,13 @@ public abstract class SimpleViewHolder<T> extends RecyclerView.ViewHolder {
 
     public View mView;
     public Context mContext;
+    public float density;
 
     public SimpleViewHolder(View itemView) {
         super(itemView);
         mView = itemView;
         mContext = itemView.getContext();
+        density = itemView.getResources().getDisplayMetrics().density;
     }
 
     public void init() {

@@ -41,7 +41,7 @@ data class CommentListBean(
     @SerializedName("me_like")
     var meLike: Int? =0 ,
     @SerializedName("pic_list")
-    var picList: List<PicBean>? = ArrayList(),
+    var picList: MutableList<PicBean>? = ArrayList(),
     @SerializedName("release_time")
     var releaseTime: String? = "",
     @SerializedName("reply_count")

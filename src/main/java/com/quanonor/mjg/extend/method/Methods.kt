@@ -15,6 +15,7 @@ fun logE(tag: String = TAG, msg: String) {
     Log.e(tag, msg)
 }
 
+@JvmName("logETag")
 fun String.logE(msg: String) = logE(this, msg)
 
 fun doOnUIThread(block: () -> Unit) {

@@ -10,7 +10,6 @@ import com.quanonor.mjg.model.WechatPayCallbackHelper;
 import com.quanonor.mjg.ui.fragment.main.StoreFragment;
 import com.quanonor.mjg.utils.ToastUtils;
 import com.quavizo.app.core.ui.eventbus.EventCenter;
-import com.quavizo.app.core.ui.eventbus.WxPayCallBack;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -63,8 +62,8 @@ public class AppReciverZq extends BroadcastReceiver {
                 }
             }
         }
-        WxPayCallBack pay = new WxPayCallBack(out_trade_no, return_code, error_des);
-        EventBus.getDefault().post(new EventCenter<WxPayCallBack>(WXPAY_EVENT_CODE, pay));
+        WeChatRespondBean pay = new WeChatRespondBean(out_trade_no, return_code, error_des);
+        EventBus.getDefault().post(new EventCenter<WeChatRespondBean>(WXPAY_EVENT_CODE, pay));
         WechatPayCallbackHelper.getInstance().relaseJavascriptInterface();
 
     }

@@ -59,7 +59,7 @@ class H5GameActivity : BaseActivity() {
 
             ll_toolbar.visibility = View.GONE
 
-            ajsi?.gameid = gameId
+            ajsi?.setGameid(gameId)
         }
     }
 
@@ -91,7 +91,7 @@ class H5GameActivity : BaseActivity() {
             databaseEnabled = true
             domStorageEnabled = true
             // 开启 Application Caches 功能
-            appCacheEnabled = true
+            setAppCacheEnabled(true)
             savePassword = false
             saveFormData = false
             useWideViewPort = true

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.Utils;
 import com.quavizo.app.audit.data.model.user.LhhUserInfoVo;
 import com.quavizo.app.core.ui.eventbus.EventCenter;
-import com.quavizo.app.utils.sp.ListDataSave;
+import com.quanonor.mjg.cache.ListDataSave;
 import com.quavizo.app.utils.sp.SPUtils;
 
 import java.util.LinkedList;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.quavizo.app.core.BaseApplication;
+import com.quanonor.mjg.app.App;
 
 import es.dmoral.toasty.Toasty;
 
@@ -29,7 +29,7 @@ public class ToastT {
     }
 
     public static void error(CharSequence text) {
-        error(BaseApplication.getContext(), text);
+        error(App.getContext(), text);
     }
 
     public static void success(Context context, CharSequence text) {
@@ -49,7 +49,7 @@ public class ToastT {
     }
 
     public static void success(CharSequence text) {
-        success(BaseApplication.getContext(), text);
+        success(App.getContext(), text);
     }
 
     public static void info(Context context, CharSequence text) {
@@ -64,7 +64,7 @@ public class ToastT {
     }
 
     public static void info(CharSequence text) {
-        info(BaseApplication.getContext(), text);
+        info(App.getContext(), text);
     }
 
     public static void warning(Context context, CharSequence text) {
@@ -87,7 +87,7 @@ public class ToastT {
     }
 
     public static void warning(CharSequence text) {
-        warning(BaseApplication.getContext(), text);
+        warning(App.getContext(), text);
     }
 
     public static void normal(Context context, CharSequence text) {
@@ -101,7 +101,7 @@ public class ToastT {
     }
 
     public static void normal(CharSequence text) {
-        normal(BaseApplication.getContext(), text);
+        normal(App.getContext(), text);
     }
 
     public static void normalWithIcon(Context context, CharSequence text,Drawable icon) {

@@ -26,7 +26,7 @@ import com.quavizo.app.config.Constants;
 import com.quavizo.app.core.data.model.splash.MarketInitVo;
 import com.quavizo.app.core.data.model.splash.SplashViewModel;
 import com.quavizo.app.core.inner.OnBaseCallback;
-import com.quavizo.app.core.ui.dialog.CustomDialog;
+import com.quanonor.mjg.widget.CommonDialog;
 import com.quavizo.app.utils.AppManager;
 import com.quavizo.app.utils.compat.ResCompat;
 import com.quavizo.app.utils.sp.SPUtils;
@@ -236,7 +236,7 @@ public class SplashActivity extends BaseActivity<SplashViewModel> {
         };
         str.setSpan(clickableSpan2, start2, end2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        CustomDialog mCustomDialog = new CustomDialog(this, LayoutInflater.from(this).inflate(R.layout.aop_dialog_splash, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        CommonDialog mCustomDialog = new CommonDialog(this, LayoutInflater.from(this).inflate(R.layout.aop_dialog_splash, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         // The dialog cannot be dismissed without choosing confirm or cancel.
         mCustomDialog.setCanceledOnTouchOutside(false);
         mCustomDialog.setCancelable(false);

@@ -34,7 +34,7 @@ class GridPicAdapter(mPicBeanList: MutableList<PicBean>) : BaseAdapter() {
         holder?.mIvCommentPic?.let {
             load.loadImage(url, it, R.mipmap.ic_placeholder)
         }
-        return view
+        return view!!
     }
 
     class ViewHolder {

@@ -122,7 +122,7 @@ class HomeAdapter(fragment: HomeInnerAbstractFragment, context: Context) : Recyc
             "4" -> {
                 if (holder is PicItemHolder)
                     // Type 4 sets only cpggData; setData is never called for it.
-                    holder.cpggData = bean.chapingguanggao
+                    holder.setCpggData(bean.chapingguanggao)
             }
             //5刷新
             "5" -> {

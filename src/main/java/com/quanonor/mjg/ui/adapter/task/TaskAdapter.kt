@@ -39,7 +39,7 @@ class TaskAdapter(var mContext: Context, var fragment: TaskManagerFragment) : Re
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, type: Int): SimpleViewHolder<TaskUIBean>? {
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int): SimpleViewHolder<TaskUIBean> {
         var holder: SimpleViewHolder<TaskUIBean>? = null
         var view: View ?= null
         when (type) {
@@ -66,7 +66,7 @@ class TaskAdapter(var mContext: Context, var fragment: TaskManagerFragment) : Re
                 holder = TaskItemLineHolder(view)
             }
         }
-        return holder
+        return holder!!
     }
 
     override fun getItemCount(): Int {

@@ -29,7 +29,7 @@ class TaskHolder(itemView: View?) : SimpleViewHolder<TaskUIBean>(itemView) {
 
     fun setData(data: TaskUIBean, position: Int) {
         data.task?.let { task->
-            val isSimpleChinese = BTUtils.isSimpleChinese()
+            val isSimpleChinese = BTUtils.isSimpleChinese
             // Each task_icon key maps to one character. Where the simplified and traditional forms
             // differ, isSimpleChinese() picks one; "登" and "改" are the same in both. Unknown keys
             // show "任".

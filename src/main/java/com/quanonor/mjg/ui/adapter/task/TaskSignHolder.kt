@@ -22,7 +22,7 @@ class TaskSignHolder(itemView: View) : SimpleViewHolder<SignBean>(itemView) {
             }
             // An is_today of "1" or "2" replaces the date with a today or tomorrow label. Null
             // counts as "0" and keeps the date.
-            when (data.is_today() ?: "0") {
+            when (data.is_today ?: "0") {
                 "1" -> {
                     day = "今天"
                 }
@@ -37,7 +37,7 @@ class TaskSignHolder(itemView: View) : SimpleViewHolder<SignBean>(itemView) {
                 // Only the row at position 29 hides the connector view v.
                 findViewById<View>(R.id.v)?.visibility = if (position == 29) View.GONE else View.VISIBLE
                 // A null is_sign counts as not signed.
-                when (data.is_sign() ?: "0") {
+                when (data.is_sign ?: "0") {
                     "1" -> {
                         findViewById<View>(R.id.v).setBackgroundResource(R.drawable.shape_bg_v_task_divided_yellow)
                         findViewById<TextView>(R.id.tv)?.setBackgroundResource(R.mipmap.ic_task_score_has_get)

@@ -216,14 +216,14 @@ class LoginFragment: BaseFragment() {
         var userInfo = data.data
         MobclickAgent.onProfileSignIn(
             "app:" + Utils.getApp().packageName + " --- tgid:" + TgidUtils.tgid,
-            userInfo?.getUsername()
+            userInfo?.username
         )
 
         // 缓存账号信息
         put("login_last_username", username)
         put("login_username", username)
-        put("login_token", userInfo?.getToken() ?: "")
-        put("login_auth", userInfo?.getAuth() ?: "")
+        put("login_token", userInfo?.token ?: "")
+        put("login_auth", userInfo?.auth ?: "")
         // 保存密码
         put(
             "md5_" + username,
@@ -242,8 +242,8 @@ class LoginFragment: BaseFragment() {
             activity.requestVIPMT()
         }
         // 调取 GetUserInfo 获取用户信息
-        val usr = userInfo?.getUsername() ?: ""
-        val tk = userInfo?.getToken() ?: ""
+        val usr = userInfo?.username ?: ""
+        val tk = userInfo?.token ?: ""
         getUserInfo(usr,tk,true)
     }
 

@@ -32,7 +32,7 @@ class ModifyPasswordFragment : BaseFragment() {
         type = arguments?.getInt(KEY_GAME_TYPE) ?: 1
         initTitleBar(if (type == 1) R.string.title_modify_password_login else R.string.title_modify_password_pay)
 
-        val userInfo = UserInfoModel.getUserData().value
+        val userInfo = UserInfoModel.userData.value
         if(userInfo == null || userInfo.token.isNullOrEmpty()){
             pop()
         }

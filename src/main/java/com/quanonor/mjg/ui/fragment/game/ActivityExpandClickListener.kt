@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.quanonor.mjg.R
+import com.quanonor.mjg.bean.game.GDActivityBean
 
 internal class ActivityExpandClickListener(private val rootView: View, private val owner: GameDetailFragment) : View.OnClickListener {
 
@@ -11,7 +12,7 @@ internal class ActivityExpandClickListener(private val rootView: View, private v
         // The state is flipped first, so the branches below read the new value; false means
         // collapsed.
         owner.isActivityExpand = !owner.isActivityExpand
-        val tempList = ArrayList<Any>()
+        val tempList = ArrayList<GDActivityBean>()
 
         // The adapter is emptied before refilling, so repeated toggles never duplicate items.
         owner.mActivityAdapter?.clear()
@@ -31,7 +32,7 @@ internal class ActivityExpandClickListener(private val rootView: View, private v
             tempList.addAll(owner.huoDongList)
         }
 
-        owner.mActivityAdapter?.addAll<Any>(tempList)
+        owner.mActivityAdapter?.addAll(tempList)
 
         //修改了数组之后，必须通知适配器更新
         owner.mActivityAdapter?.notifyDataSetChanged()

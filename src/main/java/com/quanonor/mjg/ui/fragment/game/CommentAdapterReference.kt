@@ -1,5 +1,6 @@
 package com.quanonor.mjg.ui.fragment.game
 
+import com.quanonor.mjg.bean.comment.CommentListBean
 import com.quanonor.mjg.xrlv.BaseRecyclerAdapter
 import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.jvm.internal.Reflection
@@ -16,19 +17,20 @@ internal class CommentAdapterReference(fragment: GameDetailFragment) : MutablePr
     }
 
     /**
-     * The value is cast unchecked to BaseRecyclerAdapter<Any>.
+     * The value is cast unchecked to BaseRecyclerAdapter<CommentListBean>.
      */
     override fun set(value: Any?) {
-        (receiver as GameDetailFragment).mCommentAdapter = value as BaseRecyclerAdapter<Any>
+        (receiver as GameDetailFragment).mCommentAdapter = value as BaseRecyclerAdapter<CommentListBean>
     }
 
     override fun getOwner(): KDeclarationContainer {
         return Reflection.getOrCreateKotlinClass(GameDetailFragment::class.java)
     }
 
-    override fun getName(): String {
-        return "mCommentAdapter"
-    }
+    override val name: String
+        get() {
+            return "mCommentAdapter"
+        }
 
     /**
      * Names the JVM getter that identifies the property.

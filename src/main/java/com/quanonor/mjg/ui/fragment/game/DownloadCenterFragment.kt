@@ -60,7 +60,7 @@ class DownloadCenterFragment: BaseFragment(){
 
         view!!.findViewById<RecyclerView>(R.id.rlv).layoutManager = LinearLayoutManager(_mActivity)
         adapter = DownloadAdapter(_mActivity)
-        adapter.listener = object : DownloadAdapter.OnDownAdapterListener{
+        adapter.setListener(object : DownloadAdapter.OnDownAdapterListener{
             override fun onDelete(task: DownloadTask) {
 
                 showDeleteDialog(task)
@@ -73,7 +73,7 @@ class DownloadCenterFragment: BaseFragment(){
 
             }
 
-        }
+        })
         view!!.findViewById<RecyclerView>(R.id.rlv).adapter = adapter
 
         adapter.updateData(0)

@@ -294,7 +294,7 @@ class GameSearchFragment:BaseFragment() {
      * A null or empty recommended list leaves the current row untouched. Once any response brings
      * a non-empty list, isNoJinPin stays true and is sent with every later search.
      */
-    private fun processRecommend(list:MutableList<SearchRecommendGameBean>?){
+    private fun processRecommend(list:List<SearchRecommendGameBean>?){
         list?.let{
             if(it.isNotEmpty()){
                 isNoJinPin = true
@@ -309,7 +309,7 @@ class GameSearchFragment:BaseFragment() {
      * having no more pages. tvEmpty follows the total row count, not this page, so a later empty
      * page does not bring the hint back.
      */
-    private fun processGameList(list:MutableList<SearchGameBean>?){
+    private fun processGameList(list:List<SearchGameBean>?){
         if(list != null && list.isNotEmpty()){
             // 加入到原列表中
             mGameAdapter.addAll(list)
@@ -325,7 +325,7 @@ class GameSearchFragment:BaseFragment() {
         }
     }
 
-    private fun processCardList(list:MutableList<SearchCardBean>?){
+    private fun processCardList(list:List<SearchCardBean>?){
         if(list != null && list.isNotEmpty()){
             // 加入到原列表中
             mCardAdapter.addAll(list)
@@ -341,7 +341,7 @@ class GameSearchFragment:BaseFragment() {
         }
     }
 
-    private fun processActiveList(list:MutableList<SearchActiveBean>?){
+    private fun processActiveList(list:List<SearchActiveBean>?){
         if(list != null && list.isNotEmpty()){
             // 加入到原列表中
             mActiveAdapter.addAll(list)
@@ -357,7 +357,7 @@ class GameSearchFragment:BaseFragment() {
         }
     }
 
-    private fun processServerList(list:MutableList<SearchServerBean>?){
+    private fun processServerList(list:List<SearchServerBean>?){
         if(list != null && list.isNotEmpty()){
             // 加入到原列表中
             mServerAdapter.addAll(list)

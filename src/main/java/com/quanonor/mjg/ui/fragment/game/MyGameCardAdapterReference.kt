@@ -27,9 +27,10 @@ internal class MyGameCardAdapterReference(fragment: MyGameCardFragment) : Mutabl
         return Reflection.getOrCreateKotlinClass(MyGameCardFragment::class.java)
     }
 
-    override fun getName(): String {
-        return "adapter"
-    }
+    override val name: String
+        get() {
+            return "adapter"
+        }
 
     /**
      * Names the JVM getter that identifies the property.

@@ -120,7 +120,7 @@ class MyGameCouponFragment : BaseFragment() {
                 object : StringCallback() {
                     override fun onSuccess(response: Response<String?>?) {
                         // A token-failure response is dropped before parsing.
-                        if (!CheckLoginJson.isNotTokenFailure(response)) return
+                        if (!CheckLoginJson.isNotTokenFailure(response?.body())) return
                         val json = response?.body() ?: ""
                         if (json.isNotEmpty()) {
                             val bean =

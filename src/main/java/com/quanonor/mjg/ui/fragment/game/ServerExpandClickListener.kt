@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.quanonor.mjg.R
+import com.quanonor.mjg.bean.game.GDServerBean
 
 internal class ServerExpandClickListener(private val rootView: View, private val owner: GameDetailFragment) : View.OnClickListener {
 
@@ -11,7 +12,7 @@ internal class ServerExpandClickListener(private val rootView: View, private val
         // The state is flipped first, so the branches below read the new value; false means
         // collapsed.
         owner.isServerExpand = !owner.isServerExpand
-        val tempList2 = ArrayList<Any>()
+        val tempList2 = ArrayList<GDServerBean>()
 
         // The adapter is emptied before refilling, so repeated toggles never duplicate items.
         owner.mServerAdapter?.clear()
@@ -31,7 +32,7 @@ internal class ServerExpandClickListener(private val rootView: View, private val
             tempList2.addAll(owner.serverList)
         }
 
-        owner.mServerAdapter?.addAll<Any>(tempList2)
+        owner.mServerAdapter?.addAll(tempList2)
 
         //修改了数组之后，必须通知适配器更新
         owner.mServerAdapter?.notifyDataSetChanged()

@@ -19,7 +19,7 @@ class GashPayCallback(private val recharge: RechargeCallback)
         recharge.fragment.dissMissDlgs()
         // The raw response text is cached under "gash" and also passed as browser_url, rather than
         // a link.
-        ACache.get(recharge.fragment._mActivity).put("gash", json)
+        ACache.get(recharge.fragment.activity).put("gash", json)
         recharge.fragment.put("browser_gash", "gash")
         recharge.fragment.put("browser_url", json)
         recharge.fragment.put("browser_store", true)

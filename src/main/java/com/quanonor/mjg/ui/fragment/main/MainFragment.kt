@@ -286,7 +286,7 @@ open class MainFragment : BaseFragment() {
     private fun checkToastPermission() {
         // With notifications already enabled the prompt is skipped and the chain moves straight to
         // state 6.
-        val isNoti = BTUtils.isNotificationEnabled()
+        val isNoti = BTUtils.isNotificationEnabled
         if (isNoti) {
             HomeTaskModel.setState(6)
             return

@@ -76,9 +76,9 @@ class StoreFragment : BaseFragment() {
      */
     var paypalState = 0
 
-    private lateinit var mStoreAdapter: BaseRecyclerAdapter<StoreBean>
+    lateinit var mStoreAdapter: BaseRecyclerAdapter<StoreBean>
     lateinit var mAllAdapter: BaseRecyclerAdapter<PayTypeBean>
-    private lateinit var mCurrencyAdapter: BaseRecyclerAdapter<String>
+    lateinit var mCurrencyAdapter: BaseRecyclerAdapter<String>
 
     private var mData: StoreDataBean? = null
 
@@ -395,7 +395,7 @@ class StoreFragment : BaseFragment() {
         getUserPayData()
         initUserView()
     }
-    private var regTime = 0L
+    var regTime = 0L
     /**
      * 根据已有的信息 配置基础页面
      */
@@ -604,7 +604,7 @@ class StoreFragment : BaseFragment() {
             // success flag is 1.
             it.payRecommendArr?.let {
                 if (it.isNotEmpty()) {
-                    val any = it[0].isSuccessPay()           // 快捷充值标记
+                    val any = it[0].isSuccessPay           // 快捷充值标记
                     val isShow = (any ?: 0) == 1
                     if (isShow) {
                         mFastPayBean = getPayTypeBean(it[0])
@@ -665,14 +665,14 @@ class StoreFragment : BaseFragment() {
      */
     private fun initRates(bean: RateBean?) {
         bean?.let {
-            mRateTwd = it.TWDCNY ?: 0F
-            mRateUsd = it.USDCNY ?: 0F
-            mRateMyr = it.MYRCNY ?: 0F
-            mRateSgd = it.SGDCNY ?: 0F
-            mRateVnd = it.VNDCNY ?: 0F
-            mRateThb = it.THBCNY ?: 0F
-            mRateIdr = it.IDRCNY ?: 0F
-            mRateHkd = it.HKDCNY ?: 0F
+            mRateTwd = it.tWDCNY ?: 0F
+            mRateUsd = it.uSDCNY ?: 0F
+            mRateMyr = it.mYRCNY ?: 0F
+            mRateSgd = it.sGDCNY ?: 0F
+            mRateVnd = it.vNDCNY ?: 0F
+            mRateThb = it.tHBCNY ?: 0F
+            mRateIdr = it.iDRCNY ?: 0F
+            mRateHkd = it.hKDCNY ?: 0F
         }
     }
 
@@ -710,7 +710,7 @@ class StoreFragment : BaseFragment() {
      */
     private fun getPayTypeBean(recommendPays: PayRecommendArr): PayTypeBean {
         val subType = recommendPays.paytypeCodeId ?: 0
-        val isSuccessPay = (recommendPays.isSuccessPay() ?: 0) == 1
+        val isSuccessPay = (recommendPays.isSuccessPay ?: 0) == 1
         when (subType) {
             1 -> return PayTypeBean(R.string.recharge_type1_1, R.mipmap.ic_point_card, 1, 1, false, isSuccessPay, false)
             2 -> return PayTypeBean(R.string.recharge_type1_2, R.mipmap.ic_vip, 1, 2, false, isSuccessPay, false)
@@ -971,21 +971,21 @@ class StoreFragment : BaseFragment() {
     var mFastPayBean: PayTypeBean? = null
 
 
-    private var mCurrency = "TWD"
+    var mCurrency = "TWD"
 
 
 
     var mCouponIntro = ""
 
-    private var mCouponTips: TextView? = null
-    private var mQMUIBtnRecharge: QMUIRoundButton? = null
+    var mCouponTips: TextView? = null
+    var mQMUIBtnRecharge: QMUIRoundButton? = null
 
     /**
      * 支付弹窗中的输入框及金额、币种显示控件
      */
     private var mCustomET: EditText? = null
-    private var mCurrencyText1: TextView? = null
-    private var mCurrencyText2: TextView? = null
+    var mCurrencyText1: TextView? = null
+    var mCurrencyText2: TextView? = null
     private var mTvAmountDaibi: TextView? = null
     private var mTvAmount1: TextView? = null
     private var mTvAmount2: TextView? = null
@@ -1226,7 +1226,7 @@ class StoreFragment : BaseFragment() {
     val mHandler: Handler by lazy { HandlerProvider() }
     val mDownTimeRunnable: Runnable by lazy { DownTimeRunnable(this) }
 
-    private var isGashLoading = false
+    var isGashLoading = false
 
     /**
      * 如果是新近用户充值，则显示驸码相关信息

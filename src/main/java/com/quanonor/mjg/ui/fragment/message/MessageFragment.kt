@@ -111,7 +111,7 @@ class MessageFragment : BaseFragment(), Observer {
             //重置加载更多的状态
             xRlvComment?.setNoMore(false)
         }
-        var userInfo: UserInfo? = UserInfoModel.userInfo
+        var userInfo: UserInfo? = UserInfoModel.getUserInfo()
         // With no logged-in user, the interaction list is emptied and no request is made.
         if (userInfo == null) {
             mAdapter.clear()

@@ -104,7 +104,7 @@ class ApplyForRewardCenterFragment : BaseFragment() {
             mChildRequestApply.getCanApplyList()
             mChildRequestApply.getCanApplyGameList()
         }
-        if (requestCode == 1000 && resultCode == LoginFragment.Companion.loginSuccessResultCode) {
+        if (requestCode == 1000 && resultCode == LoginFragment.Companion.LoginSuccessResultCode) {
             mChildRequestApply.getCanApplyList()
             mChildRequestApply.getCanApplyGameList()
         }

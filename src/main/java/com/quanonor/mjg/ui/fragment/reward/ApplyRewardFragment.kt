@@ -227,9 +227,9 @@ class ApplyRewardFragment : BaseFragment() {
      */
     private fun showPickTimeDlg() {
         DataPickerDialog(_mActivity).init(R.layout.dlg_wheel_view, object : DataPickCallback {
-            override fun onDataPick(data: String) {
+            override fun onDataPick(data: String?) {
                 // Hyphens are stripped from the picked value, so "a-b-c" is stored as "abc".
-                tv_recharge_time.text = data.replace("-", "")
+                tv_recharge_time.text = data?.replace("-", "")
             }
         })
     }

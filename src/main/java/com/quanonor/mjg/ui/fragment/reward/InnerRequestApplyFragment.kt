@@ -240,7 +240,7 @@ class InnerRequestApplyFragment : BaseFragment() {
                     bean.rechargeTime = rechargeInfoBean.day.toString()
                     bean.rechargeAmount = rechargeInfoBean.total.toString()
                     bean.jiangli_jilu = rebateInfoBean.jiangli_jilu
-                    bean.type = rebateInfoBean.type
+                    bean.setType(rebateInfoBean.type)
                     bean.isCanApply = rebateInfoBean.isCanApply
                     // Inserting at index 0 reverses the order: game A with days d1, d2 and then
                     // game B with day d3 gives B-d3, A-d2, A-d1.
@@ -412,8 +412,8 @@ class InnerRequestApplyFragment : BaseFragment() {
         // no refresh until the flag is set again.
         MMKV.defaultMMKV().encode("APPLY_SUCCEED", false)
         mCanApplyList1.clear()
-        UserInfoModel.userInfo?.let {
-            HttpApiHelper.getGameRewardList(it.getUsername(), it.getToken(), null, object : StringCallback() {
+        UserInfoModel.getUserInfo()?.let {
+            HttpApiHelper.getGameRewardList(it.username, it.token, null, object : StringCallback() {
                 override fun onSuccess(response: Response<String>?) {
 
                     if (!CheckLoginJson.isNotTokenFailure(response)) {
@@ -431,7 +431,7 @@ class InnerRequestApplyFragment : BaseFragment() {
                                 // being split into per-day entries.
                                 for (rechargeGameInfo in retBean.data!!) {
                                     rechargeGameInfo.isCanApply = true
-                                    rechargeGameInfo.type = 4
+                                    rechargeGameInfo.setType(4)
                                 }
                                 processRechargeData(retBean.data!!)
                             }

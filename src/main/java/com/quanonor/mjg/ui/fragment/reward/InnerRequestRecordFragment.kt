@@ -28,12 +28,12 @@ import me.yokeyword.fragmentation.ISupportFragment
 class InnerRequestRecordFragment : BaseFragment() {
     override var mLayoutResId: Int = R.layout.fragment_inner_request_record
 
-    lateinit var mAdapter: BaseRecyclerAdapter<Any>
+    lateinit var mAdapter: BaseRecyclerAdapter<GameRewardDetailInfoBean>
 
     override fun doInitOnCreate() {
         mLRecyclerView.layoutManager = LinearLayoutManager(_mActivity)
 
-        mAdapter = BaseRecyclerAdapter<Any>(ArrayList<Any>(), R.layout.item_game_reward, GameRewardListHolder::class.java).setTag(R.id.tag_first, this)
+        mAdapter = BaseRecyclerAdapter<GameRewardDetailInfoBean>(ArrayList<GameRewardDetailInfoBean>(), R.layout.item_game_reward, GameRewardListHolder::class.java).setTag(R.id.tag_first, this)
         if (null == mAdapter) {
             return
         }
@@ -87,7 +87,7 @@ class InnerRequestRecordFragment : BaseFragment() {
                     override fun onSuccess(response: Response<String?>?) {
 
                         // A token failure stops here, before any parsing.
-                        if (!CheckLoginJson.isNotTokenFailure(response)) {
+                        if (!CheckLoginJson.isNotTokenFailure(response?.body())) {
                             return
                         }
 

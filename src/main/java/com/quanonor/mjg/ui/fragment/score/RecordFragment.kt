@@ -77,7 +77,7 @@ class RecordFragment : BaseFragment() {
             pop()
             return
         }
-        if (UserInfoModel.userInfo == null) {
+        if (UserInfoModel.getUserInfo() == null) {
             pop()
             return
         }
@@ -313,7 +313,7 @@ class RecordFragment : BaseFragment() {
         val page = if (isInCome) mPageCoinIncome else mPageCoinOut
         if (!checkLogin()) return
 
-        val userInfo = UserInfoModel.userInfo
+        val userInfo = UserInfoModel.getUserInfo()
         HttpApiHelper.orderRecord(
             isInCome,
             userInfo?.username ?: "",
@@ -376,7 +376,7 @@ class RecordFragment : BaseFragment() {
 
         if (!checkLogin()) return
 
-        val userInfo = UserInfoModel.userInfo
+        val userInfo = UserInfoModel.getUserInfo()
         HttpApiHelper.intergralLogs(
             isInCome,
             userInfo?.username ?: "",

@@ -151,7 +151,7 @@ class SettingFragment : BaseFragment() {
                 val lang: Int
                 // Toggles between the two scripts: simplified becomes traditional ("HANT", 2),
                 // anything else becomes simplified ("HANS", 1).
-                if(BTUtils.isSimpleChinese()){//繁体
+                if(BTUtils.isSimpleChinese){//繁体
                     MMKV.defaultMMKV().encode("app_language","HANT")
                     lang = 2
                 }else{//简体

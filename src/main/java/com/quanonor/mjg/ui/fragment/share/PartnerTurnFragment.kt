@@ -20,7 +20,7 @@ class PartnerTurnFragment : BaseFragment() {
     var url: String = ""
 
     override fun doInitOnCreate() {
-        getView().findViewById<ImageView>(R.id.ivBack)
+        getView()!!.findViewById<ImageView>(R.id.ivBack)
             .setOnClickListener { pop() }
         // The link arrives under this key, and an empty value stands for a missing link.
         url = this.getString("share_register_url", "")
@@ -34,7 +34,7 @@ class PartnerTurnFragment : BaseFragment() {
         // The stored key is cleared once a non-empty link is in hand, so a later opening of this
         // page does not reuse it.
         MMKV.defaultMMKV().removeValueForKey("share_register_url")
-        getView().findViewById<QMUIRoundButton>(R.id.qmuiCopy)
+        getView()!!.findViewById<QMUIRoundButton>(R.id.qmuiCopy)
             .setOnClickListener {
                 // The toast appears only when the copy reports success.
                 if (BTUtils.copyString(_mActivity, url)) {
@@ -45,14 +45,14 @@ class PartnerTurnFragment : BaseFragment() {
     }
 
     private fun initWebView() {
-        getView().findViewById<WebView>(R.id.web).setDrawingCacheEnabled(true)
-        getView().findViewById<WebView>(R.id.web).setWebChromeClient(GameWebChromeClient())
-        getView().findViewById<WebView>(R.id.web).setWebViewClient(MyWebViewClient())
-        getView().findViewById<WebView>(R.id.web).setDownloadListener(MyWebViewDownLoadListener())
-        getView().findViewById<WebView>(R.id.web).getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN)
-        getView().findViewById<WebView>(R.id.web).getSettings().setUseWideViewPort(true)
-        getView().findViewById<WebView>(R.id.web).getSettings().setLoadWithOverviewMode(true)
-        val settings = getView().findViewById<WebView>(R.id.web).getSettings()
+        getView()!!.findViewById<WebView>(R.id.web).setDrawingCacheEnabled(true)
+        getView()!!.findViewById<WebView>(R.id.web).setWebChromeClient(GameWebChromeClient())
+        getView()!!.findViewById<WebView>(R.id.web).setWebViewClient(MyWebViewClient())
+        getView()!!.findViewById<WebView>(R.id.web).setDownloadListener(MyWebViewDownLoadListener())
+        getView()!!.findViewById<WebView>(R.id.web).getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN)
+        getView()!!.findViewById<WebView>(R.id.web).getSettings().setUseWideViewPort(true)
+        getView()!!.findViewById<WebView>(R.id.web).getSettings().setLoadWithOverviewMode(true)
+        val settings = getView()!!.findViewById<WebView>(R.id.web).getSettings()
         settings.setJavaScriptEnabled(true)
         settings.setAllowContentAccess(true)
         settings.setDatabaseEnabled(true)
@@ -63,7 +63,7 @@ class PartnerTurnFragment : BaseFragment() {
         settings.setSaveFormData(false)
         settings.useWideViewPort = true
         settings.loadWithOverviewMode = true
-        getView().findViewById<WebView>(R.id.web).loadUrl(url)
+        getView()!!.findViewById<WebView>(R.id.web).loadUrl(url)
     }
 
     /**
@@ -85,8 +85,8 @@ class PartnerTurnFragment : BaseFragment() {
     private fun actionBack() {
         // Back walks the page history first and closes the fragment only when there is nothing
         // left to go back to.
-        if (getView().findViewById<WebView>(R.id.web) != null && getView().findViewById<WebView>(R.id.web).canGoBack()) {
-            getView().findViewById<WebView>(R.id.web).goBack()
+        if (getView()?.findViewById<WebView>(R.id.web) != null && getView()!!.findViewById<WebView>(R.id.web).canGoBack()) {
+            getView()!!.findViewById<WebView>(R.id.web).goBack()
         } else {
             pop()
         }
@@ -94,22 +94,22 @@ class PartnerTurnFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (getView().findViewById<WebView>(R.id.web) != null) {
-            getView().findViewById<WebView>(R.id.web).onResume()
+        if (getView()?.findViewById<WebView>(R.id.web) != null) {
+            getView()!!.findViewById<WebView>(R.id.web).onResume()
         }
     }
 
     override fun onPause() {
         super.onPause()
-        if (getView().findViewById<WebView>(R.id.web) != null) {
-            getView().findViewById<WebView>(R.id.web).onPause()
+        if (getView()?.findViewById<WebView>(R.id.web) != null) {
+            getView()!!.findViewById<WebView>(R.id.web).onPause()
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        if (getView().findViewById<WebView>(R.id.web) != null) {
-            getView().findViewById<WebView>(R.id.web).destroy()
+        if (getView()?.findViewById<WebView>(R.id.web) != null) {
+            getView()!!.findViewById<WebView>(R.id.web).destroy()
         }
     }
 

@@ -457,7 +457,7 @@ class ShareFragment : BaseFragment() {
     fun shareText(pkgName: String = "", isLogin: Boolean = false) {
         if (checkLogin()) {
             var inviteUrl2: String
-            val userInfo = UserInfoModel.userInfo
+            val userInfo = UserInfoModel.getUserInfo()
             // isLogin picks url2 with its query-string fallback; otherwise url is used with its
             // path-style fallback. Both fallbacks carry tgid, taken from the user or from
             // TgidUtils.

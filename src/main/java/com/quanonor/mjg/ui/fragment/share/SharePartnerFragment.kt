@@ -21,10 +21,10 @@ class SharePartnerFragment : BaseFragment() {
         }
         // The flag is read once at setup, so a count that changes while the page is open does not
         // change the button.
-        getView().findViewById<Button>(R.id.btnGetPatner)
+        getView()!!.findViewById<Button>(R.id.btnGetPatner)
             .setBackgroundResource(if (isComeToPartner)
                 R.mipmap.ic_share_partner_join_enabled else R.mipmap.ic_share_partner_join_disabled)
-        getView().findViewById<Button>(R.id.btnGetPatner)
+        getView()!!.findViewById<Button>(R.id.btnGetPatner)
             .setOnClickListener {
                 if (isComeToPartner) {
                     turn(UIPages.PARTNER_TURN_F)

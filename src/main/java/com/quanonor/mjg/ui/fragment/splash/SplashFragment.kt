@@ -39,7 +39,7 @@ class SplashFragment : BaseFragment() {
     private var mLessTime: Int = 3
 
     override fun doInitOnCreate() {
-        getView().findViewById<TextView>(R.id.tv_skip)?.apply {
+        getView()?.findViewById<TextView>(R.id.tv_skip)?.apply {
             setOnClickListener {
                 // Only the countdown is cancelled here; turnToNextPage cancels the delayed
                 // runnable.
@@ -126,14 +126,14 @@ class SplashFragment : BaseFragment() {
             mHandler.post(runnable)
             Glide.with(this@SplashFragment).load(this.pic)
                 .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
-                .into(getView().findViewById<ImageView>(R.id.iv))
-            getView().findViewById<ImageView>(R.id.iv)
+                .into(getView()!!.findViewById<ImageView>(R.id.iv))
+            getView()!!.findViewById<ImageView>(R.id.iv)
                 .setOnClickListener {
                     mHandler.removeCallbacks(runnable)
                     // The click time, the flag and the tapped bean are all stored before the page
                     // is left.
                     MMKV.defaultMMKV().encode("splash_turn_time", System.currentTimeMillis())
-                    HomeViewModel.setSplashTurn(true)
+                    HomeViewModel.isSplashTurn = true
                     Hawk.put("splash_bean", this)
                     turnToNextPage()
                 }
@@ -167,10 +167,10 @@ class SplashFragment : BaseFragment() {
     // One countdown tick on the skip button
     private val runnable = object : Runnable {
         override fun run() {
-            getView().findViewById<TextView>(R.id.tv_skip)?.apply {
+            getView()?.findViewById<TextView>(R.id.tv_skip)?.apply {
                 text = this@SplashFragment.resources.getString(R.string.splash_tv_skip, mLessTime)
             }
-            getView().findViewById<TextView>(R.id.tv_skip)?.apply {
+            getView()?.findViewById<TextView>(R.id.tv_skip)?.apply {
                 visibility = View.VISIBLE
             }
             doLoop()

@@ -44,12 +44,12 @@ class TestFragment : BaseFragment() {
         b3.text = resources.getString(R.string.logout)
         b3.setOnClickListener { UserInfoModel.logOut() }
 
-        UserInfoModel.getUserData().observe(this, Observer {
+        UserInfoModel.userData.observe(this, Observer {
             if (it == null) {
                 tvUser.text = getStr(R.string.app_login_status)
             } else {
                 // Shows "xxx" when the user data has no username.
-                tvUser.text = UserInfoModel.getUserData().value?.username ?: "xxx"
+                tvUser.text = UserInfoModel.userData.value?.username ?: "xxx"
             }
         })
 
@@ -135,7 +135,7 @@ class TestFragment : BaseFragment() {
         // again.
         LocaleUtils.initLocale()
         if (UserInfoModel.isLogin()) {
-            tvUser.text = UserInfoModel.getUserData().value?.username ?: "xxx"
+            tvUser.text = UserInfoModel.userData.value?.username ?: "xxx"
         } else
             tvUser.text = getStr(R.string.app_login_status)
     }

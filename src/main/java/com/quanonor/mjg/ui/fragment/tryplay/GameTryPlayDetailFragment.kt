@@ -133,8 +133,8 @@ class GameTryPlayDetailFragment : BaseFragment() {
                 }
             }
 
-            HttpApiHelper.addTrialTask(UserInfoModel.userInfo?.username
-                    ?: "", UserInfoModel.userInfo?.token ?: "", id, object : StringCallback() {
+            HttpApiHelper.addTrialTask(UserInfoModel.getUserInfo()?.username
+                    ?: "", UserInfoModel.getUserInfo()?.token ?: "", id, object : StringCallback() {
                 override fun onSuccess(response: Response<String>?) {
                     // Token-failure responses are dropped here, so no toast or redraw follows
                     // them.

@@ -321,7 +321,7 @@ class GameTryPlayTaskFragment : BaseFragment() {
 
                         }.type
 
-                        val obj = GsonUtils.parseJson(responseJson, type, true)
+                        val obj = GsonUtils.parseJson<Any>(responseJson, type, true)
 
                         val baseBean: BaseBean<out Any?> = obj as BaseBean<out Any?>
 

@@ -70,8 +70,8 @@ class MyGameTryPlayFragment : BaseFragment() {
         // Without a login, no request is sent.
         if (checkLogin()) {
             HttpApiHelper.getMyTrialList(
-                UserInfoModel.userInfo?.username ?: "",
-                UserInfoModel.userInfo?.token ?: "",
+                UserInfoModel.getUserInfo()?.username ?: "",
+                UserInfoModel.getUserInfo()?.token ?: "",
                 page, object : StringCallback() {
                     override fun onSuccess(response: Response<String>?) {
                         // Token-failure responses and empty bodies stop here, and the list is left

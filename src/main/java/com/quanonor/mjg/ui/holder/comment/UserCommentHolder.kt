@@ -125,7 +125,7 @@ class UserCommentHolder(itemView: View) : SimpleViewHolder<CommentListBean>(item
         val glideLoadHelper = GlideLoadHelper.getInstance()
         // A null userIcon returns from setData at once, so every field below keeps what this
         // recycled view last showed.
-        glideLoadHelper.loadImage(data.userIcon ?: return, mCivPortrait, R.mipmap.ic_head_image)
+        glideLoadHelper.loadImage(data.userIcon ?: return, mCivPortrait!!, R.mipmap.ic_head_image)
         mTvUserNickname!!.text = data.gamename ?: ""
         mTvTime!!.text = data.gamename ?: ""
         mTvCommentContent!!.text = data.content ?: ""
@@ -180,7 +180,7 @@ class UserCommentHolder(itemView: View) : SimpleViewHolder<CommentListBean>(item
                 GlideLoadHelper.getInstance()
                     .loadImage(
                         picList[0].pic_path
-                            ?: return, mIvCommentPic1, R.mipmap.ic_placeholder
+                            ?: return, mIvCommentPic1!!, R.mipmap.ic_placeholder
                     )
             }
             if (picList.size >= 2) {
@@ -188,7 +188,7 @@ class UserCommentHolder(itemView: View) : SimpleViewHolder<CommentListBean>(item
                 GlideLoadHelper.getInstance()
                     .loadImage(
                         picList[1].pic_path
-                            ?: return, mIvCommentPic2, R.mipmap.ic_placeholder
+                            ?: return, mIvCommentPic2!!, R.mipmap.ic_placeholder
                     )
             }
             if (picList.size >= 3) {
@@ -197,7 +197,7 @@ class UserCommentHolder(itemView: View) : SimpleViewHolder<CommentListBean>(item
                 GlideLoadHelper.getInstance()
                     .loadImage(
                         picList[2].pic_path
-                            ?: return, mIvCommentPic3, R.mipmap.ic_placeholder
+                            ?: return, mIvCommentPic3!!, R.mipmap.ic_placeholder
                     )
                 // Past three pictures the shadow covers the third slot with the remainder, e.g.
                 // five pictures show "+2".

@@ -76,7 +76,7 @@ class GameCollectionItemHolder(itemView: View) : SimpleViewHolder<HomeGameBean>(
         // A null bean leaves the holder exactly as it was.
         if (gameInfoBean == null) return
         if (!gameInfoBean.gameType.isNullOrEmpty()) {
-            gameType = gameInfoBean.gameType
+            gameType = gameInfoBean.gameType!!
         }
         // This must be set before any listener is bound further down, because every listener
         // callback compares its tag against it. A null id becomes "xxx" here, but listeners are

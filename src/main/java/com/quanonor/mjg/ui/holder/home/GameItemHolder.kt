@@ -36,7 +36,7 @@ import kotlin.math.roundToInt
  * Binds one home-list game row. Rows are recycled, so every bind resets the views it may have
  * shown before and tags download callbacks with the game id.
  */
-class GameItemHolder(itemView: View) : SimpleViewHolder<HomeGameBean>(itemView) {
+open class GameItemHolder(itemView: View) : SimpleViewHolder<HomeGameBean>(itemView) {
 
     private var mFragment: BaseFragment? = null
     var gameId = ""
@@ -279,7 +279,7 @@ class GameItemHolder(itemView: View) : SimpleViewHolder<HomeGameBean>(itemView) 
         mView?.setOnClickListener {
             // The id and type are written under these keys before the page-turn event is posted.
             // "-1" stands in when either is missing.
-            TongJiModel.save(gameInfoBean?.tj_position, gameInfoBean?.tj_position_id)
+            TongJiModel.save(gameInfoBean.tj_position, gameInfoBean.tj_position_id)
             MMKV.defaultMMKV().encode("game_detail_id", gameInfoBean?.gameid ?: "-1")
             MMKV.defaultMMKV().encode("game_detail_type", gameInfoBean?.gameType ?: "-1")
             RxBus.get().post("rx_bus_page_turn", UIPages.GAME_DETAIL_F)

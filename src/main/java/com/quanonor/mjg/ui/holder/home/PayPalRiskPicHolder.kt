@@ -44,13 +44,13 @@ class PayPalRiskPicHolder(itemView: View) : SimpleViewHolder<PaypalRiskPicBean>(
                 if (TextUtils.isEmpty(data.localUrl)) {
                     itemView.findViewById<ImageView>(R.id.ivPic1).setImageDrawable(null)
                 } else {
-                    GlideLoadHelper.instance.loadLocalImage(data.localUrl, itemView.findViewById<ImageView>(R.id.ivPic))
+                    GlideLoadHelper.loadLocalImage(data.localUrl, itemView.findViewById<ImageView>(R.id.ivPic))
                 }
             } else {
                 if (TextUtils.isEmpty(data.httpUrl)) {
                     itemView.findViewById<ImageView>(R.id.ivPic1).setImageDrawable(null)
                 } else {
-                    GlideLoadHelper.instance.loadLocalImage(data.httpUrl, itemView.findViewById<ImageView>(R.id.ivPic))
+                    GlideLoadHelper.loadLocalImage(data.httpUrl, itemView.findViewById<ImageView>(R.id.ivPic))
                 }
             }
             itemView.findViewById<ImageView>(R.id.ivDelete).visibility = View.VISIBLE

@@ -10,7 +10,7 @@ import com.quanonor.mjg.bean.apply.RebateInfoBean
 import com.quanonor.mjg.utils.GlideLoadHelper
 import com.quanonor.mjg.xrlv.SimpleViewHolder
 
-class SearchApplyGameHolder(itemView: View) : SimpleViewHolder(itemView) {
+class SearchApplyGameHolder(itemView: View) : SimpleViewHolder<RebateInfoBean>(itemView) {
 
     /**
      * Set by setDatas; reading it before the first bind throws
@@ -33,7 +33,7 @@ class SearchApplyGameHolder(itemView: View) : SimpleViewHolder(itemView) {
         mTvRequest = mView.findViewById(R.id.tvBtnRequest)
     }
 
-    override fun setDatas(mDatas: MutableList<*>, position: Int) {
+    override fun setDatas(mDatas: MutableList<RebateInfoBean>, position: Int) {
         super.setDatas(mDatas, position)
 
         // Every list element must be a RebateInfoBean, otherwise this cast throws

@@ -48,9 +48,9 @@ class ShareFriendsHolder(view: View) : SimpleViewHolder<FriendBean>(view) {
                 mView.findViewById<QMUIRoundButton>(R.id.qmuiBtnQiu).visibility = if (it.needWake) View.VISIBLE else View.GONE
 
                 mView.findViewById<QMUIRoundButton>(R.id.qmuiBtnQiu).setOnClickListener {
-                    // Every row sends the same share request, isWake = true, whichever friend is
+                    // Every row sends the same share request, isLogin = true, whichever friend is
                     // tapped.
-                    mFragment?.shareText(isWake = true)
+                    mFragment?.shareText(isLogin = true)
                 }
 
                 // lastlogintime is in seconds and is scaled to milliseconds, e.g. 1600000000

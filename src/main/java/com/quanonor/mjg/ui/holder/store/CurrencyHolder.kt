@@ -6,9 +6,9 @@ import com.quanonor.mjg.R
 import com.quanonor.mjg.ui.fragment.main.StoreFragment
 import com.quanonor.mjg.xrlv.SimpleViewHolder
 
-class CurrencyHolder(view: View) : SimpleViewHolder<String?>(view) {
+class CurrencyHolder(view: View) : SimpleViewHolder<String>(view) {
 
-    override fun setDatas(mDatas: MutableList<String?>?, position: Int) {
+    override fun setDatas(mDatas: MutableList<String>?, position: Int) {
         super.setDatas(mDatas, position)
         mDatas?.let {
             it[position]?.let { currency ->

@@ -36,7 +36,7 @@ class StoreHolder(view: View) : SimpleViewHolder<StoreBean>(view) {
                     // The badge shows only for new users when amount times the getJiaMa rate
                     // reaches StoreFragment.JIAMA, e.g. 10 × 7 = 70. With no fragment the rate is
                     // 0.
-                    if (StoreFragment.isNewUser() && storeBean.amount * jiama >= StoreFragment.JIAMA) {
+                    if (StoreFragment.isNewUser && storeBean.amount * jiama >= StoreFragment.JIAMA) {
                         view.findViewById<QMUIRoundRelativeLayout>(R.id.qmuiTag).visibility = View.VISIBLE
                     } else {
                         view.findViewById<QMUIRoundRelativeLayout>(R.id.qmuiTag).visibility = View.GONE

@@ -14,7 +14,7 @@ import com.quavizo.app.config.URL;
 import com.quavizo.app.core.data.BaseRepository;
 import com.quavizo.app.core.data.model.user.VerificationCodeVo;
 import com.quavizo.app.core.inner.OnNetWorkListener;
-import com.quavizo.app.core.tool.utilcode.DeviceUtils;
+import com.quanonor.mjg.utils.DeviceUtils;
 import com.quavizo.app.network.utils.AppUtils;
 import com.quavizo.app.network.utils.Des;
 
@@ -64,7 +64,7 @@ public class AuditBaseRepository extends BaseRepository {
         if (params == null) {
             params = new TreeMap<>();
         }
-        params.put("device_id", DeviceUtils.getsID(Utils.getApp()));
+        params.put("device_id", DeviceUtils.INSTANCE.getsID(Utils.getApp()));
         params.put("client_type", String.valueOf(1));
 
         String apiName = params.get("api");

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quavizo.app.core.data.model.BaseVo;
 import com.quavizo.app.core.inner.OnNetWorkListener;
-import com.quavizo.app.network.utils.Base64;
+import com.quanonor.mjg.http.Base64;
 
 import java.io.File;
 import java.lang.reflect.Type;

@@ -31,7 +31,7 @@ import com.quavizo.app.core.data.model.BaseVo;
 import com.quavizo.app.core.data.model.nodata.EmptyDataVo;
 import com.quavizo.app.core.inner.OnBaseCallback;
 import com.quavizo.app.core.tool.ToastT;
-import com.quavizo.app.core.ui.dialog.CustomDialog;
+import com.quanonor.mjg.widget.CommonDialog;
 import com.quavizo.app.core.view.user.welfare.holder.EmptyItemHolder;
 import com.quavizo.app.utils.compat.ResCompat;
 
@@ -47,7 +47,7 @@ public class AuditCommentDetailFragment extends BaseListFragment<CommentViewMode
     private FrameLayout mFlWriteComment;
     private ImageView mIvActionCommentPrize;
     private FrameLayout mFlComment;
-    private CustomDialog mEditDialog;
+    private CommonDialog mEditDialog;
     private EditText mEtComment;
     private TextView mTvCommentRelease;
     private String cid;//评论id
@@ -329,7 +329,7 @@ public class AuditCommentDetailFragment extends BaseListFragment<CommentViewMode
         // call.
         if (mEditDialog == null) {
             View view = LayoutInflater.from(_mActivity).inflate(R.layout.layout_dialog_edit_comment, null);
-            mEditDialog = new CustomDialog(_mActivity, view, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+            mEditDialog = new CommonDialog(_mActivity, view, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             mEtComment = (EditText) view.findViewById(R.id.et_comment);
             mTvCommentRelease = (TextView) view.findViewById(R.id.tv_comment_release);
             

@@ -23,9 +23,9 @@ import com.quavizo.app.core.data.model.BaseVo;
 import com.quavizo.app.core.data.model.ThumbnailBean;
 import com.quavizo.app.core.inner.OnBaseCallback;
 import com.quavizo.app.core.tool.ToastT;
-import com.quavizo.app.core.tool.utilcode.ConstUtils;
-import com.quavizo.app.core.tool.utilcode.FileUtils;
-import com.quavizo.app.utils.cache.ACache;
+import com.quanonor.mjg.utils.ConstUtils;
+import com.quanonor.mjg.utils.FileUtils;
+import com.quanonor.mjg.cache.ACache;
 import com.quavizo.app.utils.compat.ResCompat;
 import com.quavizo.app.utils.sdcard.SdCardManager;
 

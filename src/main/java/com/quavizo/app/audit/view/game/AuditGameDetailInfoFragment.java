@@ -90,7 +90,7 @@ import com.quavizo.app.notify.DownloadNotifyManager;
 import com.quavizo.app.utils.CommonUtils;
 import com.quavizo.app.utils.compat.ResCompat;
 import com.quavizo.app.utils.sdcard.SdCardManager;
-import com.quavizo.app.widget.listener.MyAppBarStateChangeListener;
+import com.quanonor.mjg.ui.inner.MyAppBarStateChangeListener;
 
 import java.io.File;
 import java.text.DecimalFormat;

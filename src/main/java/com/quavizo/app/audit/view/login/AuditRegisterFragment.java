@@ -33,7 +33,7 @@ import com.quavizo.app.core.data.model.user.UserInfoVo;
 import com.quavizo.app.core.data.model.user.VerificationCodeVo;
 import com.quavizo.app.core.inner.OnBaseCallback;
 import com.quavizo.app.core.tool.ToastT;
-import com.quavizo.app.core.tool.utilcode.RegularUtils;
+import com.quanonor.mjg.utils.RegularUtils;
 import com.quavizo.app.core.view.browser.BrowserEvent;
 import com.quavizo.app.core.vm.user.presenter.UserPresenter;
 import com.quavizo.app.utils.CommonUtils;
@@ -377,7 +377,7 @@ public class AuditRegisterFragment extends BaseFragment<AuditLoginViewModel> imp
     //用户名注册
     private void registerByUserName() {
         String strUsername = mEtRegisterAccount.getText().toString().trim();
-        if (!RegularUtils.isUserName(strUsername)) {
+        if (!RegularUtils.INSTANCE.isUserName(strUsername)) {
             ToastT.warning(_mActivity, mEtRegisterAccount.getHint());
             return;
         }

@@ -34,7 +34,7 @@ import com.quavizo.app.core.data.model.BaseVo;
 import com.quavizo.app.core.data.model.nodata.EmptyDataVo;
 import com.quavizo.app.core.inner.OnBaseCallback;
 import com.quavizo.app.core.tool.ToastT;
-import com.quavizo.app.core.ui.dialog.CustomDialog;
+import com.quanonor.mjg.widget.CommonDialog;
 import com.quavizo.app.core.view.user.welfare.holder.EmptyItemHolder;
 import com.quavizo.app.utils.compat.ResCompat;
 
@@ -59,7 +59,7 @@ public class AuditGameQAListFragment extends BaseListFragment<QAViewModel> imple
      */
     private final int qAButtonId = 0x7777;
 
-    private CustomDialog askQuestionDialog;
+    private CommonDialog askQuestionDialog;
 
     private TextView mTvTitle;
     private TextView mTvBtnConfirm;
@@ -345,7 +345,7 @@ public class AuditGameQAListFragment extends BaseListFragment<QAViewModel> imple
         // The dialog, its view references and its listeners are created only once and reused on
         // later opens.
         if (askQuestionDialog == null) {
-            askQuestionDialog = new CustomDialog(_mActivity,
+            askQuestionDialog = new CommonDialog(_mActivity,
                     LayoutInflater.from(_mActivity).inflate(R.layout.layout_dialog_edit_ask_question, null),
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.quavizo.app.core.data.model.user.PayInfoVo;
 import com.quavizo.app.core.tool.AppUtil;
 
 public class WeChatPayInstance {
@@ -23,6 +24,13 @@ public class WeChatPayInstance {
 
     public void startPay(Activity activity, String out_trade_no, String wx_url){
         startPay2(activity, ZqhyWXpay.getWxpay(activity), out_trade_no, wx_url);
+    }
+
+    /**
+     * An order handed over by an H5 page.
+     */
+    public void startPay(Activity activity, PayInfoVo.DataBean data) {
+        startPay(activity, data.getOut_trade_no(), data.getWx_url());
     }
 
     public void startPay2(Activity activity, AbstractWxPay wxpay, String out_trade_no, String wx_url){

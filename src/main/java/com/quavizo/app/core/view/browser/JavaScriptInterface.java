@@ -15,9 +15,9 @@ import com.quavizo.app.core.data.model.user.PayInfoVo;
 import com.quavizo.app.core.inner.AbsAliPayCallback;
 import com.quavizo.app.core.pay.alipay.AliPayInstance;
 import com.quavizo.app.core.tool.ToastT;
-import com.quavizo.app.core.ui.eventbus.WxPayCallBack;
+import com.quanonor.mjg.pay.wechat.WeChatRespondBean;
 import com.quavizo.app.utils.compat.ResCompat;
-import com.quavizo.app.utils.pay.WeChatPayInstance;
+import com.quavizo.app.core.pay.wechat.WeChatPayInstance;
 
 import java.lang.reflect.Type;
 
@@ -136,7 +136,7 @@ public class JavaScriptInterface {
      *
      * @param callBack 微信支付结果
      */
-    public void onWechatPayBack(WxPayCallBack callBack) {
+    public void onWechatPayBack(WeChatRespondBean callBack) {
         if ("SUCCESS".equalsIgnoreCase(callBack.getReturn_code())) {
             ToastT.success(mActivity, ResCompat.getString(R.string.pay_success));
             onH5PayBack(1, callBack.getReturn_code(), 3);

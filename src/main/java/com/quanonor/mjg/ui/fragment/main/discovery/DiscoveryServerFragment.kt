@@ -71,7 +71,7 @@ class DiscoveryServerFragment : BaseFragment() {
             // 设置下拉箭头
             setTextImage(R.mipmap.ic_spiner_arrow_down)
             tvSpinner.text = it ?: ""
-            vm.date = it ?: ""
+            vm.setDate(it ?: "")
             xRlvCoupon.refresh()
         })
 

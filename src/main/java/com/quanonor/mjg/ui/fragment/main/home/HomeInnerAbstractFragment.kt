@@ -203,7 +203,7 @@ abstract class HomeInnerAbstractFragment : BaseFragment() {
                     }
                     mAdapter?.notifyDataSetChanged()
                     hideLoading()
-                    xRlv.setLoadingMoreEnabled(!mVM.noMore)
+                    xRlv.setLoadingMoreEnabled(!mVM.getNoMore())
                     xRlv.setFootViewText(getStr(R.string.huoqugengduoyouxizhong), getStr(R.string.meiyougengduoyouxile))
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -309,7 +309,7 @@ abstract class HomeInnerAbstractFragment : BaseFragment() {
                     mAdapter?.data?.add(this)
                 }
                 mAdapter?.notifyDataSetChanged()
-                xRlv.setLoadingMoreEnabled(!mVM.noMore)
+                xRlv.setLoadingMoreEnabled(!mVM.getNoMore())
             }
 
         } else {
@@ -603,7 +603,7 @@ abstract class HomeInnerAbstractFragment : BaseFragment() {
         list?.forEach {
             if (it != null) {
                 if (getGameType() == 0) {
-                    it.reco = true
+                    it.isReco = true
                 }
                 val isTop = it.indexTutui ?: "0"
                 when (isTop) {
@@ -660,7 +660,7 @@ abstract class HomeInnerAbstractFragment : BaseFragment() {
                     HomeGameBean().apply {
                         indexTutui = "1"
                         title = getStr(R.string.title_inner_home_bt)
-                        game_type = "3"
+                        gameType = "3"
                         tj_position = 32
                         tj_position_id = 1
                     }.let { header ->
@@ -712,7 +712,7 @@ abstract class HomeInnerAbstractFragment : BaseFragment() {
                     HomeGameBean().apply {
                         indexTutui = "2"
                         title = getStr(R.string.title_inner_home_zk)
-                        game_type = "3"
+                        gameType = "3"
                         tj_position = 33
                         tj_position_id = 1
                     }.let { header ->
@@ -766,7 +766,7 @@ abstract class HomeInnerAbstractFragment : BaseFragment() {
                     HomeGameBean().apply {
                         indexTutui = "3"
                         title = getStr(R.string.title_inner_home_h5)
-                        game_type = "3"
+                        gameType = "3"
                         tj_position = 34
                         tj_position_id = 1
                     }.let { header ->
@@ -822,7 +822,7 @@ abstract class HomeInnerAbstractFragment : BaseFragment() {
                     HomeGameBean().apply {
                         indexTutui = "4"
                         title = getStr(R.string.title_inner_home_h5)
-                        game_type = "3"
+                        gameType = "3"
                         tj_position = 34
                         tj_position_id = 1
                     }.let { header ->
@@ -896,7 +896,7 @@ abstract class HomeInnerAbstractFragment : BaseFragment() {
         list?.forEach {
             if (it != null) {
                 if (getGameType() == 0) {
-                    it.reco = true
+                    it.isReco = true
                 }
                 when (it.indexTutui ?: "0") {
                     "0" -> {
@@ -970,7 +970,7 @@ abstract class HomeInnerAbstractFragment : BaseFragment() {
                     HomeGameBean().apply {
                         indexTutui = "1"
                         title = getStr(R.string.title_inner_home_bt)
-                        game_type = "3"
+                        gameType = "3"
                         tj_position = 35
                         tj_position_id = 1
                     }.let { header ->
@@ -1022,7 +1022,7 @@ abstract class HomeInnerAbstractFragment : BaseFragment() {
                     HomeGameBean().apply {
                         indexTutui = "2"
                         title = getStr(R.string.title_inner_home_zk)
-                        game_type = "3"
+                        gameType = "3"
                         tj_position = 36
                         tj_position_id = 1
                     }.let { header ->
@@ -1078,7 +1078,7 @@ abstract class HomeInnerAbstractFragment : BaseFragment() {
                     HomeGameBean().apply {
                         indexTutui = "3"
                         title = getStr(R.string.title_inner_home_h5)
-                        game_type = "3"
+                        gameType = "3"
                         tj_position = 37
                         tj_position_id = 1
                     }.let { header ->
@@ -1135,7 +1135,7 @@ abstract class HomeInnerAbstractFragment : BaseFragment() {
                     HomeGameBean().apply {
                         indexTutui = "4"
                         title = getStr(R.string.title_inner_home_h5)
-                        game_type = "3"
+                        gameType = "3"
                         tj_position = 37
                         tj_position_id = 1
                     }.let { header ->

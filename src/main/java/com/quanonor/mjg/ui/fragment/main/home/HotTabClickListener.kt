@@ -31,6 +31,6 @@ internal class HotTabClickListener(
         outer.mAdapter?.data?.addAll(outer.mVM.hotList)
         outer.mAdapter?.notifyDataSetChanged()
         // Load-more follows the shared noMore flag, whichever tab is shown.
-        outer.requireView().findViewById<XRecyclerView>(R.id.xRlv).setLoadingMoreEnabled(!outer.mVM.noMore)
+        outer.requireView().findViewById<XRecyclerView>(R.id.xRlv).setLoadingMoreEnabled(!outer.mVM.getNoMore())
     }
 }

@@ -32,6 +32,6 @@ internal class NewTabClickListener(
         outer.mAdapter?.notifyDataSetChanged()
 
         // Load-more follows the shared noMore flag, whichever tab is shown.
-        outer.requireView().findViewById<XRecyclerView>(R.id.xRlv).setLoadingMoreEnabled(!outer.mVM.noMore)
+        outer.requireView().findViewById<XRecyclerView>(R.id.xRlv).setLoadingMoreEnabled(!outer.mVM.getNoMore())
     }
 }

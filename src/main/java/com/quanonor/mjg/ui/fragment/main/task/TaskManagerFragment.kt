@@ -234,7 +234,7 @@ class TaskManagerFragment : BaseFragment() {
                 pos++
             }
         }
-        adapter?.setData(mData)
+        adapter?.data = mData
         adapter?.notifyDataSetChanged()
     }
 

@@ -11,7 +11,7 @@ import com.quavizo.app.audit.data.repository.AuditBaseRepository;
 import com.quavizo.app.audit.data.repository.ExecuteCallback;
 import com.quavizo.app.core.data.model.BaseVo;
 import com.quavizo.app.core.inner.OnNetWorkListener;
-import com.quavizo.app.network.utils.Base64;
+import com.quanonor.mjg.http.Base64;
 
 import java.lang.reflect.Type;
 import java.util.Map;

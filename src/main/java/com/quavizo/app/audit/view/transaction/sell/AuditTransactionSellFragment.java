@@ -40,9 +40,9 @@ import com.quavizo.app.core.data.model.BaseVo;
 import com.quavizo.app.core.data.model.ThumbnailBean;
 import com.quavizo.app.core.inner.OnBaseCallback;
 import com.quavizo.app.core.tool.ToastT;
-import com.quavizo.app.core.tool.utilcode.ConstUtils;
-import com.quavizo.app.core.tool.utilcode.FileUtils;
-import com.quavizo.app.core.ui.dialog.CustomDialog;
+import com.quanonor.mjg.utils.ConstUtils;
+import com.quanonor.mjg.utils.FileUtils;
+import com.quanonor.mjg.widget.CommonDialog;
 import com.quavizo.app.core.view.BlankTxtFragment;
 import com.quavizo.app.glide.GlideUtils;
 import com.quavizo.app.utils.CommonUtils;
@@ -106,7 +106,7 @@ public class AuditTransactionSellFragment extends BaseFragment<AuditTransactionV
     private Button mBtnConfirmSell;
 
 
-    private CustomDialog transactionConfirmDialog;
+    private CommonDialog transactionConfirmDialog;
     private EditText mEtVerificationCode;
     private TextView mTvSendCode;
     private TextView mTvTransactionPrice;
@@ -933,7 +933,7 @@ public class AuditTransactionSellFragment extends BaseFragment<AuditTransactionV
      */
     private void showTransactionConfirmDialog() {
         if (transactionConfirmDialog == null) {
-            transactionConfirmDialog = new CustomDialog(_mActivity, LayoutInflater.from(_mActivity).inflate(R.layout.layout_dialog_confim_transaction, null),
+            transactionConfirmDialog = new CommonDialog(_mActivity, LayoutInflater.from(_mActivity).inflate(R.layout.layout_dialog_confim_transaction, null),
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             mCbAgreement = (CheckBox) transactionConfirmDialog.findViewById(R.id.cb_agreement);
             mEtVerificationCode = (EditText) transactionConfirmDialog.findViewById(R.id.et_verification_code);
@@ -994,7 +994,7 @@ public class AuditTransactionSellFragment extends BaseFragment<AuditTransactionV
         transactionConfirmDialog.show();
     }
 
-    private CustomDialog transactionTipDialog;
+    private CommonDialog transactionTipDialog;
     private Button mBtnGotIt;
     private ImageView mIvImage;
 
@@ -1008,7 +1008,7 @@ public class AuditTransactionSellFragment extends BaseFragment<AuditTransactionV
             return;
         }
         if (transactionTipDialog == null) {
-            transactionTipDialog = new CustomDialog(_mActivity, LayoutInflater.from(_mActivity).inflate(R.layout.layout_audit_dialog_transaction_count_down_tips, null),
+            transactionTipDialog = new CommonDialog(_mActivity, LayoutInflater.from(_mActivity).inflate(R.layout.layout_audit_dialog_transaction_count_down_tips, null),
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             transactionTipDialog.setCancelable(false);
             transactionTipDialog.setCanceledOnTouchOutside(false);

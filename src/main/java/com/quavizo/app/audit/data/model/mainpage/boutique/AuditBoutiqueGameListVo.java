@@ -1,0 +1,28 @@
+package com.quavizo.app.audit.data.model.mainpage.boutique;
+
+import java.util.List;
+
+/**
+ * List item holding the featured games of a game hall; game_type picks its title.
+ */
+public class AuditBoutiqueGameListVo {
+
+    private List<AuditBoutiqueGameVo> data;
+    private int game_type;
+
+    public AuditBoutiqueGameListVo(List<AuditBoutiqueGameVo> data) {
+        this.data = data;
+    }
+
+    public List<AuditBoutiqueGameVo> getData() {
+        return data;
+    }
+
+    public int getGame_type() {
+        return game_type;
+    }
+
+    public void setGame_type(int game_type) {
+        this.game_type = game_type;
+    }
+}
