@@ -41,8 +41,9 @@ import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * Base of the audit-mode screens. The view is a title bar (hidden until a title is set) above the
- * content of getLayoutResId(); initView runs once the view exists and makes the view model named
- * by the type argument. The fragment receives EventBus events in onEvent while it exists.
+ * content of getLayoutResId(), or inside the content's fl_layout_title frame when it has one;
+ * initView runs once the view exists and makes the view model named by the type argument. The
+ * fragment receives EventBus events in onEvent while it exists.
  */
 public abstract class BaseFragment<VM extends AbsViewModel> extends SupportFragment {
 
@@ -87,6 +88,12 @@ public abstract class BaseFragment<VM extends AbsViewModel> extends SupportFragm
         mStateView = root.findViewById(R.id.audit_state_view);
         mContentFrame = root.findViewById(R.id.audit_base_content);
         inflater.inflate(getLayoutResId(), mContentFrame, true);
+        // A layout with an fl_layout_title frame holds the title bar there (hiding the frame hides it).
+        ViewGroup titleFrame = mContentFrame.findViewById(R.id.fl_layout_title);
+        if (titleFrame != null) {
+            ((ViewGroup) mTitleBar.getParent()).removeView(mTitleBar);
+            titleFrame.addView(mTitleBar);
+        }
         mTitleBack.setOnClickListener(v -> _mActivity.onBackPressed());
         mStateView.setOnClickListener(v -> {
             showSuccess();

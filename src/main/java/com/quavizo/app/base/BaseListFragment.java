@@ -30,9 +30,12 @@ public abstract class BaseListFragment<VM extends AbsViewModel> extends BaseFrag
         return R.layout.fragment_audit_base_list;
     }
 
+    /**
+     * The error state covers the list only, so the title stays.
+     */
     @Override
     public int getContentResId() {
-        return R.id.content_layout;
+        return R.id.audit_recycler_view;
     }
 
     protected abstract BaseRecyclerAdapter createAdapter();

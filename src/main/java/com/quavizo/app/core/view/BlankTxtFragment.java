@@ -51,7 +51,7 @@ public class BlankTxtFragment extends BaseFragment {
         int max = args.getInt("max");
         initActionBackBarAndTitle(args.getString("title"));
 
-        EditText editText = findViewById(R.id.et_blank_txt);
+        EditText editText = (EditText) findViewById(R.id.et_blank_txt);
         editText.setHint(args.getString("hint"));
         if (args.getBoolean("multiLine")) {
             editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
@@ -62,7 +62,7 @@ public class BlankTxtFragment extends BaseFragment {
         editText.setText(args.getString("text"));
         editText.setSelection(editText.getText().length());
 
-        TextView save = findViewById(R.id.action_text);
+        TextView save = (TextView) findViewById(R.id.action_text);
         save.setText(R.string.audit_blank_txt_save);
         save.setVisibility(View.VISIBLE);
         save.setOnClickListener(v -> {
