@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -32,6 +33,7 @@ import java.util.List;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
 public class StartApp {
 
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
@@ -149,7 +151,12 @@ public class StartApp {
         StringBuilder sb = new StringBuilder("-- activity " + a.getClass().getSimpleName());
         if (a instanceof FragmentActivity) {
             Fragment f = topFragment(((FragmentActivity) a).getSupportFragmentManager().getFragments());
-            if (f != null) sb.append(", fragment ").append(f.getClass().getSimpleName());
+            String sep = ", fragment ";
+            while (f != null) {
+                sb.append(sep).append(f.getClass().getSimpleName());
+                sep = " > ";
+                f = topFragment(f.getChildFragmentManager().getFragments());
+            }
         }
         System.out.println(sb);
         print(a.getWindow().getDecorView(), "   ");
@@ -158,7 +165,7 @@ public class StartApp {
     private Fragment topFragment(List<Fragment> list) {
         Fragment top = null;
         for (Fragment f : list) {
-            if (f.isAdded() && !f.isHidden()) top = f;
+            if (f.isAdded() && !f.isHidden() && f.getView() != null && f.getUserVisibleHint()) top = f;
         }
         return top;
     }
