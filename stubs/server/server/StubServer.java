@@ -38,6 +38,15 @@ public class StubServer {
         this.dir = dir;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String json = new String(Files.readAllBytes(new File(dir, "data.json").toPath()), StandardCharsets.UTF_8);
+        // Each area may keep its content in a data-<area>.json of its own; their top-level keys join data.json's.
+        File[] areas = dir.listFiles((d, name) -> name.startsWith("data-") && name.endsWith(".json"));
+        if (areas != null) {
+            java.util.Arrays.sort(areas);
+            for (File f : areas) {
+                String part = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).trim();
+                json = json.trim().replaceAll("}$", "") + "," + part.substring(1);
+            }
+        }
         store = new Store(json, base() + "/files");
         new StartApi(store).register(handlers);
         new HomeApi(store).register(handlers);
