@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
@@ -81,28 +82,60 @@ public class StartApp {
         Activity a = top();
         switch (p[0]) {
             case "tap": {
-                View v = find(a.getWindow().getDecorView(), line.substring(4).trim());
+                View v = find(root(a), line.substring(4).trim());
                 if (v == null) System.out.println("   (nothing to tap: " + line.substring(4).trim() + ")");
                 else v.performClick();
                 settle(1000);
                 break;
             }
             case "type": {
-                View v = find(a.getWindow().getDecorView(), p[1]);
+                View v = find(root(a), p[1]);
                 if (v instanceof EditText) ((EditText) v).setText(p.length > 2 ? p[2] : "");
                 else System.out.println("   (no text field: " + p[1] + ")");
                 settle(200);
                 break;
             }
-            case "back":
-                a.onBackPressed();
+            case "back": {
+                // As on a device, a showing dialog takes the back key first.
+                android.app.Dialog d = ShadowDialog.getLatestDialog();
+                if (d != null && d.isShowing()) d.onBackPressed();
+                else a.onBackPressed();
                 settle(1000);
                 break;
+            }
             case "wait":
                 settle(Long.parseLong(p[1]));
                 break;
             case "show":
                 break;
+            case "push": {
+                // A push from Getui's server: the Getui stand-in hands the payload to the app's push service.
+                com.igexin.sdk.PushManager.getInstance().receivePayload(a.getApplicationContext(), line.substring(5).trim().getBytes("UTF-8"));
+                settle(1000);
+                break;
+            }
+            case "intent": {
+                // Another app (a game's SDK) opens the running app: the top activity gets the extras as a new intent.
+                Intent intent = new Intent();
+                for (String pair : line.substring(7).trim().split("\\s+")) {
+                    String[] kv = pair.split("=", 2);
+                    if (kv[1].equals("true") || kv[1].equals("false")) intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+                    else intent.putExtra(kv[0], kv[1]);
+                }
+                for (ActivityController<? extends Activity> c : activities) {
+                    if (c.get() == a) c.newIntent(intent);
+                }
+                settle(1000);
+                break;
+            }
+            case "page": {
+                // A tap on an element of the page in the visible WebView (its onclick calls into the app).
+                android.webkit.WebView web = webView(a.getWindow().getDecorView());
+                Object result = web == null ? "(no page shown)" : host.PageScript.click(web, p[1]);
+                if (result != null) System.out.println("   (page got: " + result + ")");
+                settle(1000);
+                break;
+            }
             default:
                 System.out.println("   (unknown step)");
         }
@@ -117,6 +150,15 @@ public class StartApp {
             if (next != null && next.getComponent() != null) {
                 System.out.println("== start " + next.getComponent().getClassName());
                 open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+            } else if (next != null) {
+                // An intent for another app (installer, browser, settings): shown, not run.
+                System.out.println("== intent " + next.getAction() + " " + next.getData() + (next.getType() != null ? " " + next.getType() : ""));
+            }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                System.out.println("== service " + service.getComponent().getClassName());
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(android.app.Service.class), service)
+                        .create().startCommand(0, 1);
             }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
@@ -131,6 +173,18 @@ public class StartApp {
             for (int i = 0; i < g.getChildCount(); i++) {
                 View f = find(g.getChildAt(i), key);
                 if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private android.webkit.WebView webView(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.webkit.WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
             }
         }
         return null;
@@ -158,8 +212,15 @@ public class StartApp {
                 f = topFragment(f.getChildFragmentManager().getFragments());
             }
         }
+        if (root(a) != a.getWindow().getDecorView()) sb.append(", dialog");
         System.out.println(sb);
-        print(a.getWindow().getDecorView(), "   ");
+        print(root(a), "   ");
+    }
+
+    /** The showing dialog's views, else the activity's. */
+    private View root(Activity a) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
     }
 
     private Fragment topFragment(List<Fragment> list) {
@@ -174,6 +235,12 @@ public class StartApp {
         if (v.getVisibility() != View.VISIBLE) return;
         String id = v.getId() != View.NO_ID ? idName(v) : null;
         String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+        // A WebView shows its page's address (and the last call the app made into the page).
+        if (v instanceof android.webkit.WebView) text = shadowOf((android.webkit.WebView) v).getLastLoadedUrl();
+        // A page handed over as data (the GASH pay page) shows its text.
+        if (v instanceof android.webkit.WebView && text == null && shadowOf((android.webkit.WebView) v).getLastLoadDataWithBaseURL() != null) {
+            text = shadowOf((android.webkit.WebView) v).getLastLoadDataWithBaseURL().data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+        }
         boolean leaf = !(v instanceof ViewGroup);
         if (id != null || (text != null && !text.isEmpty()) || leaf) {
             System.out.println(indent + (id != null ? id : "-") + " " + v.getClass().getSimpleName()

@@ -54,27 +54,31 @@ public class AuditApi extends Api {
         return ok(page.isEmpty() ? JsonNull.INSTANCE : Store.array(page));
     }
 
-    /** status and type from data.json, overridden by -Dmarket.status / -Dmarket.type. */
+    /** status and type from data.json, overridden by -Dmarket.status / -Dmarket.type; no data without settings. */
     private JsonObject marketInit(Req r) {
+        if (!store.data.has("market")) return ok(JsonNull.INSTANCE);
         JsonObject o = store.data.getAsJsonObject("market").deepCopy();
         for (String key : new String[]{"status", "type"}) {
             String value = System.getProperty("market." + key);
             if (value != null) o.addProperty(key, Integer.parseInt(value));
         }
+        // -Dmarket.modules=3,9 serves other audit tabs (module codes, in order)
+        String modules = System.getProperty("market.modules");
+        if (modules != null) o.add("index_module", new com.google.gson.Gson().toJsonTree(modules.split(",")));
         return ok(o);
     }
 
     /** The user as LhhUserInfoVo.DataBean reads it. */
-    private JsonObject user(Store.User u) {
+    static JsonObject user(Store.User u) {
         JsonObject o = new JsonObject();
         o.addProperty("uid", u.uid);
         o.addProperty("username", u.username);
         o.addProperty("token", u.token);
         o.addProperty("auth", u.auth);
         o.addProperty("is_special", 0);
-        o.addProperty("mobile", "");
-        o.addProperty("real_name", "");
-        o.addProperty("idcard", "");
+        o.addProperty("mobile", u.mobile);
+        o.addProperty("real_name", u.realName);
+        o.addProperty("idcard", u.idcard);
         o.addProperty("user_icon", u.icon);
         o.addProperty("user_nickname", u.nickname);
         return o;
@@ -118,7 +122,7 @@ public class AuditApi extends Api {
     }
 
     /** A game as the audit game beans read it (AuditGameInfoVo, game list rows, boutique rows). */
-    private static JsonObject game(JsonObject g) {
+    static JsonObject game(JsonObject g) {
         JsonObject o = new JsonObject();
         o.addProperty("gameid", g.get("gameid").getAsInt());
         o.addProperty("game_type", g.get("game_type").getAsInt());
@@ -268,7 +272,10 @@ public class AuditApi extends Api {
         o.add("recommend_list", gameArray(all.stream().filter(g -> Store.str(g, "recommend").equals("1")).collect(Collectors.toList())));
         o.add("hot_list", gameArray(all));
         o.add("newest_list", gameArray(newest));
-        o.add("selected_list", gameArray(all.stream().filter(g -> Store.str(g, "index_tutui").equals("1")).collect(Collectors.toList())));
+        // the hall's list: its pushed games (index_tutui) first, then the others, hottest first
+        List<JsonObject> selected = new ArrayList<>(all);
+        selected.sort(Comparator.comparing((JsonObject g) -> !Store.str(g, "index_tutui").equals("1")));
+        o.add("selected_list", gameArray(selected));
         return ok(o);
     }
 
@@ -334,13 +341,13 @@ public class AuditApi extends Api {
     /** Trade home (MainData): hot listings are those of the hottest games, then sold and on sale. */
     private JsonObject indexPage(Req r) {
         List<String> hotGames = games("").stream().map(g -> Store.str(g, "gameid")).collect(Collectors.toList());
-        List<JsonObject> hot = new ArrayList<>(trades(2));
+        List<JsonObject> hot = new ArrayList<>(trades(AuditJobsApi.ON_SALE));
         hot.sort(Comparator.comparingInt(t -> hotGames.indexOf(Store.str(t, "gameid"))));
         int count = store.data.get("index_count").getAsInt();
         JsonObject o = new JsonObject();
         o.add("list_rm", buyData(Store.page(hot, 1, count)));
-        o.add("list_ys", buyData(Store.page(trades(10), 1, count)));
-        o.add("list_zs", buyData(Store.page(trades(2), 1, count)));
+        o.add("list_ys", buyData(Store.page(trades(AuditJobsApi.SOLD), 1, count)));
+        o.add("list_zs", buyData(Store.page(trades(AuditJobsApi.ON_SALE), 1, count)));
         return ok(o);
     }
 
@@ -352,16 +359,19 @@ public class AuditApi extends Api {
         List<JsonObject> list;
         switch (r.get("scene")) {
             case "trends":
-                list = trades(10);
+                list = trades(AuditJobsApi.SOLD);
                 break;
             case "record":
+                // the user's own listings and purchases, but not those the user deleted (trade_goods_del)
                 Store.User u = store.user(r);
                 if (u == null) return noLogin();
-                list = store.list("trades").stream().filter(t -> Store.str(t, "seller").equals(u.username))
+                list = store.list("trades").stream()
+                        .filter(t -> Store.str(t, "seller").equals(u.username) || Store.str(t, "buyer").equals(u.username))
+                        .filter(t -> !t.has("deleted_by") || !t.get("deleted_by").toString().contains("\"" + u.username + "\""))
                         .map(this::trade).collect(Collectors.toList());
                 break;
             default:
-                list = trades(2);
+                list = trades(AuditJobsApi.ON_SALE);
         }
         if (!r.get("gameid").isEmpty()) list.removeIf(t -> !Store.str(t, "gameid").equals(r.get("gameid")));
         Comparator<JsonObject> byPrice = Comparator.comparingDouble(t -> Double.parseDouble(Store.str(t, "goods_price")));

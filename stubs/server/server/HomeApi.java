@@ -36,7 +36,7 @@ public class HomeApi extends Api {
     private static List<JsonObject> sorted(List<JsonObject> list, String order) {
         List<JsonObject> out = new ArrayList<>(list);
         if (order.equals("hot")) out.sort(Comparator.comparingInt((JsonObject g) -> g.get("hot").getAsInt()).reversed());
-        if (order.equals("newest")) out.sort(Comparator.comparingLong((JsonObject g) -> Long.parseLong(Store.str(g, "online_time"))).reversed());
+        if (order.equals("newest") || order.equals("new")) out.sort(Comparator.comparingLong((JsonObject g) -> Long.parseLong(Store.str(g, "online_time"))).reversed());
         return out;
     }
 
@@ -105,7 +105,7 @@ public class HomeApi extends Api {
 
     /**
      * One page of games filtered by game_type, genre_id and has_hd (games with an activity), in
-     * order hot or newest; page 1 also carries the featured games (need_jinpin unless no_jinpin).
+     * order hot or newest (or new); page 1 also carries the featured games (need_jinpin unless no_jinpin).
      */
     private JsonObject gameList(Req r) {
         List<JsonObject> list = games(r.get("game_type"));
@@ -119,7 +119,9 @@ public class HomeApi extends Api {
         }
         int page = r.getInt("page", 1);
         JsonObject o = new JsonObject();
-        o.add("list", Store.array(Store.page(sorted(list, r.get("order")), page, r.getInt("pagecount", HOME_PAGE))));
+        List<JsonObject> games = Store.page(sorted(list, r.get("order")), page, r.getInt("pagecount", HOME_PAGE));
+        // Past the last page the answer carries no list, which the home tabs read as the end.
+        if (!games.isEmpty()) o.add("list", Store.array(games));
         JsonArray jinpin = new JsonArray();
         if (page == 1 && r.get("need_jinpin").equals("1") && !r.get("no_jinpin").equals("1")) {
             list.stream().filter(g -> Store.str(g, "recommend").equals("1")).forEach(jinpin::add);

@@ -29,11 +29,19 @@ public class StartApi extends Api {
         Store.User u = store.user(r);
         String tgid = u != null ? u.tgid : r.get("tgid");
         o.addProperty("tgid", tgid.isEmpty() ? Store.str(store.data, "default_tgid") : tgid);
+        // The store's new-user top-up threshold (data-store.json).
+        o.add("min_amount", store.data.getAsJsonObject("store_pay").get("min_amount"));
         return ok(o);
     }
 
+    /** The version in data.json; -Dversion.vercode / -Dversion.isforce (or a test's own setting) override it. */
     private JsonObject version(Req r) {
-        return ok(store.data.getAsJsonObject("version"));
+        JsonObject o = store.data.getAsJsonObject("version").deepCopy();
+        for (String key : new String[]{"vercode", "isforce"}) {
+            String value = System.getProperty("version." + key);
+            if (value != null) o.addProperty(key, Integer.parseInt(value));
+        }
+        return ok(o);
     }
 
     private JsonObject downloadUrls(Req r) {

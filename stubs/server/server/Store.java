@@ -36,15 +36,44 @@ public class Store {
         public List<JsonObject> coupons = new ArrayList<>();
         /** Recharges: gameid, day (yyyy-MM-dd), total. */
         public List<JsonObject> recharges = new ArrayList<>();
+        /** Audit mode's profile: bound phone, real name and id card number ("" when not given). */
+        public String mobile = "";
+        public String realName = "";
+        public String idcard = "";
+        /** PayPal verification (StoreApi): 0 none, 1 sent (paypal_verify), 2 verified. */
+        public int paypal;
+        /** Rebate applications (the fields of the app's GameRewardDetailInfoBean). */
+        public List<JsonObject> applications = new ArrayList<>();
+        /** Score changes, newest last: add_time (seconds), amount ("+10" / "-20"), remark. */
+        public List<JsonObject> scoreLog = new ArrayList<>();
+        /** Favourite games (gameid), oldest first (GameApi). */
+        public List<String> favorites = new ArrayList<>();
+        /** Gift codes claimed: cardid, card, gettime (GameApi). */
+        public List<JsonObject> cards = new ArrayList<>();
     }
 
     public final JsonObject data;
     /** Server start, in seconds; relative times in data.json count from here. */
     public final long startTime = System.currentTimeMillis() / 1000;
     public final Map<String, User> users = new LinkedHashMap<>();
+    /** Feedback sent with kefu_fankui: username, cate_id, content, contact. */
+    public final List<JsonObject> feedbacks = new ArrayList<>();
     private int nextUid = 10001;
+    /** Store orders by out_trade_no (StoreApi): username, paytype, amount, currency, coins, time, paid. */
+    public final Map<String, JsonObject> orders = new LinkedHashMap<>();
+
+    /** Marks an order paid and credits its coins. No payment service is rebuilt: only a test's own call does this. */
+    public synchronized void payOrder(String outTradeNo) {
+        JsonObject o = orders.get(outTradeNo);
+        if (o == null || o.get("paid").getAsBoolean()) return;
+        o.addProperty("paid", true);
+        users.get(str(o, "username")).pingtaibi += o.get("coins").getAsInt();
+    }
+    /** Base URL of GET /files/ (pictures the server names itself, such as uploaded avatars). */
+    public final String filesUrl;
 
     public Store(String json, String filesUrl) {
+        this.filesUrl = filesUrl;
         data = new JsonParser().parse(json.replace("{files}", filesUrl)).getAsJsonObject();
         // Pictures and downloads a game does not name itself get a file of their own.
         for (JsonObject g : list("games")) {
@@ -113,10 +142,32 @@ public class Store {
         return o;
     }
 
+    /** Changes the user's score and logs the change. */
+    public void addScore(User u, int amount, String remark) {
+        u.intergral += amount;
+        JsonObject o = new JsonObject();
+        o.addProperty("add_time", System.currentTimeMillis() / 1000);
+        o.addProperty("amount", (amount > 0 ? "+" : "") + amount);
+        o.addProperty("remark", remark);
+        u.scoreLog.add(o);
+    }
+
+    /** The size of a generated download: its own in data's "download_sizes", else "download_bytes". */
+    public int downloadBytes(String name) {
+        JsonObject sizes = data.getAsJsonObject("download_sizes");
+        return sizes != null && sizes.has(name) ? sizes.get(name).getAsInt() : data.get("download_bytes").getAsInt();
+    }
+
     public List<JsonObject> list(String name) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray(name)) out.add(e.getAsJsonObject());
         return out;
+    }
+
+    /** The user with this uid, or null. */
+    public User userByUid(String uid) {
+        for (User u : users.values()) if (String.valueOf(u.uid).equals(uid)) return u;
+        return null;
     }
 
     public JsonObject game(String gameid) {

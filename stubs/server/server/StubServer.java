@@ -50,9 +50,15 @@ public class StubServer {
         store = new Store(json, base() + "/files");
         new StartApi(store).register(handlers);
         new HomeApi(store).register(handlers);
+        new DiscoveryApi(store).register(handlers);
         new AccountApi(store).register(handlers);
         new WelfareApi(store).register(handlers);
+        new RewardApi(store).register(handlers);
+        new MessageApi(store).register(handlers);
+        new GameApi(store).register(handlers);
+        new StoreApi(store, http).register(handlers);
         new AuditApi(store).register(auditHandlers);
+        new AuditJobsApi(store).register(auditHandlers);
         http.createContext("/api", this::api);
         http.createContext("/files/", this::file);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -131,7 +137,7 @@ public class StubServer {
             send(ex, 200, contentType(name), Files.readAllBytes(f.toPath()));
         } else if (name.endsWith(".apk")) {
             // A download of the size in data.json, the same bytes every time.
-            byte[] body = new byte[store.data.get("download_bytes").getAsInt()];
+            byte[] body = new byte[store.downloadBytes(name)];
             for (int i = 0; i < body.length; i++) body[i] = (byte) (i * 31 + name.hashCode());
             send(ex, 200, contentType(name), body);
         } else if (name.endsWith(".png")) {

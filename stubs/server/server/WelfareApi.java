@@ -53,17 +53,21 @@ public class WelfareApi extends Api {
         JsonObject g = gift(id);
         u.claimed.add(id);
         u.gold += Integer.parseInt(Store.str(g, "gold"));
-        u.intergral += Integer.parseInt(Store.str(g, "intergral"));
+        store.addScore(u, Integer.parseInt(Store.str(g, "intergral")), Store.str(g, "title"));
         for (JsonElement c : g.getAsJsonArray("coupon_arr")) u.coupons.add(c.getAsJsonObject().deepCopy());
         return ok("Claimed");
     }
 
-    /** The user's recharged games (optionally of one game_type) with their recharge days. */
+    /**
+     * The user's recharged games (optionally of one game_type) with the recharge days not yet applied
+     * for, and the server/role of the user's earlier applications for the game (jiangli_jilu).
+     */
     private JsonObject rebateGames(Req r) {
         Store.User u = store.user(r);
         if (u == null) return tokenFail();
         Map<String, JsonObject> byGame = new LinkedHashMap<>();
         for (JsonObject rec : u.recharges) {
+            if (applied(u, Store.str(rec, "gameid"), Store.str(rec, "day"))) continue;
             JsonObject game = store.game(Store.str(rec, "gameid"));
             if (!r.get("game_type").isEmpty() && !Store.str(game, "game_type").equals(r.get("game_type"))) continue;
             JsonObject o = byGame.computeIfAbsent(Store.str(rec, "gameid"), id -> {
@@ -78,7 +82,7 @@ public class WelfareApi extends Api {
                 b.addProperty("fl_jiaoseidnote", "Role id is shown in the game settings");
                 b.addProperty("canApply", true);
                 b.add("days", new JsonArray());
-                b.add("jiangli_jilu", new JsonArray());
+                b.add("jiangli_jilu", roles(u, id));
                 return b;
             });
             JsonObject day = new JsonObject();
@@ -87,5 +91,22 @@ public class WelfareApi extends Api {
             o.getAsJsonArray("days").add(day);
         }
         return ok(Store.array(new java.util.ArrayList<>(byGame.values())));
+    }
+
+    /** True when the user has applied for a rebate of this game's recharge on this day. */
+    static boolean applied(Store.User u, String gameid, String day) {
+        return u.applications.stream().anyMatch(a -> Store.str(a, "gameid").equals(gameid) && Store.str(a, "chongzhiriqi").equals(day));
+    }
+
+    /** The distinct server / role name / role id of the user's applications for the game. */
+    private static JsonArray roles(Store.User u, String gameid) {
+        Map<String, JsonObject> out = new LinkedHashMap<>();
+        for (JsonObject a : u.applications) {
+            if (!Store.str(a, "gameid").equals(gameid)) continue;
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"youxiqufu", "jueseming", "jueseid"}) o.addProperty(k, Store.str(a, k));
+            out.putIfAbsent(o.toString(), o);
+        }
+        return Store.array(new java.util.ArrayList<>(out.values()));
     }
 }

@@ -8,6 +8,8 @@ package me.yokeyword.fragmentation;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -27,11 +29,19 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     private int mRequestCode;
     private int mResultCode = Activity.RESULT_CANCELED;
     private Bundle mResultData;
+    /** The manager this fragment was on, kept for pop() after it is removed. */
+    private FragmentManager mPoppedFrom;
 
     @Override
     public void onAttach(Context context) {
         _mActivity = (FragmentActivity) context;
         super.onAttach(context);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mPoppedFrom = getFragmentManager();
     }
 
     @Override
@@ -126,8 +136,9 @@ public class SupportFragment extends Fragment implements ISupportFragment {
         startWithPop(getFragmentManager(), this, toFragment);
     }
 
+    /** A second pop() right after the first (as Fragmentation queues them) still pops the same stack. */
     public void pop() {
-        pop(getFragmentManager());
+        pop(getFragmentManager() != null ? getFragmentManager() : mPoppedFrom);
     }
 
     public void popTo(Class<?> targetFragmentClass, boolean includeTargetFragment) {
@@ -276,7 +287,12 @@ public class SupportFragment extends Fragment implements ISupportFragment {
 
     static void start(FragmentManager fm, Fragment from, ISupportFragment toFragment, int launchMode) {
         Fragment to = (Fragment) toFragment;
+        // Queued work (a pop asked from another thread) runs first; a caller it removed hands over to the new top.
+        execute(fm);
         Fragment top = top(fm);
+        if (from != null && !from.isAdded()) {
+            from = top;
+        }
         if (launchMode == SINGLETOP && top != null && top.getClass() == to.getClass()) {
             return;
         }
@@ -309,9 +325,20 @@ public class SupportFragment extends Fragment implements ISupportFragment {
         executeQuietly(fm);
     }
 
-    static void pop(FragmentManager fm) {
+    static void pop(final FragmentManager fm) {
         if (fm.getBackStackEntryCount() > 0) {
             fm.popBackStack();
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                // From another thread (a page's script): the manager runs the pop on the main thread, where the
+                // visibility callbacks follow, as with the library's action queue.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        executeQuietly(fm);
+                    }
+                });
+                return;
+            }
             executeQuietly(fm);
         }
     }

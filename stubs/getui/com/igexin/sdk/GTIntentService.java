@@ -1,5 +1,5 @@
-// Stand-in for Getui's GTIntentService: the service whose callbacks receive push events. Nothing
-// calls them here (push is not rebuilt); a test may call them directly.
+// Stand-in for Getui's GTIntentService: the service whose callbacks receive push events. PushManager starts it
+// with a client id or a payload, which it hands to onReceiveClientId / onReceiveMessageData.
 package com.igexin.sdk;
 
 import android.app.Service;
@@ -12,6 +12,21 @@ import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 
 public abstract class GTIntentService extends Service {
+
+    static final String EXTRA_CLIENT_ID = "gt_client_id";
+    static final String EXTRA_PAYLOAD = "gt_payload";
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && intent.hasExtra(EXTRA_CLIENT_ID)) {
+            onReceiveClientId(this, intent.getStringExtra(EXTRA_CLIENT_ID));
+        }
+        if (intent != null && intent.hasExtra(EXTRA_PAYLOAD)) {
+            onReceiveMessageData(this, new GTTransmitMessage(intent.getByteArrayExtra(EXTRA_PAYLOAD)));
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
 
     @Override
     public IBinder onBind(Intent intent) {

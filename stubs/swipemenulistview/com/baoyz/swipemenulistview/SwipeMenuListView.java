@@ -76,7 +76,8 @@ public class SwipeMenuListView extends ListView {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // Seen before the rows, which take the touch themselves when they are clickable.
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownX = ev.getX();
@@ -94,7 +95,7 @@ public class SwipeMenuListView extends ListView {
                     }
                     MotionEvent cancel = MotionEvent.obtain(ev);
                     cancel.setAction(MotionEvent.ACTION_CANCEL);
-                    super.onTouchEvent(cancel);
+                    super.dispatchTouchEvent(cancel);
                     cancel.recycle();
                     return true;
                 }
@@ -102,7 +103,7 @@ public class SwipeMenuListView extends ListView {
             default:
                 break;
         }
-        return super.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     private View createMenuView(final int position) {

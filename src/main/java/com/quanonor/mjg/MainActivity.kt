@@ -262,20 +262,20 @@ class MainActivity : BaseActivity() {
 
             switchUserDialog?.setCanceledOnTouchOutside(false)
             switchUserDialog?.setCancelable(false)
-
-            mTvCancel?.setOnClickListener {
-                if (switchUserDialog != null) {
-                    if (switchUserDialog!!.isShowing()) {
-                        switchUserDialog?.dismiss()
-                    }
+        }
+        // Set on every call: the dialog is reused, and Switch must log in this call's SDK user.
+        mTvCancel?.setOnClickListener {
+            if (switchUserDialog != null) {
+                if (switchUserDialog!!.isShowing()) {
+                    switchUserDialog?.dismiss()
                 }
-                finish()
             }
-            mTvSwitch?.setOnClickListener {
-                Log.e("dadad",sdkAction.username)
-                getUserInfo(sdkAction.username, sdkAction.token, SDKPackageName, sdkAction)
+            finish()
+        }
+        mTvSwitch?.setOnClickListener {
+            Log.e("dadad",sdkAction.username)
+            getUserInfo(sdkAction.username, sdkAction.token, SDKPackageName, sdkAction)
 
-            }
         }
         val userInfo = UserInfoModel.getUserInfo()
         val s1 = userInfo?.username ?: ""
@@ -362,6 +362,7 @@ class MainActivity : BaseActivity() {
     fun doAppInit() {
         HttpApiHelper.getAppInit(object : StringCallback() {
             override fun onSuccess(response: Response<String>?) {
+                MainActivityDoAppInit1().onSuccess(response)
                 val json = response?.body() ?: ""
                 val type = object: TypeToken<BaseBean<AppInitBean>>(){}.type
                 val result = GsonUtils.parseJson(json, type) as BaseBean<AppInitBean>
@@ -546,7 +547,7 @@ class MainActivity : BaseActivity() {
     }
 
     @Subscribe(tags = [Tag("rx_bus_net_state")])
-    fun onNetChanged(state: Int) {
+    fun onNetChanged(state: Int?) {
         if (state != 1) {
             if (!(this::noNetWorkDialog).isInitialized) {
                 noNetWorkDialog = AlertDialog.Builder(this).setTitle(getString(R.string.dlg_no_net_work_title))
@@ -945,6 +946,7 @@ class MainActivity : BaseActivity() {
 
         @SuppressLint("SetTextI18n")
         override fun onFinish(file: File?, progress: Progress?) {
+            MainActivityGetUpdateListener1(this@MainActivity, tag, tag).onFinish(file, progress)
         }
 
         @SuppressLint("SetTextI18n")

@@ -123,9 +123,10 @@ public final class PermissionUtils {
         }
         RequestFragment fragment = new RequestFragment();
         fragment.owner = this;
+        fragment.missing = missing.toArray(new String[0]);
+        // Not committed at once: request() may be called while the activity's FragmentManager runs a transaction.
         FragmentManager fm = activity.getSupportFragmentManager();
-        fm.beginTransaction().add(fragment, FRAGMENT_TAG).commitNowAllowingStateLoss();
-        fragment.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
+        fm.beginTransaction().add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
     }
 
     private void granted() {
@@ -166,6 +167,15 @@ public final class PermissionUtils {
     public static class RequestFragment extends Fragment {
 
         PermissionUtils owner;
+        String[] missing;
+
+        @Override
+        public void onCreate(android.os.Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (missing != null) {
+                requestPermissions(missing, REQUEST_CODE);
+            }
+        }
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

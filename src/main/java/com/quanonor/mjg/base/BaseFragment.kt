@@ -578,8 +578,10 @@ abstract class BaseFragment : SupportFragment() {
      */
     open fun ShowCommentPics(picBeanList: MutableList<PicBean>?, position: Int) {
         if (picBeanList == null) return
-        // The image page gets the list through Hawk under "image_list"; a null list opens nothing.
+        // The image page gets the list through Hawk under "image_list" and the first page under
+        // "image_list_index"; a null list opens nothing.
         Hawk.put("image_list", picBeanList)
+        Hawk.put("image_list_index", position)
         turn(UIPages.IMAGE_F)
     }
 

@@ -1,5 +1,7 @@
 package com.quanonor.mjg.utils
 
+import android.os.Handler
+import android.os.Looper
 import android.support.annotation.StringRes
 import android.view.Gravity
 import android.widget.Toast
@@ -34,6 +36,11 @@ object ToastUtils {
 
     private fun show(text: CharSequence?, duration: Int) {
         if (text.isNullOrEmpty()) return
+        // Callers on other threads (the WebView's JavaScript bridge) get their toast on the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Handler(Looper.getMainLooper()).post { show(text, duration) }
+            return
+        }
         val toast = Toast.makeText(Utils.getApp(), text, duration)
         if (gravity != -1) toast.setGravity(gravity or Gravity.NO_GRAVITY, xOffset, yOffset)
         toast.show()

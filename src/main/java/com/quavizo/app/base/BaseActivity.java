@@ -4,7 +4,9 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.arch.lifecycle.ViewModelProvider;
 import android.arch.lifecycle.ViewModelStoreOwner;
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import com.mvvm.base.AbsViewModel;
 import com.quavizo.app.config.AppConfig;
@@ -49,6 +51,18 @@ public abstract class BaseActivity<VM extends AbsViewModel> extends SupportActiv
         loadingComplete();
         AppManager.getInstance().removeActivity(this);
         super.onDestroy();
+    }
+
+    /**
+     * A result for the activity (the image picker, started with the activity) also goes to the top
+     * fragment, as the main mode's MainActivity hands it on.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (getTopFragment() instanceof Fragment) {
+            ((Fragment) getTopFragment()).onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public abstract int getLayoutId();

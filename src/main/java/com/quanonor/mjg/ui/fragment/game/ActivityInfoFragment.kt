@@ -58,6 +58,7 @@ class ActivityInfoFragment : BaseFragment() {
         fl_error_page.setOnClickListener {
             getActivityContent()
         }
+        getActivityContent()
     }
 
     // An ok response shows the content page and fills it. A non-ok response shows the server

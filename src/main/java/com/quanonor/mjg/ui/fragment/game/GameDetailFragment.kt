@@ -628,7 +628,9 @@ class GameDetailFragment : BaseFragment() {
                         dataRC.data?.let { data ->
                             mGDBean = data
                             // The bean is stored even when detached, but the views, the coupon
-                            // dialog and gameType are touched only while attached.
+                            // dialog and gameType are touched only while attached. The pages
+                            // built in doInitOnCreate are filled in place, so a comment page that
+                            // arrived first and the chosen tab stay.
                             if (!isDetached) {
                                 // Falls back to the same "-1" placeholder that gameType starts
                                 // with.
@@ -638,7 +640,6 @@ class GameDetailFragment : BaseFragment() {
                                     data.coupons?.toMutableList(),
                                     _mActivity
                                 )
-                                initViews()
                                 setGameViews()
                             }
                         }

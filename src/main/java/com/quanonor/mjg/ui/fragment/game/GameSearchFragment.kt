@@ -604,7 +604,7 @@ class GameSearchFragment:BaseFragment() {
         }
 
         // 初始化历史纪录
-        mHistorySet = Hawk.get("search_history", mutableSetOf<SearchHistoryGameBean>())
+        mHistorySet = Hawk.get("search_history", listOf<SearchHistoryGameBean>()).toMutableSet()
         initHistory()
         // 首次搜索拿到热门游戏
         search("")
@@ -732,9 +732,9 @@ class GameSearchFragment:BaseFragment() {
         if(mHistorySet.size > 10){
             mHistorySet.remove(mHistorySet.first())
         }
-        // The whole set is written back and the chips are rebuilt after every click, so stored and
-        // shown history stay in step.
-        Hawk.put("search_history", mHistorySet)
+        // The whole set is written back, as a list so that it is read back in order, and the chips
+        // are rebuilt after every click, so stored and shown history stay in step.
+        Hawk.put("search_history", mHistorySet.toList())
         initHistory()
     }
 

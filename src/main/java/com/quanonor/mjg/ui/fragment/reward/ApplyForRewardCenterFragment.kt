@@ -1,6 +1,6 @@
 package com.quanonor.mjg.ui.fragment.reward
 
-import android.content.Intent
+import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
@@ -96,8 +96,8 @@ class ApplyForRewardCenterFragment : BaseFragment() {
         vp.currentItem = 0
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
+    override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
+        super.onFragmentResult(requestCode, resultCode, data)
         // Either an apply result on request 2111 or a successful login on request 1000 reloads
         // both apply lists.
         if (requestCode == 2111 && resultCode == ApplyRewardFragment.Companion.resultCode) {

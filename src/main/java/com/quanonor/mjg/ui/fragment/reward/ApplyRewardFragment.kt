@@ -143,6 +143,8 @@ class ApplyRewardFragment : BaseFragment() {
             imgTextStudy()
         }
 
+        tv_history.setOnClickListener { chooseServer() }
+
         setValueView()
         // Any game_type other than "1", "2" or "3", including null, gets the generic title.
         when (game_type) {
@@ -237,9 +239,9 @@ class ApplyRewardFragment : BaseFragment() {
     override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
         super.onFragmentResult(requestCode, resultCode, data)
         // Handles the result of the detail page opened after a successful apply: the result code
-        // is passed on to the activity and this page is closed.
+        // is passed on to the page that opened this one and this page is closed.
         if (requestCode == ApplyRewardFragment.requestCode && resultCode == ApplyRewardFragment.resultCode) {
-            _mActivity.setResult(ApplyRewardFragment.resultCode)
+            setFragmentResult(ApplyRewardFragment.resultCode, null)
             pop()
         }
     }

@@ -245,9 +245,17 @@ class GameRewardDetailFragment : BaseFragment() {
             } else {
                 view!!.findViewById<FrameLayout>(R.id.fl_status_back).visibility = View.GONE
                 view!!.findViewById<LinearLayout>(R.id.fl_status_check).visibility = View.VISIBLE
+                if (!TextUtils.isEmpty(data.fankui_type)) rebateType = REBATE_TYPE_CHECK
                 // 15 days or more since the application time
                 if (rebateType == REBATE_TYPE_UNCHECK && System.currentTimeMillis() - ms >= 15 * 24 * 60 * 60 * 1000) {
                     rebateType = REBATE_TYPE_USELESS
+                }
+                view!!.findViewById<LinearLayout>(R.id.fl_status_check).setOnClickListener {
+                    when (rebateType) {
+                        REBATE_TYPE_CHECK -> showRebateConfirmDialog2()
+                        REBATE_TYPE_USELESS -> showWarmDialog()
+                        else -> showRebateConfirmDialog1()
+                    }
                 }
                 view!!.findViewById<FrameLayout>(R.id.fl_fanli_status_check).setOnClickListener {
                     KefuUtils.toKefu(

@@ -64,7 +64,7 @@ class MessageInteractiveHolder(view: View) : SimpleViewHolder<UserInteractionBea
 
             // add_time is in seconds, hence the *1000, and null counts as 0. A result of 0 uses
             // the 今日 format; anything else shows month and day.
-            if (BTUtils.isTodayOrTomorrow(bean.add_time ?: 0L) == 0) {
+            if (BTUtils.isTodayOrTomorrow((bean.add_time ?: 0L) * 1000) == 0) {
                 mView?.run {
                     findViewById<TextView>(R.id.tvMessageTime)
                         ?.text = BTUtils.formatTimeStamp((bean.add_time ?: 0L) * 1000, "今日 HH:mm")

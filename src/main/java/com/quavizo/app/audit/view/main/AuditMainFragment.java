@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.quanonor.mjg.R;
 import com.quavizo.app.audit.view.game.AuditGameMainFragment;
 import com.quavizo.app.audit.view.kefu.AuditKefuCenterFragment;
-import com.quavizo.app.audit.view.main.next.AuditTransactionNewMainFragment;
 import com.quavizo.app.audit.view.main.next.child.AuditRecommendedNewListFragment;
 import com.quavizo.app.audit.view.server.AuditServerPagerFragment;
+import com.quavizo.app.audit.view.transaction.AuditTransactionMainFragment;
 import com.quavizo.app.audit.view.user.AuditUserMainFragment;
 import com.quavizo.app.audit.vm.main.AuditMainViewModel;
 import com.quavizo.app.base.BaseFragment;
@@ -206,7 +206,7 @@ public class AuditMainFragment extends BaseViewPagerFragment<AuditMainViewModel>
 
                 } else if ("3".equals(module)) {
                     // 交易专区
-                    fragmentList.add(new AuditTransactionNewMainFragment());
+                    fragmentList.add(new AuditTransactionMainFragment());
 
                 } else if ("4".equals(module)) {
                     //服务器

@@ -73,12 +73,18 @@ public abstract class AuditTradeListFragment<T extends AuditTransactionViewModel
         showSuccess();
         setOnItemClickListener((view, position, itemData) -> {
             if (itemData instanceof AuditTradeGoodInfoVo) {
-                AuditTradeGoodInfoVo vo = (AuditTradeGoodInfoVo) itemData;
-                startForResult(AuditTransactionGoodDetailFragment.newInstance(vo.getGid(), vo.getGameid(), vo.getGoods_pic()),
-                        action_transaction_good_detail);
+                onListingClick((AuditTradeGoodInfoVo) itemData);
             }
         });
         setRefresh();
+    }
+
+    /**
+     * A row opens its listing.
+     */
+    protected void onListingClick(AuditTradeGoodInfoVo vo) {
+        startForResult(AuditTransactionGoodDetailFragment.newInstance(vo.getGid(), vo.getGameid(), vo.getGoods_pic()),
+                action_transaction_good_detail);
     }
 
     @Override

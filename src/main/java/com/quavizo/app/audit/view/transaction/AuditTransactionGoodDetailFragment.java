@@ -710,8 +710,9 @@ public class AuditTransactionGoodDetailFragment extends BaseFragment<AuditTransa
      */
     private void stopSellingAction(String gid) {
         if (mViewModel != null) {
-            // On success, the detail is reloaded and isAnyDataChange is set. On failure, only the
-            // server message is shown and the page is left unchanged.
+            // On success, the detail is reloaded, isAnyDataChange is set and the caller is told
+            // (RESULT_OK), so its list reloads. On failure, only the server message is shown and
+            // the page is left unchanged.
             mViewModel.offLineTradeGood(gid, new OnBaseCallback() {
                 @Override
                 public void onSuccess(BaseVo data) {
@@ -720,6 +721,7 @@ public class AuditTransactionGoodDetailFragment extends BaseFragment<AuditTransa
                             ToastT.success(_mActivity, ResCompat.getString(R.string.xiajia_success));
                             initData();
                             isAnyDataChange = true;
+                            setFragmentResult(RESULT_OK, null);
                         } else {
                             ToastT.error(_mActivity, data.getMsg());
                         }

@@ -9,15 +9,17 @@ import android.widget.TextView;
 import com.quanonor.mjg.R;
 import com.quavizo.app.audit.vm.transaction.AuditTransactionViewModel;
 import com.quavizo.app.base.BaseFragment;
-import com.quavizo.app.core.data.model.BaseVo;
+import com.quavizo.app.core.data.model.transaction.PayBeanVo;
+import com.quavizo.app.core.inner.AbsAliPayCallback;
 import com.quavizo.app.core.inner.OnBaseCallback;
+import com.quavizo.app.core.pay.alipay.AliPayInstance;
 import com.quavizo.app.core.tool.ToastT;
 import com.quavizo.app.glide.GlideUtils;
 import com.quavizo.app.utils.compat.ResCompat;
 
 /**
- * Buying a listing: shows it and places the order (trade_goods_order). A placed order closes the
- * page with RESULT_OK, so the listing reloads and shows its new state.
+ * Buying a listing: shows it, places the order (trade_goods_order) and pays it through the payment
+ * service. Its result is RESULT_OK once an order is placed, so the listing reloads and shows its new state.
  */
 public class AuditTransactionBuyFragment extends BaseFragment<AuditTransactionViewModel> {
 
@@ -99,7 +101,7 @@ public class AuditTransactionBuyFragment extends BaseFragment<AuditTransactionVi
         if (mViewModel == null) {
             return;
         }
-        mViewModel.buyTradeGood(gid, 1, new OnBaseCallback() {
+        mViewModel.buyTradeGood(gid, 1, new OnBaseCallback<PayBeanVo>() {
             @Override
             public void onBefore() {
                 super.onBefore();
@@ -119,17 +121,43 @@ public class AuditTransactionBuyFragment extends BaseFragment<AuditTransactionVi
             }
 
             @Override
-            public void onSuccess(BaseVo data) {
+            public void onSuccess(PayBeanVo data) {
                 if (data == null) {
                     return;
                 }
-                if (data.isStateOK()) {
-                    ToastT.success(_mActivity, data.getMsg());
+                if (data.isStateOK() && data.getData() != null) {
+                    // The listing now waits for this buyer's payment.
                     setFragmentResult(Activity.RESULT_OK, new Bundle());
-                    pop();
+                    pay(data.getData());
                 } else {
                     ToastT.error(_mActivity, data.getMsg());
                 }
+            }
+        });
+    }
+
+    /**
+     * Hands the order to the payment service. Paid closes the page; otherwise the payment is
+     * dropped (trade_pay_cancel) and the order waits, to be paid again or cancelled in the records.
+     */
+    private void pay(PayBeanVo.DataBean order) {
+        AliPayInstance.getInstance().pay(_mActivity, order.getPay_str(), new AbsAliPayCallback() {
+            @Override
+            public void onAliPaySuccess() {
+                ToastT.success(_mActivity, ResCompat.getString(R.string.pay_success));
+                pop();
+            }
+
+            @Override
+            public void onCancel() {
+                mViewModel.cancelTradePayOrder(order.getOrderid());
+                ToastT.warning(_mActivity, ResCompat.getString(R.string.pay_cancel));
+            }
+
+            @Override
+            public void onFailure(String resultStatus) {
+                mViewModel.cancelTradePayOrder(order.getOrderid());
+                ToastT.error(_mActivity, ResCompat.getString(R.string.pay_fail));
             }
         });
     }
