@@ -1,5 +1,6 @@
-// Backend stand-in: the audit mode's game detail, reviews, replies, questions and customer-service
-// api names (content from data-audit.json; new reviews, replies, questions and favourites kept in it).
+// Backend stand-in: the audit mode's jobs: game detail, favourites, reviews, replies,
+// questions, customer service; codes, registration, passwords, phone, certification; listings, selling,
+// orders and records. Content from data-audit.json; what users add or change is kept in the store's data.
 package server;
 
 import com.google.gson.JsonArray;
@@ -12,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -37,7 +39,7 @@ public class AuditJobsApi extends Api {
     /** Listing states as the app reads them. */
     static final int ON_SALE = 3, PAYING = 4, OFF = -2, SOLD = 10;
     /** Codes sent, by purpose and phone ("is_check 1:13800000001"); the code is the phone's last six digits. */
-    private final Map<String, String> codes = new java.util.HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
     private int nextGid = 1000;
     private int nextOrder = 1;
 

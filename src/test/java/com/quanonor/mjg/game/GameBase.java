@@ -5,7 +5,6 @@ import static org.junit.Assert.fail;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -111,10 +110,5 @@ public abstract class GameBase extends ServerTest {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The number of visible rows of a list view. */
-    protected static int rows(MainActivity a, String idName) {
-        return ((ViewGroup) view(a, idName)).getChildCount();
     }
 }

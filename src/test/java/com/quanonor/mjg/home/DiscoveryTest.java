@@ -124,6 +124,7 @@ public class DiscoveryTest extends HomeTestBase {
         tap(activity, "trBtnCoupon");
         String claimed = activity.getString(R.string.yilingqu);
         waitForTexts(activity, "tvTask2", Collections.singletonList(claimed));
+        assertEquals(Collections.singletonList(activity.getString(R.string.lingqu)), texts(activity, "tvTask1"));
     }
 
     /** Opens the day spinner and picks a day, as a tap on the list does. */

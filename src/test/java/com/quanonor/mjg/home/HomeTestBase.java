@@ -31,18 +31,12 @@ abstract class HomeTestBase extends ServerTest {
 
     private static final List<ActivityController<MainActivity>> started = new ArrayList<>();
 
-    /** The main page after the splash (the first start in a test run may take longer than one wait). */
+    /** The main page after the splash. */
     static MainActivity start() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         started.add(controller);
         MainActivity activity = controller.get();
-        for (int i = 0; shown(activity, MainFragment.class) == null && i < 3; i++) {
-            try {
-                waitFor("the main page", () -> shown(activity, MainFragment.class));
-            } catch (AssertionError e) {
-                if (i == 2) throw e;
-            }
-        }
+        waitFor("the main page", () -> shown(activity, MainFragment.class));
         return activity;
     }
 
@@ -61,11 +55,10 @@ abstract class HomeTestBase extends ServerTest {
     }
 
     /** The data file's player, logged in at the next start by the saved auth (MainActivity.authorLogin). */
-    static Store.User savedLogin() {
+    static void savedLogin() {
         Store.User user = server.store().users.get("player01");
         MMKV.defaultMMKV().encode("login_username", user.username);
         MMKV.defaultMMKV().encode("login_auth", user.auth);
-        return user;
     }
 
     static <T extends Fragment> T open(FragmentActivity activity, Class<T> type) {

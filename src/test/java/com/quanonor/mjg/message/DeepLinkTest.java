@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hwangjr.rxbus.RxBus;
 import com.quanonor.mjg.MainActivity;
+import com.quanonor.mjg.cache.CacheManager;
 import com.quanonor.mjg.enums.UIPages;
 import com.quanonor.mjg.model.UserInfoModel;
 import com.quanonor.mjg.ui.activity.TestActivity;
@@ -25,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A6 hand-off from a game's SDK (and the switch-user rule); the test and cooperation pages. */
+/** A6 hand-off from a game's SDK (and the switch-user rule), N1 the SDK user cache; the test and cooperation pages. */
 public class DeepLinkTest extends MessageTestBase {
 
     private static Intent handOff(String username, String token, String action) {
@@ -83,6 +86,22 @@ public class DeepLinkTest extends MessageTestBase {
         inDialog(switchDialog("Switch from player01 to player02?"), "tv_cancel").performClick();
         assertTrue(activity.isFinishing());
         assertEquals("player01", UserInfoModel.INSTANCE.getUserInfo().getUsername());
+    }
+
+    /** N1: a log-in leaves the account in the game SDKs' user cache on external storage. */
+    @Test
+    public void logInWritesTheAccountToTheGameSdkCache() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = start();
+        tap(activity, "tvMe");
+        tap(activity, "llUserHead");
+        ((EditText) view(activity, "et_account")).setText("player01");
+        ((EditText) view(activity, "et_password")).setText("pass1234");
+        tap(activity, "btn_login");
+        waitUntil("the log-in", UserInfoModel.INSTANCE::isLogin);
+        for (String sdk : new String[]{"BTGAME", "BTgamehk"}) {
+            assertEquals("player01", CacheManager.getInstance().getCacheUsers(sdk).get(0).getUsername());
+        }
     }
 
     @Test

@@ -48,9 +48,12 @@ public class MessageCentreTest extends MessageTestBase {
         if (all != null) for (MessageBean m : all) MessageDb.deleteMsg(m.getMid());
     }
 
+    private static int later;
+
+    /** A push payload; each one is a second newer than the one before. */
     private static String message(String mid, String title, String msg, int pageType, String more) {
         return "{\"mid\":\"" + mid + "\",\"title\":\"" + title + "\",\"msg\":\"" + msg + "\",\"page_type\":" + pageType
-                + ",\"add_time\":" + (System.currentTimeMillis() / 1000) + more + "}";
+                + ",\"add_time\":" + (System.currentTimeMillis() / 1000 + later++) + more + "}";
     }
 
     private MainActivity openMessages(MainActivity activity) {

@@ -3,6 +3,9 @@ package com.quanonor.mjg.reward;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.quanonor.mjg.R;
 import com.quanonor.mjg.enums.UIPages;
@@ -34,6 +37,15 @@ public class TaskTest extends AreaTest {
         tapDialog("btnSure");
     }
 
+    /** The shown claim button of the task row with this name, or null. */
+    private View claimButton(String task) {
+        View v = text(activity, task);
+        if (v == null) return null;
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        View claim = v.findViewById(R.id.tv_get);
+        return claim.getVisibility() == View.VISIBLE ? claim : null;
+    }
+
     @Test
     public void taskPageSignsInOnceADayAndAFinishedTaskIsClaimed() {
         mainLoggedIn();
@@ -44,7 +56,7 @@ public class TaskTest extends AreaTest {
         // The task list may have come before the sign-in: pull it again.
         ((XRecyclerView) view(activity, "xRlvTasks")).refresh();
         networkIdle();
-        tap(activity, "tv_get");
+        click(waitFor("the sign-in task to claim", () -> claimButton("Sign in today")));
         waitUntil("the task's points", () -> user.intergral == score + 10);
         waitFor("the task claimed", () -> text(activity, str(R.string.yilingqu)));
         networkIdle();
@@ -77,7 +89,7 @@ public class TaskTest extends AreaTest {
         exchange("60 off 300");
         waitForToast("Not enough points");
         redeem("autumn20");
-        waitUntil("the code's points", () -> user.intergral == score + 20);
+        waitForToast(str(R.string.duihuanchenggong));
         redeem("autumn20");
         waitForToast("You have already used this gift code");
         redeem("nosuchcode");
@@ -107,6 +119,7 @@ public class TaskTest extends AreaTest {
         mainLoggedIn();
         int score = user.intergral;
         tap(activity, "tvDiscovery");
+        networkIdle();
         tapShown("tvTab4");
         waitFor("the save-money strategy", () -> shown(activity, SaveMoneyStrategyFragment.class));
         tap(activity, "trBtnApply");

@@ -1,6 +1,5 @@
 package com.quanonor.mjg.store;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -37,7 +36,7 @@ public abstract class StoreTestBase extends ServerTest {
     protected MainActivity app;
     private ActivityController<MainActivity> page;
 
-    /** Logs a new user in through the Store tab's login page and opens the Store with its channels. */
+    /** Logs a new user in through the login page that the Store tab opens, then opens the Store. */
     protected StoreFragment openStore(String user) {
         server.store().addUser(user, "secret12", "99901");
         UserInfoModel.INSTANCE.logOut();
@@ -98,7 +97,7 @@ public abstract class StoreTestBase extends ServerTest {
 
     private static View find(View v, String key) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v.getId() > 0 && key.equals(v.getResources().getResourceEntryName(v.getId()))) return v;
+        if ((v.getId() >>> 24) == 0x7f && key.equals(v.getResources().getResourceEntryName(v.getId()))) return v;
         if (v instanceof TextView && key.contentEquals(((TextView) v).getText())) {
             View c = v;
             while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();

@@ -16,7 +16,6 @@ import com.quavizo.app.audit.view.game.AuditGameItemListFragment;
 import com.quavizo.app.audit.view.game.AuditGameMainFragment;
 import com.quavizo.app.audit.view.information.AuditInformationListFragment;
 import com.quavizo.app.audit.view.kefu.AuditKefuCenterFragment;
-import com.quavizo.app.audit.view.main.AuditGameListFragment;
 import com.quavizo.app.audit.view.main.AuditMainActivity;
 import com.quavizo.app.core.view.FragmentHolderActivity;
 import com.quavizo.app.core.view.browser.BrowserActivity;
@@ -37,7 +36,7 @@ public class AuditFeedTest extends AuditTest {
         // an "everybody plays" card jumps to its game's detail in a page of its own
         tapText(a, "Iron Legion");
         FragmentHolderActivity holder = started(FragmentHolderActivity.class);
-        AuditGameDetailInfoFragment detail = screen(holder, AuditGameDetailInfoFragment.class);
+        screen(holder, AuditGameDetailInfoFragment.class);
         waitFor("the game's detail", () -> text(holder, "Command a legion of iron walkers."));
         // a news item opens its article
         tapText(a, "Maintenance notice");
@@ -65,7 +64,7 @@ public class AuditFeedTest extends AuditTest {
         a.onBackPressed();
         a.onBackPressed();
         tapText(a, "H5 games");
-        AuditGameMainFragment hall = screen(a, AuditGameMainFragment.class);
+        screen(a, AuditGameMainFragment.class);
         waitFor("the H5 hall", () -> text(a, "Orbit Runner"));
         assertNull(text(a, "Star Quest"));
     }

@@ -38,11 +38,13 @@ import java.util.ArrayList;
 /** J5-J9: game detail, writing a review, replies, questions and answers. */
 public class AuditGameDetailTest extends AuditTest {
 
-    /** The game's detail as its "everybody plays" card in the feed opens it. */
+    /** The game's detail as its "everybody plays" card in the feed opens it, once it has loaded. */
     private static FragmentHolderActivity detail(String game) {
         AuditMainActivity feed = openAudit("1");
         tapText(feed, game);
-        return started(FragmentHolderActivity.class);
+        FragmentHolderActivity d = started(FragmentHolderActivity.class);
+        waitFor("the game's detail", () -> text(d, game));
+        return d;
     }
 
     private static void writeReview(Activity a, String text) {
@@ -195,7 +197,6 @@ public class AuditGameDetailTest extends AuditTest {
     public void anExpiredSessionOpensTheLoginScreen() {
         logIn("player01", "pass1234");
         FragmentHolderActivity d = detail("Iron Legion");
-        waitFor("the game", () -> text(d, "Command a legion of iron walkers."));
         user("player01").token = "expired";
         tap(d, "iv_game_favorite");
         started(AuditLoginActivity.class);

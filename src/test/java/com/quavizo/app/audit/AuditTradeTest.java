@@ -3,7 +3,6 @@ package com.quavizo.app.audit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -195,6 +194,7 @@ public class AuditTradeTest extends AuditTest {
         AuditMainActivity a = openAudit("3");
         tapText(a, "Harbor master, 40 ships");
         screen(a, AuditTransactionGoodDetailFragment.class);
+        waitFor("the listing", () -> text(a, "【Harbor master, 40 ships】"));
         tap(a, "btn_buy_good");
         screen(a, AuditTransactionBuyFragment.class);
         tap(a, "btn_buy");
