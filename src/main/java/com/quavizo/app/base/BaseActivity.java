@@ -54,14 +54,19 @@ public abstract class BaseActivity<VM extends AbsViewModel> extends SupportActiv
     }
 
     /**
-     * A result for the activity (the image picker, started with the activity) also goes to the top
-     * fragment, as the main mode's MainActivity hands it on.
+     * A result for the activity (the image picker or an agreement page, started with the activity)
+     * also goes to the top fragment, as the main mode's MainActivity hands it on: to its
+     * onActivityResult, and to its onFragmentResult when it is on the fragment stack (tabs added by
+     * a plain transaction get that from their activity, as AuditNextMainActivity does).
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (getTopFragment() instanceof Fragment) {
             ((Fragment) getTopFragment()).onActivityResult(requestCode, resultCode, data);
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                getTopFragment().onFragmentResult(requestCode, resultCode, data == null ? null : data.getExtras());
+            }
         }
     }
 

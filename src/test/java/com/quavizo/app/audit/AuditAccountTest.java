@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import com.quavizo.app.audit.data.model.user.LhhUserInfoVo;
 import com.quavizo.app.audit.model.LhhUserInfoModel;
@@ -24,6 +29,7 @@ import com.quavizo.app.audit.view.user.AuditUserCancelFragment;
 import com.quavizo.app.audit.view.user.AuditUserMainFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.Store;
@@ -132,6 +138,21 @@ public class AuditAccountTest extends AuditTest {
         tap(second, "btn_register");
         waitUntil("the registration", second::isFinishing);
         assertEquals("newplayer7", session().getUsername());
+    }
+
+    @Test
+    public void readingTheUserAgreementTicksTheRegisterBox() {
+        AuditLoginActivity login = launch(AuditLoginActivity.class, new Intent());
+        tap(login, "btn_register");
+        screen(login, AuditRegisterFragment.class);
+        CheckBox box = (CheckBox) view(login, "cb_agreement");
+        assertFalse(box.isChecked());
+        tap(login, "tv_user_agreement");
+        ShadowActivity.IntentForResult page = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(AuditRegisterFragment.JUMP_USER_ARGEEMENT, page.requestCode);
+        // back from the page: the activity gets its (cancelled) result
+        shadowOf(login).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(box.isChecked());
     }
 
     @Test
