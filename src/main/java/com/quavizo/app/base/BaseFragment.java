@@ -41,7 +41,8 @@ import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * Base of the audit-mode screens. The view is a title bar (hidden until a title is set) above the
- * content of getLayoutResId(), or inside the content's fl_layout_title frame when it has one;
+ * content of getLayoutResId(), or inside the content's fl_layout_title frame when it has one and
+ * the screen adds no status bar layout;
  * initView runs once the view exists and makes the view model named by the type argument. The
  * fragment receives EventBus events in onEvent while it exists.
  */
@@ -88,12 +89,6 @@ public abstract class BaseFragment<VM extends AbsViewModel> extends SupportFragm
         mStateView = root.findViewById(R.id.audit_state_view);
         mContentFrame = root.findViewById(R.id.audit_base_content);
         inflater.inflate(getLayoutResId(), mContentFrame, true);
-        // A layout with an fl_layout_title frame holds the title bar there (hiding the frame hides it).
-        ViewGroup titleFrame = mContentFrame.findViewById(R.id.fl_layout_title);
-        if (titleFrame != null) {
-            ((ViewGroup) mTitleBar.getParent()).removeView(mTitleBar);
-            titleFrame.addView(mTitleBar);
-        }
         mTitleBack.setOnClickListener(v -> _mActivity.onBackPressed());
         mStateView.setOnClickListener(v -> {
             showSuccess();
@@ -106,6 +101,19 @@ public abstract class BaseFragment<VM extends AbsViewModel> extends SupportFragm
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(savedInstanceState);
+        // Read once initView has run, as a screen may take it from its arguments there.
+        if (isAddStatusBarLayout() && !isHiddenStatusBar()) {
+            int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+            mStatusBar.getLayoutParams().height = id != 0 ? getResources().getDimensionPixelSize(id) : 0;
+            mStatusBar.setVisibility(View.VISIBLE);
+        }
+        // Without the status bar layout, a layout with an fl_layout_title frame holds the title bar
+        // there (hiding the frame hides it).
+        ViewGroup titleFrame = mContentFrame.findViewById(R.id.fl_layout_title);
+        if (titleFrame != null && !isAddStatusBarLayout()) {
+            ((ViewGroup) mTitleBar.getParent()).removeView(mTitleBar);
+            titleFrame.addView(mTitleBar);
+        }
     }
 
     @Override
@@ -132,16 +140,11 @@ public abstract class BaseFragment<VM extends AbsViewModel> extends SupportFragm
     public abstract Object getStateEventKey();
 
     /**
-     * Makes the view model; subclasses call super first. A status-bar-high spacer is added on top
-     * when isAddStatusBarLayout() and not isHiddenStatusBar().
+     * Makes the view model; subclasses call super first. After it a status-bar-high spacer is added
+     * on top when isAddStatusBarLayout() and not isHiddenStatusBar().
      */
     public void initView(Bundle savedInstanceState) {
         mViewModel = BaseActivity.createViewModel(getClass(), this, _mActivity.getApplication());
-        if (isAddStatusBarLayout() && !isHiddenStatusBar()) {
-            int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
-            mStatusBar.getLayoutParams().height = id != 0 ? getResources().getDimensionPixelSize(id) : 0;
-            mStatusBar.setVisibility(View.VISIBLE);
-        }
     }
 
     /**

@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.quavizo.app.audit.view.game.AuditGameDetailInfoFragment;
 import com.quavizo.app.audit.view.game.AuditGameItemListFragment;
@@ -67,6 +68,10 @@ public class AuditFeedTest extends AuditTest {
         screen(a, AuditGameMainFragment.class);
         waitFor("the H5 hall", () -> text(a, "Orbit Runner"));
         assertNull(text(a, "Star Quest"));
+        // a hall opened from a type tile has its title and a back arrow
+        assertEquals("HTML5 games", ((TextView) view(a, "audit_title_text")).getText().toString());
+        tap(a, "audit_title_back");
+        waitUntil("the types again", () -> shown(a, AuditGameMainFragment.class) == null);
     }
 
     @Test
@@ -101,6 +106,7 @@ public class AuditFeedTest extends AuditTest {
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:000-0000-0001", dial.getDataString());
+        assertNotNull(text(a, "support@gamebox.test"));
         tap(a, "btn_copy_email");
         ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("support@gamebox.test", clip.getPrimaryClip().getItemAt(0).getText().toString());
