@@ -19,12 +19,12 @@ import android.widget.TextView;
 
 import com.quavizo.app.audit.view.comment.AuditCommentDetailFragment;
 import com.quavizo.app.audit.view.comment.SubmitCommentFragment;
+import com.quavizo.app.audit.view.game.AuditGameDetailInfoFragment;
 import com.quavizo.app.audit.view.login.AuditLoginActivity;
 import com.quavizo.app.audit.view.main.AuditMainActivity;
 import com.quavizo.app.audit.view.qa.AuditGameQADetailFragment;
 import com.quavizo.app.audit.view.qa.AuditGameQAListFragment;
 import com.quavizo.app.core.view.FragmentHolderActivity;
-import com.quavizo.app.core.view.browser.BrowserActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -77,7 +77,7 @@ public class AuditGameDetailTest extends AuditTest {
     }
 
     @Test
-    public void downloadGoesThroughOkServerAndAnH5GameOpensInTheBrowser() {
+    public void downloadGoesThroughOkServerAndAnH5GameHasNoDownloadBar() {
         logIn("player01", "pass1234");
         FragmentHolderActivity d = detail("Pixel Knights");
         waitFor("the download button", () -> text(d, "Quick download"));
@@ -93,9 +93,9 @@ public class AuditGameDetailTest extends AuditTest {
 
         AuditMainActivity feed = openAudit("1");
         tapText(feed, "Run around tiny planets in the browser.");
-        waitFor("the H5 game's button", () -> text(feed, "Play now"));
-        tap(feed, "fl_download");
-        assertTrue(started(BrowserActivity.class).getIntent().getStringExtra("url").endsWith("/files/orbit_runner.html"));
+        screen(feed, AuditGameDetailInfoFragment.class);
+        waitFor("the H5 game's detail", () -> text(feed, "Orbit Runner"));
+        assertNull(view(feed, "ll_bottom_button_1"));
     }
 
     private static File picture(Activity a, String name) throws IOException {

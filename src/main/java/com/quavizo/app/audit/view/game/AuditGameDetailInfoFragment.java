@@ -637,9 +637,8 @@ public class AuditGameDetailInfoFragment extends BaseFragment<AuditGameViewModel
             this.mDownloadProgress.setOnClickListener(this);
         }
 
-        // Visibility is decided once, at bind time. An H5 game (type 3) keeps the button too: it
-        // plays in the browser (clickDownload).
-        mLlBottomButton1.setVisibility(AUDIT_IS_ALLOW_DOWNLOAD ? View.VISIBLE : View.GONE);
+        // Visibility is decided once, at bind time, from the game_type passed in the arguments.
+        mLlBottomButton1.setVisibility((AUDIT_IS_ALLOW_DOWNLOAD && game_type != 3) ? View.VISIBLE : View.GONE);
         mLlBottomButton2.setVisibility(AUDIT_IS_ALLOW_COMMENT ? View.VISIBLE : View.GONE);
     }
 
