@@ -81,6 +81,7 @@ public class AuditJobsApi extends Api {
         handlers.put("trade_get_code", this::tradeCode);
         handlers.put("trade_goods_add", this::tradeAdd);
         handlers.put("trade_goods_order", this::tradeOrder);
+        handlers.put("trade_goods_pay", this::tradePay);
         handlers.put("trade_pay_cancel", this::payCancel);
     }
 
@@ -614,25 +615,37 @@ public class AuditJobsApi extends Api {
     }
 
     /**
-     * An order for a listing on sale (or the buyer's own waiting order, paid again): the listing waits
-     * for the buyer's payment. The answer carries the order string for the payment stand-in, which
-     * cannot pay it.
+     * An order for a listing on sale: the listing waits for the buyer's payment. The answer carries the
+     * order string for the payment stand-in, which cannot pay it.
      */
     private JsonObject tradeOrder(Req r) {
         Store.User u = store.user(r);
         if (u == null) return noLogin();
         JsonObject t = listing(r.get("gid"));
-        boolean again = t != null && t.get("goods_status").getAsInt() == PAYING && Store.str(t, "buyer").equals(u.username);
-        if (t == null || (t.get("goods_status").getAsInt() != ON_SALE && !again)) return fail("This listing is not on sale");
+        if (t == null || t.get("goods_status").getAsInt() != ON_SALE) return fail("This listing is not on sale");
         if (Store.str(t, "seller").equals(u.username)) return fail("You cannot buy your own listing");
-        String orderid = "T" + (nextOrder++);
         t.addProperty("goods_status", PAYING);
         t.addProperty("buyer", u.username);
+        return payment(t, "Order placed");
+    }
+
+    /** The buyer pays their own waiting order again: a new payment of it, no new order. */
+    private JsonObject tradePay(Req r) {
+        Store.User u = store.user(r);
+        if (u == null) return noLogin();
+        JsonObject t = listing(r.get("gid"));
+        if (t == null || t.get("goods_status").getAsInt() != PAYING || !Store.str(t, "buyer").equals(u.username)) return fail("There is no order to pay");
+        return payment(t, "Order to pay");
+    }
+
+    /** A payment of the listing's order, as PayBeanVo reads it. */
+    private JsonObject payment(JsonObject t, String msg) {
+        String orderid = "T" + (nextOrder++);
         t.addProperty("orderid", orderid);
         JsonObject o = new JsonObject();
         o.addProperty("orderid", orderid);
         o.addProperty("pay_str", "order=" + orderid + "&amount=" + Store.str(t, "goods_price"));
-        return reply("ok", "Order placed", o);
+        return reply("ok", msg, o);
     }
 
     /** The payment of an order was given up: the order keeps waiting for its buyer, without it. */

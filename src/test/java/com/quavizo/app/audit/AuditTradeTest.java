@@ -33,6 +33,7 @@ import com.quavizo.app.core.view.FragmentHolderActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -188,7 +189,7 @@ public class AuditTradeTest extends AuditTest {
     }
 
     @Test
-    public void buyingAsksThePaymentServiceAndAnUnpaidOrderCanBeCancelled() {
+    public void buyingAsksThePaymentServiceAndAnUnpaidOrderIsPaidAgainOrCancelled() {
         server.store().addUser("buyer01", "pass1234", "99901");
         logIn("buyer01", "pass1234");
         AuditMainActivity a = openAudit("3");
@@ -208,6 +209,20 @@ public class AuditTradeTest extends AuditTest {
         a.onBackPressed();
         a.onBackPressed();
         tap(a, "ll_transaction_record");
+        screen(a, AuditTransactionRecordFragment.class);
+        // "Pay now" pays the waiting order: no new order, and it stays unpaid
+        tapText(a, "Harbor master, 40 ships");
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        tapText(a, "Pay now");
+        screen(a, AuditTransactionBuyFragment.class);
+        ShadowToast.reset();
+        tap(a, "btn_buy");
+        waitUntil("the unpaid answer", () -> "Payment cancelled".equals(toast()));
+        assertEquals(4, harbor.get("goods_status").getAsInt());
+        assertEquals("buyer01", harbor.get("buyer").getAsString());
+
+        a.onBackPressed();
+        a.onBackPressed();
         screen(a, AuditTransactionRecordFragment.class);
         tapText(a, "Harbor master, 40 ships");
         dialogButton(DialogInterface.BUTTON_NEGATIVE);

@@ -74,6 +74,12 @@ public class AuditTransactionViewModel extends AbsViewModel<AuditTransactionRepo
         }
     }
 
+    public void payTradeGood(String goodsid, OnNetWorkListener onNetWorkListener) {
+        if (mRepository != null) {
+            mRepository.payTradeGood(goodsid, onNetWorkListener);
+        }
+    }
+
     /**
      * Passes a null listener, so the cancel result is never reported back; nothing here can learn
      * whether it succeeded.

@@ -243,6 +243,25 @@ public class AuditTransactionRepository extends AuditBaseRepository {
         });
     }
 
+    /**
+     * Pays the user's own order of a listing, placed before and still waiting: no new order.
+     */
+    public void payTradeGood(String gid, OnNetWorkListener onNetWorkListener) {
+        Map<String, String> paramsMap = new TreeMap<>();
+        paramsMap.put("api", "trade_goods_pay");
+        paramsMap.put("gid", gid);
+        submitParams(paramsMap, onNetWorkListener, new ExecuteCallback() {
+            @Override
+            protected void handlerBaseVo(String json) {
+                PayBeanVo vo = new Gson().fromJson(BaseRepository.changeData(json), new TypeToken<PayBeanVo>() {
+                }.getType());
+                if (onNetWorkListener != null) {
+                    onNetWorkListener.onSuccess(vo);
+                }
+            }
+        });
+    }
+
     public void cancelTradePayOrder(String orderid, OnNetWorkListener listener) {
         Map<String, String> paramsMap = new TreeMap<>();
         paramsMap.put("api", "trade_pay_cancel");

@@ -18,8 +18,9 @@ import com.quavizo.app.glide.GlideUtils;
 import com.quavizo.app.utils.compat.ResCompat;
 
 /**
- * Buying a listing: shows it, places the order (trade_goods_order) and pays it through the payment
- * service. Its result is RESULT_OK once an order is placed, so the listing reloads and shows its new state.
+ * Buying a listing: shows it, places the order (trade_goods_order), or with from 1 takes the user's
+ * waiting order (trade_goods_pay), and pays it through the payment service. Its result is RESULT_OK
+ * once there is an order.
  */
 public class AuditTransactionBuyFragment extends BaseFragment<AuditTransactionViewModel> {
 
@@ -28,6 +29,7 @@ public class AuditTransactionBuyFragment extends BaseFragment<AuditTransactionVi
     private String goods_title;
     private String gamename;
     private String goods_price;
+    private int from;
 
     public static AuditTransactionBuyFragment newInstance(String gid, String good_pic, String goods_title, String gamename,
                                                           String goods_price, String gameid, String game_type) {
@@ -77,6 +79,7 @@ public class AuditTransactionBuyFragment extends BaseFragment<AuditTransactionVi
             goods_title = getArguments().getString("goods_title");
             gamename = getArguments().getString("gamename");
             goods_price = getArguments().getString("goods_price");
+            from = getArguments().getInt("from");
         }
         showSuccess();
         initActionBackBarAndTitle(ResCompat.getString(R.string.store_sure_pay));
@@ -101,7 +104,7 @@ public class AuditTransactionBuyFragment extends BaseFragment<AuditTransactionVi
         if (mViewModel == null) {
             return;
         }
-        mViewModel.buyTradeGood(gid, 1, new OnBaseCallback<PayBeanVo>() {
+        OnBaseCallback<PayBeanVo> callback = new OnBaseCallback<PayBeanVo>() {
             @Override
             public void onBefore() {
                 super.onBefore();
@@ -133,7 +136,12 @@ public class AuditTransactionBuyFragment extends BaseFragment<AuditTransactionVi
                     ToastT.error(_mActivity, data.getMsg());
                 }
             }
-        });
+        };
+        if (from == 1) {
+            mViewModel.payTradeGood(gid, callback);
+        } else {
+            mViewModel.buyTradeGood(gid, 1, callback);
+        }
     }
 
     /**
