@@ -183,6 +183,7 @@ public class AuditTradeTest extends AuditTest {
         tap(b, "ll_transaction_record");
         FragmentHolderActivity r = started(FragmentHolderActivity.class);
         screen(r, AuditTransactionRecordFragment.class);
+        waitFor("the delisted record", () -> text(r, "Off the shelf"));
         tapText(r, "Captain for sale");
         dialogButton(DialogInterface.BUTTON_NEGATIVE);
         waitUntil("the deleted record", () -> text(r, "Captain for sale") == null && text(r, "Knight with the full gold set") != null);
@@ -210,6 +211,7 @@ public class AuditTradeTest extends AuditTest {
         a.onBackPressed();
         tap(a, "ll_transaction_record");
         screen(a, AuditTransactionRecordFragment.class);
+        waitFor("the waiting record", () -> text(a, "Trading"));
         // "Pay now" pays the waiting order: no new order, and it stays unpaid
         tapText(a, "Harbor master, 40 ships");
         dialogButton(DialogInterface.BUTTON_POSITIVE);

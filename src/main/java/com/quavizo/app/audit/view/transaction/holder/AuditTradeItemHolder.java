@@ -15,8 +15,9 @@ import com.quavizo.app.utils.CommonUtils;
 import com.quavizo.app.utils.compat.ResCompat;
 
 /**
- * One trade listing: picture, title, game, server and price, with the listing time, or the trade
- * time when it is sold (isSelled 2). Taps are handled by the list's item listener.
+ * One trade listing: picture, title, game, server and price, with the listing time, the trade time
+ * when it is sold (isSelled 2), or its state when it waits for payment or is delisted
+ * (goods_status 4, -2). Taps are handled by the list's item listener.
  */
 public class AuditTradeItemHolder extends AbsItemHolder<AuditTradeGoodInfoVo, AuditTradeItemHolder.ViewHolder> {
 
@@ -45,6 +46,10 @@ public class AuditTradeItemHolder extends AbsItemHolder<AuditTradeGoodInfoVo, Au
         if (vo.getIsSelled() == 2) {
             holder.mTvTradeTime.setText(ResCompat.getString(R.string.sell_out_done) + " "
                     + CommonUtils.formatTimeStamp(vo.getTrade_time() * 1000L, "MM-dd HH:mm"));
+        } else if (vo.getGoods_status() == 4) {
+            holder.mTvTradeTime.setText(R.string.buy_ing);
+        } else if (vo.getGoods_status() == -2) {
+            holder.mTvTradeTime.setText(R.string.down_goods);
         } else {
             holder.mTvTradeTime.setText(ResCompat.getString(R.string.up__goods) + " "
                     + CommonUtils.formatTimeStamp(vo.getVerify_time() * 1000L, "MM-dd HH:mm"));
