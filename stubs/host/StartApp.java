@@ -38,6 +38,8 @@ import server.StubServer;
 public class StartApp {
 
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    /** Activities started for a result, with their caller and request: the caller gets the result when they finish. */
+    private final java.util.Map<Activity, Object[]> forResult = new java.util.HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -147,9 +149,13 @@ public class StartApp {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // Every start is also queued with its request code (-1 without a result); taken in step.
+            org.robolectric.shadows.ShadowActivity.IntentForResult request = next == null || top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
             if (next != null && next.getComponent() != null) {
                 System.out.println("== start " + next.getComponent().getClassName());
+                Activity caller = top();
                 open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+                if (request != null && request.requestCode >= 0) forResult.put(activities.get(activities.size() - 1).get(), new Object[]{caller, request.intent});
             } else if (next != null) {
                 // An intent for another app (installer, browser, settings): shown, not run.
                 System.out.println("== intent " + next.getAction() + " " + next.getData() + (next.getType() != null ? " " + next.getType() : ""));
@@ -159,6 +165,12 @@ public class StartApp {
                 System.out.println("== service " + service.getComponent().getClassName());
                 Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(android.app.Service.class), service)
                         .create().startCommand(0, 1);
+            }
+            // As on a device, a finished activity's result goes back to the activity that asked for it.
+            for (Activity done : new ArrayList<>(forResult.keySet())) {
+                if (!done.isFinishing()) continue;
+                Object[] to = forResult.remove(done);
+                shadowOf((Activity) to[0]).receiveResult((Intent) to[1], shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
             }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
