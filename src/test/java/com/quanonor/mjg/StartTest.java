@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.view.View;
 
+import com.quanonor.mjg.ui.fragment.game.GameDetailFragment;
 import com.quanonor.mjg.ui.fragment.main.InnerDiscoveryFragment;
 import com.quanonor.mjg.ui.fragment.main.MainFragment;
 import com.quanonor.mjg.ui.fragment.main.home.HomeInnerRecommendFragment;
@@ -23,12 +24,26 @@ public class StartTest extends ServerTest {
     public void splashAdvertThenRecommendFeedWithServedGames() {
         MainActivity activity = launch(MainActivity.class, new Intent());
         assertNotNull(shown(activity, SplashFragment.class));
+        String tick = activity.getString(R.string.splash_tv_skip, 2);
         waitUntil("the splash advert's skip countdown", () -> {
             View skip = view(activity, "tv_skip");
-            return skip != null && ((android.widget.TextView) skip).getText().length() > 0;
+            return skip != null && tick.contentEquals(((android.widget.TextView) skip).getText());
         });
         waitFor("the Recommend feed", () -> shown(activity, HomeInnerRecommendFragment.class));
         waitFor("a served game in the feed", () -> text(activity, "Pixel Knights"));
+        assertNull(shown(activity, SplashFragment.class));
+    }
+
+    /** A2: a tap on the splash advert opens its jump (the first advert's game) once the home page is there. */
+    @Test
+    public void tappingTheSplashAdvertOpensItsGame() {
+        MainActivity activity = launch(MainActivity.class, new Intent());
+        View advert = waitFor("the splash advert", () -> {
+            View v = view(activity, "iv");
+            return v != null && v.hasOnClickListeners() ? v : null;
+        });
+        advert.performClick();
+        waitFor("the advert's game", () -> shown(activity, GameDetailFragment.class) != null ? text(activity, "Star Quest") : null);
         assertNull(shown(activity, SplashFragment.class));
     }
 
