@@ -49,6 +49,19 @@ public class GameDetailTest extends GameBase {
         assertEquals(a.getString(R.string.taohao), ((TextView) inRow(a, "Launch Pack", "tv_receive")).getText().toString());
     }
 
+    /** C1: a game of "You may like" reloads the page, which then shows only that game's sections. */
+    @Test
+    public void aSimilarGameReplacesThePreviousGamesSections() {
+        MainActivity a = openGame("1003", "2", "Pixel Knights");
+        waitUntil("the five screenshots", () -> ((ViewGroup) view(a, "ll_game_info_pic")).getChildCount() == 5);
+        assertNotNull(text(a, "VIP 2"));
+        row(a, "Orbit Runner").performClick();
+        waitFor("Orbit Runner's detail", () -> text(a, "Run around tiny planets in the browser."));
+        assertEquals(0, ((ViewGroup) view(a, "ll_game_info_pic")).getChildCount());
+        assertNull(text(a, "VIP 2"));
+        assertNull(text(a, "A golden sword for new players"));
+    }
+
     @Test
     public void claimingAGiftCodeAsksForLoginThenGivesTheSameCodeEachTime() {
         MainActivity a = openGame("1001", "1", "Star Quest");

@@ -629,8 +629,8 @@ class GameDetailFragment : BaseFragment() {
                             mGDBean = data
                             // The bean is stored even when detached, but the views, the coupon
                             // dialog and gameType are touched only while attached. The pages
-                            // built in doInitOnCreate are filled in place, so a comment page that
-                            // arrived first and the chosen tab stay.
+                            // are built again, so only this game's sections show; a comment page
+                            // that arrived first is handed to the new comment list.
                             if (!isDetached) {
                                 // Falls back to the same "-1" placeholder that gameType starts
                                 // with.
@@ -640,6 +640,11 @@ class GameDetailFragment : BaseFragment() {
                                     data.coupons?.toMutableList(),
                                     _mActivity
                                 )
+                                val comments = mCommentAdapter.data.toList()
+                                val emptyComments = pagers[3].findViewById<View>(R.id.ivEmptyComment).visibility
+                                initViews()
+                                mCommentAdapter.addAll(comments)
+                                pagers[3].findViewById<View>(R.id.ivEmptyComment).visibility = emptyComments
                                 setGameViews()
                             }
                         }
