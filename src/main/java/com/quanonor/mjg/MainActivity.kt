@@ -354,7 +354,7 @@ class MainActivity : BaseActivity() {
     }
 
     @Subscribe(tags = [Tag("rx_bus_store_success")])
-    fun doOnPaySuccess(isSuccess: Boolean) {
+    fun doOnPaySuccess(isSuccess: Boolean?) {
         doAppInit()
     }
 

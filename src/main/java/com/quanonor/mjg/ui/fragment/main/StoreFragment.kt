@@ -115,7 +115,7 @@ class StoreFragment : BaseFragment() {
 
     /** Using Rx Bus GET PAY(微信) SUCCESS callback***/
     @Subscribe(tags = [Tag("rx_bus_store_success")])
-    fun doOnPaySuccess(isSuccess: Boolean) {
+    fun doOnPaySuccess(isSuccess: Boolean?) {
         // After a successful WeChat payment the new-user offer no longer applies, so the threshold
         // is cleared and the tip hidden.
         JIAMA = 0
