@@ -130,7 +130,7 @@ import java.io.File
 import java.util.ArrayList
 import kotlin.system.exitProcess
 
-class MainActivity : BaseActivity() {
+open class MainActivity : BaseActivity() {
     companion object {
         @JvmStatic
         lateinit var inst: MainActivity

@@ -130,7 +130,7 @@ public class MessageCentreTest extends MessageTestBase {
     /** A logged-out user's push is stored but notified only for page types 1 and 2; client type 2 is dropped. */
     @Test
     public void pushRules() {
-        start();
+        MainActivity main = start();
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         push(message("9301", "Event", "An event.", 3, ""));
         assertEquals(1, MessageDb.getAllMessages().size());
@@ -150,9 +150,14 @@ public class MessageCentreTest extends MessageTestBase {
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         Intent target = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MessageActivity.class.getName(), target.getComponent().getClassName());
+        // As on a device, the app's main page is stopped behind the one the notification opens.
+        controllerOf(main).pause().stop();
         MessageActivity page = open(MessageActivity.class, target);
         waitFor("the message list", () -> text(page, "Review approved"));
         assertNull(text(page, "Review pending"));
+        // A row there opens its page as in the main app.
+        tapText(page, "Service");
+        waitFor("the message text", () -> shown(page, MessageInfoFragment.class));
     }
 
     private final List<Object> bus = new ArrayList<>();
