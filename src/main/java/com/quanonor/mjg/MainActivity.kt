@@ -130,7 +130,7 @@ import java.io.File
 import java.util.ArrayList
 import kotlin.system.exitProcess
 
-class MainActivity : BaseActivity() {
+open class MainActivity : BaseActivity() {
     companion object {
         @JvmStatic
         lateinit var inst: MainActivity
@@ -354,7 +354,7 @@ class MainActivity : BaseActivity() {
     }
 
     @Subscribe(tags = [Tag("rx_bus_store_success")])
-    fun doOnPaySuccess(isSuccess: Boolean) {
+    fun doOnPaySuccess(isSuccess: Boolean?) {
         doAppInit()
     }
 
