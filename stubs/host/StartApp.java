@@ -52,7 +52,7 @@ public class StartApp {
             String name = found.get(0).activityInfo.name;
             System.out.println("== launch " + name);
             open(Class.forName(name).asSubclass(Activity.class), launch);
-            settle(3000);
+            settle(1000);
             show();
             String steps = System.getProperty("steps", "");
             for (String line : steps.isEmpty() ? new ArrayList<String>() : Files.readAllLines(Paths.get(steps))) {

@@ -158,6 +158,7 @@ public class AuditTransactionNewMainFragment extends BaseFragment<AuditTransacti
         mLlTransactionNeedToKnow.setOnClickListener(this);
         mLlTransactionRecord.setOnClickListener(this);
         mLlContactKefu.setOnClickListener(this);
+        findViewById(com.quanonor.mjg.R.id.ll_transaction_sell_account).setOnClickListener(this);
 
         mTabTransactionNew = findViewById(com.quanonor.mjg.R.id.tab_transaction_new);
         mTabTransactionScreening = findViewById(com.quanonor.mjg.R.id.tab_transaction_screening);
