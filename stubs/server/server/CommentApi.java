@@ -1,5 +1,6 @@
-// Backend stand-in: game comments, their likes, replies and pictures, a user's comment page and the review
-// result (seed content from data-game.json; new comments, likes and replies kept in memory). GameApi registers it.
+// Backend stand-in: game comments, their likes, replies and pictures, a user's comment page, the review result
+// and the likes and replies a user's comments got (seed content from data-game.json; new comments, likes and
+// replies kept in memory). GameApi registers it.
 package server;
 
 import com.google.gson.JsonArray;
@@ -9,6 +10,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +37,8 @@ public class CommentApi extends Api {
         List<JsonObject> pics = new ArrayList<>();
         /** Usernames of the users who like it. */
         Set<String> likes = new LinkedHashSet<>();
+        /** When each like was given (seconds); a seed like counts from the comment's time. */
+        Map<String, Long> likedAt = new HashMap<>();
     }
 
     static class Reply {
@@ -97,6 +101,7 @@ public class CommentApi extends Api {
         handlers.put("del_pic", this::deletePic);
         handlers.put("user_comment_list", this::userComments);
         handlers.put("get_comment_verify", this::verify);
+        handlers.put("get_user_interaction", this::interactions);
     }
 
     /** The number of comments shown for a game. */
@@ -221,7 +226,8 @@ public class CommentApi extends Api {
         Comment c = comment(r.get("cid"));
         if (c == null || c.status != 1) return fail("No such comment");
         boolean liked = c.likes.add(u.username);
-        if (!liked) c.likes.remove(u.username);
+        if (liked) c.likedAt.put(u.username, System.currentTimeMillis() / 1000);
+        else c.likes.remove(u.username);
         JsonObject o = new JsonObject();
         o.addProperty("like_shift", liked ? 1 : -1);
         return ok(o);
@@ -369,5 +375,42 @@ public class CommentApi extends Api {
         o.addProperty("reason", c.reason);
         o.addProperty("is_modify", c.status == -1 && c.modifies < 3 ? 1 : 0);
         return ok(o);
+    }
+
+    /**
+     * Likes of the user's comments (type 1, with the comment's text) and the replies of others under them or to the
+     * user's replies (type 2, with the reply's text), newest first, one page of page / pagecount; data null past the end.
+     */
+    private JsonObject interactions(Req r) {
+        Store.User u = store.user(r);
+        if (u == null) return tokenFail();
+        List<JsonObject> out = new ArrayList<>();
+        for (Comment c : comments) {
+            if (c.author != u) continue;
+            for (String n : c.likes) {
+                if (!n.equals(u.username)) out.add(interaction(store.users.get(n), c.cid, 1, c.likedAt.getOrDefault(n, c.time), c.content));
+            }
+        }
+        for (Reply x : replies) {
+            if (x.author != u && (comment(x.cid).author == u || (x.to != null && x.to.author == u))) {
+                out.add(interaction(x.author, x.cid, 2, x.time, x.content));
+            }
+        }
+        out.sort((a, b) -> Long.compare(b.get("add_time").getAsLong(), a.get("add_time").getAsLong()));
+        List<JsonObject> page = Store.page(out, r.getInt("page", 1), r.getInt("pagecount", 12));
+        return ok(page.isEmpty() ? null : Store.array(page));
+    }
+
+    /** One interaction as UserInteractionBean reads it: who did it, on which comment, when, and the text. */
+    private static JsonObject interaction(Store.User from, String cid, int type, long time, String content) {
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", String.valueOf(from.uid));
+        o.addProperty("cid", cid);
+        o.addProperty("type", type);
+        o.addProperty("add_time", time);
+        o.addProperty("content", content);
+        o.addProperty("user_nickname", name(from));
+        o.addProperty("user_icon", from.icon);
+        return o;
     }
 }

@@ -1,14 +1,12 @@
-// Backend stand-in: messages and customer service (comment interactions, articles, the service centre, feedback).
+// Backend stand-in: messages and customer service (articles, the service centre, feedback); the comment
+// interactions come from CommentApi.
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Comparator;
-import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 public class MessageApi extends Api {
 
@@ -24,29 +22,10 @@ public class MessageApi extends Api {
 
     @Override
     public void register(Map<String, Handler> handlers) {
-        handlers.put("get_user_interaction", this::interactions);
         handlers.put("newsinfo", this::article);
         handlers.put("kefu_info", r -> ok(store.data.getAsJsonObject("kefu")));
         handlers.put("kefu_fankui_cate", r -> ok(feedbackCates()));
         handlers.put("kefu_fankui", this::feedback);
-    }
-
-    /** Likes and replies to the user's comments, newest first, one page of page / pagecount; data null past the end. */
-    private JsonObject interactions(Req r) {
-        Store.User u = store.user(r);
-        if (u == null) return tokenFail();
-        List<JsonObject> mine = store.list("interactions").stream()
-                .filter(o -> Store.str(o, "username").equals(u.username))
-                .sorted(Comparator.comparingLong(o -> o.get("minutes_ago").getAsLong()))
-                .map(o -> {
-                    JsonObject i = o.deepCopy();
-                    i.remove("username");
-                    i.addProperty("add_time", store.startTime - i.remove("minutes_ago").getAsLong() * 60);
-                    return i;
-                })
-                .collect(Collectors.toList());
-        List<JsonObject> page = Store.page(mine, r.getInt("page", 1), r.getInt("pagecount", 12));
-        return ok(page.isEmpty() ? null : Store.array(page));
     }
 
     /** The article (notice or event) whose id is id_v, as FaqBean reads it. */

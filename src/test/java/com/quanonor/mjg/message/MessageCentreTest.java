@@ -121,7 +121,9 @@ public class MessageCentreTest extends MessageTestBase {
         logIn("player01");
         openMessages(activity);
         tap(activity, "tvCommentInteraction");
-        waitFor("a like", () -> text(activity, "Best fleet game I have played."));
+        waitFor("a reply", () -> text(activity, "Best fleet game I have played."));
+        // A like shows the text of the comment it likes.
+        assertNotNull(text(activity, "Great space game, the fleet battles are really fun."));
         assertNotNull(text(activity, "liked me"));
         assertNotNull(text(activity, "replied to me"));
         assertNotNull(text(activity, "Harbor Cat"));
