@@ -311,7 +311,9 @@ public class CommentApi extends Api {
         for (byte[] f : files.values()) {
             CRC32 crc = new CRC32();
             crc.update(f);
-            c.pics.add(pic(store.filesUrl + "/comment_" + c.cid + "_" + Long.toHexString(crc.getValue()) + ".png"));
+            String name = "comment_" + c.cid + "_" + Long.toHexString(crc.getValue()) + ".png";
+            store.uploads.put(name, f);
+            c.pics.add(pic(store.filesUrl + "/" + name));
         }
         return ok("Comment sent");
     }

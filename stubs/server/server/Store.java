@@ -69,6 +69,8 @@ public class Store {
         o.addProperty("paid", true);
         users.get(str(o, "username")).pingtaibi += o.get("coins").getAsInt();
     }
+    /** Uploaded pictures by the name GET /files/ serves them under (CommentApi). */
+    public final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
     /** Base URL of GET /files/ (pictures the server names itself, such as uploaded avatars). */
     public final String filesUrl;
 

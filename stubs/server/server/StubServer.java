@@ -1,5 +1,5 @@
 // Backend stand-in: the app's HTTP server on 127.0.0.1 (free port). POST /api takes the DES-encoded,
-// signed field "data" and answers JSON; GET /files/<name> serves www/ and generated downloads.
+// signed field "data" and answers JSON; GET /files/<name> serves www/, uploaded pictures and generated downloads.
 package server;
 
 import com.google.gson.Gson;
@@ -135,6 +135,8 @@ public class StubServer {
         File f = new File(new File(dir, "www"), name);
         if (!name.contains("..") && f.isFile()) {
             send(ex, 200, contentType(name), Files.readAllBytes(f.toPath()));
+        } else if (store.uploads.containsKey(name)) {
+            send(ex, 200, contentType(name), store.uploads.get(name));
         } else if (name.endsWith(".apk")) {
             // A download of the size in data.json, the same bytes every time.
             byte[] body = new byte[store.downloadBytes(name)];
