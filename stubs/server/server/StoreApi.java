@@ -137,11 +137,13 @@ public class StoreApi extends Api {
 
     /** PayPal verification request: real name, e-mail and 1 to 6 pictures (upload_pic1..). */
     private JsonObject paypalVerify(Req r) {
-        Store.User u = store.user(r);
+        // The app URL-encodes each value before signing it (an e-mail user name arrives as x%40y).
+        Map<String, String> params = new HashMap<>();
+        r.params.forEach((k, v) -> params.put(k, URLDecoder.decode(v, StandardCharsets.UTF_8)));
+        Store.User u = store.user(new Req(params, r.files));
         if (u == null) return tokenFail();
-        // The app URL-encodes each value before signing it.
-        String name = URLDecoder.decode(r.get("realname"), StandardCharsets.UTF_8).trim();
-        String email = URLDecoder.decode(r.get("email"), StandardCharsets.UTF_8).trim();
+        String name = params.getOrDefault("realname", "").trim();
+        String email = params.getOrDefault("email", "").trim();
         int pics = 0;
         for (String key : r.files.keySet()) if (key.startsWith("upload_pic")) pics++;
         if (name.isEmpty()) return fail("Please enter your real name");
