@@ -506,6 +506,7 @@ public class AuditJobsApi extends Api {
         o.addProperty("gamename", Store.str(g, "gamename"));
         o.addProperty("gameicon", Store.str(g, "gameicon"));
         o.addProperty("game_type", Store.str(g, "game_type"));
+        o.addProperty("genre_list", Store.str(g, "genre_name"));
         o.addProperty("package_size", Float.parseFloat(Store.str(g, "apksize")));
         o.addProperty("client_type", 1);
         o.addProperty("game_is_close", 0);
