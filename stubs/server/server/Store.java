@@ -76,7 +76,9 @@ public class Store {
 
     public Store(String json, String filesUrl) {
         this.filesUrl = filesUrl;
-        data = new JsonParser().parse(json.replace("{files}", filesUrl)).getAsJsonObject();
+        // {files} stands for GET /files/'s address, {pay} for the payment pages' (StoreApi).
+        String payUrl = filesUrl.substring(0, filesUrl.lastIndexOf('/')) + "/pay";
+        data = new JsonParser().parse(json.replace("{files}", filesUrl).replace("{pay}", payUrl)).getAsJsonObject();
         // Pictures and downloads a game does not name itself get a file of their own.
         for (JsonObject g : list("games")) {
             String id = str(g, "gameid");
