@@ -287,7 +287,7 @@ public class SupportFragment extends Fragment implements ISupportFragment {
 
     static void start(FragmentManager fm, Fragment from, ISupportFragment toFragment, int launchMode) {
         Fragment to = (Fragment) toFragment;
-        // Queued work (a pop asked from another thread) runs first; a caller it removed hands over to the new top.
+        // Queued work (a pop) runs first; a caller it removed hands over to the new top.
         execute(fm);
         Fragment top = top(fm);
         if (from != null && !from.isAdded()) {
@@ -328,18 +328,14 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     static void pop(final FragmentManager fm) {
         if (fm.getBackStackEntryCount() > 0) {
             fm.popBackStack();
-            if (Looper.myLooper() != Looper.getMainLooper()) {
-                // From another thread (a page's script): the manager runs the pop on the main thread, where the
-                // visibility callbacks follow, as with the library's action queue.
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        executeQuietly(fm);
-                    }
-                });
-                return;
-            }
-            executeQuietly(fm);
+            // Queued, as the library's action queue does (also from another thread, such as a page's script): the
+            // pop runs on the main thread after the caller's code, and the visibility callbacks follow it.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    executeQuietly(fm);
+                }
+            });
         }
     }
 
@@ -366,6 +362,8 @@ public class SupportFragment extends Fragment implements ISupportFragment {
 
     /** Offers back to the top fragment (its children first); if none takes it, pops when more than one is stacked. */
     static boolean dispatchBack(FragmentManager fm) {
+        // A pop still queued runs first, so a second back goes to the fragment the first one uncovered.
+        execute(fm);
         Fragment top = top(fm);
         if (top == null) {
             return false;

@@ -115,9 +115,9 @@ public abstract class ServerTest {
         return null;
     }
 
+    /** Taps the view once it shows (a back press, as in Fragmentation, pops after the caller's code). */
     protected static void tap(Activity activity, String idName) {
-        View v = view(activity, idName);
-        if (v == null) fail("no visible view " + idName);
+        View v = waitFor("visible view " + idName, () -> view(activity, idName));
         v.performClick();
         idle(300);
     }

@@ -117,7 +117,7 @@ public abstract class MessageTestBase extends ServerTest {
     /** Taps the element of the shown page (its onclick runs against the app's JavaScript interface). */
     protected static Object tapPage(Activity activity, String elementId) {
         try {
-            Object result = PageScript.click(webView(activity.getWindow().getDecorView()), elementId);
+            Object result = PageScript.click(waitFor("a shown page", () -> webView(activity.getWindow().getDecorView())), elementId);
             idle(300);
             return result;
         } catch (Exception e) {

@@ -1,7 +1,5 @@
 package com.quanonor.mjg.reward;
 
-import static org.junit.Assert.fail;
-
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -95,11 +93,13 @@ public abstract class AreaTest extends ServerTest {
         idle(300);
     }
 
+    /** Types into the text field once it shows (on the page or in the showing dialog). */
     protected void type(String idName, String text) {
-        View v = view(activity, idName);
-        if (!(v instanceof EditText)) v = dialogView(idName);
-        if (!(v instanceof EditText)) fail("no text field " + idName);
-        ((EditText) v).setText(text);
+        ((EditText) waitFor("text field " + idName, () -> {
+            View v = view(activity, idName);
+            if (!(v instanceof EditText)) v = dialogView(idName);
+            return v instanceof EditText ? v : null;
+        })).setText(text);
     }
 
     /** The visible view with this id in the showing dialog, or null. */
