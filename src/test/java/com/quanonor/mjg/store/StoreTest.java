@@ -160,10 +160,13 @@ public class StoreTest extends StoreTestBase {
         assertEquals("0", ((TextView) view(app, "tvBalance")).getText().toString());
     }
 
-    /** E5, E6: PayPal first asks for a verification (name, e-mail, 1 to 6 photos); once sent, PayPal shows the request's result. */
+    /**
+     * E5, E6: PayPal first asks for a verification (name, e-mail, 1 to 6 photos); once sent, PayPal shows the request's result.
+     * The account is an e-mail one: the form URL-encodes its name like every value.
+     */
     @Test
     public void payPalAsksForAVerificationWithNameEmailAndPhoto() throws Exception {
-        StoreFragment store = openStore("buyer7");
+        StoreFragment store = openStore("buyer7@example.com");
         press("PayPal");
         press("tvSure");
         waitFor("the verification form", () -> shown(app, PaypalRiskRequestFragment.class));
@@ -182,7 +185,7 @@ public class StoreTest extends StoreTestBase {
         ((CheckBox) view(app, "rbProtocol")).setChecked(true);
         press("sbRequestPayPalRisk");
         waitFor("the request's result", () -> shown(app, PaypalRequestResultFragment.class));
-        assertEquals(1, server.store().users.get("buyer7").paypal);
+        assertEquals(1, server.store().users.get("buyer7@example.com").paypal);
         press("sbIKnow");
         waitUntil("the store's new PayPal state", () -> store.getPaypalState() == 1);
         press("PayPal");
