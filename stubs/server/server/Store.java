@@ -69,12 +69,16 @@ public class Store {
         o.addProperty("paid", true);
         users.get(str(o, "username")).pingtaibi += o.get("coins").getAsInt();
     }
+    /** Uploaded pictures by the name GET /files/ serves them under (CommentApi). */
+    public final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
     /** Base URL of GET /files/ (pictures the server names itself, such as uploaded avatars). */
     public final String filesUrl;
 
     public Store(String json, String filesUrl) {
         this.filesUrl = filesUrl;
-        data = new JsonParser().parse(json.replace("{files}", filesUrl)).getAsJsonObject();
+        // {files} stands for GET /files/'s address, {pay} for the payment pages' (StoreApi).
+        String payUrl = filesUrl.substring(0, filesUrl.lastIndexOf('/')) + "/pay";
+        data = new JsonParser().parse(json.replace("{files}", filesUrl).replace("{pay}", payUrl)).getAsJsonObject();
         // Pictures and downloads a game does not name itself get a file of their own.
         for (JsonObject g : list("games")) {
             String id = str(g, "gameid");
