@@ -119,7 +119,11 @@ public class DownloadTest extends MessageTestBase {
         // The same day the finished update is not offered again, unless it is forced.
         start();
         idle(2000);
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing() || ShadowDialog.getLatestDialog() == dlg);
+        // Under load the home page's loading tip may still wait for its answer: the check comes after it.
+        waitUntil("the second start's answers", () -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof com.qmuiteam.qmui.widget.dialog.QMUITipDialog && d.isShowing()));
+        assertTrue(ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d != dlg && d.isShowing() && dialogView(d, "btn_update") != null));
         System.setProperty("version.isforce", "1");
         start();
         Dialog forced = waitFor("the forced update dialog", () -> {
