@@ -200,6 +200,8 @@ public class AuditAccountTest extends AuditTest {
         waitUntil("the code", () -> "Verification code sent".equals(toast()));
         type(a, "et_verification_code_unbind", "003333");
         tap(a, "btn_bind_phone");
+        // the bind screen's own field shows the number too, and its layout has a row named ll_bind_phone
+        screen(a, AuditUserMainFragment.class);
         waitFor("the bound phone", () -> text(a, "13800003333"));
         assertEquals("13800003333", u.mobile);
 
