@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -24,6 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
+
+import com.lzy.okgo.OkGo;
 
 import server.StubServer;
 
@@ -43,6 +46,18 @@ public abstract class ServerTest {
     public static void stopServer() {
         server.stop();
         System.clearProperty("app.http.url");
+    }
+
+    /** A test ends once its requests have answered: a late answer would run in the next test's main looper. */
+    @After
+    public void noRequestLeft() throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (running() > 0 && System.currentTimeMillis() < end) Thread.sleep(10);
+    }
+
+    /** The requests on their way; each posts its answer to the main looper before it ends. */
+    protected static int running() {
+        return OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount();
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {

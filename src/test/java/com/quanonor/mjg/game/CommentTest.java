@@ -47,8 +47,7 @@ public class CommentTest extends GameBase {
     private static final String STORY = "Thestoryislongandthecaptainsallhavetheirownquests.";
 
     private static MainActivity comments(MainActivity a, String first) {
-        tap(a, "tvTabComment");
-        waitFor("the comments", () -> text(a, first));
+        tab(a, "tvTabComment", first);
         return a;
     }
 

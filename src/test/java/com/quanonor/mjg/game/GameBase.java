@@ -47,6 +47,20 @@ public abstract class GameBase extends ServerTest {
         if (controller != null) controller.pause().stop().destroy();
     }
 
+    /**
+     * Opens a tab of the detail until it shows the text. Each game-info answer (refresh runs on creation and on
+     * every return) builds the pages again on the first tab, so the tab is opened once the answers have run.
+     */
+    protected static View tab(MainActivity a, String tab, String text) {
+        return waitFor(text + " on " + tab, () -> {
+            if (running() > 0) return null;
+            idle(0);
+            View v = text(a, text);
+            if (v == null && view(a, tab) != null) view(a, tab).performClick();
+            return v;
+        });
+    }
+
     /** A new account on the server, so each test has its own favourites, codes and coupons. */
     protected static Store.User newUser() {
         return server.store().addUser("gamer" + (++users), "pass1234", "99901");
@@ -61,6 +75,9 @@ public abstract class GameBase extends ServerTest {
         MMKV.defaultMMKV().encode("game_detail_type", type);
         RxBus.get().post("rx_bus_page_turn", UIPages.GAME_DETAIL_F);
         waitFor("the detail of " + name, () -> shown(a, GameDetailFragment.class) != null ? text(a, name) : null);
+        // Its second refresh (on becoming visible) answers too, and builds the pages again.
+        waitUntil("the detail's answers", () -> running() == 0);
+        idle(0);
         return a;
     }
 

@@ -45,7 +45,7 @@ public class GameDetailTest extends GameBase {
         assertNotNull(text(a, "Silent Valley"));
         assertEquals("6", ((TextView) view(a, "tv_tab_card_count")).getText().toString());
         assertEquals("3", ((TextView) view(a, "tv_tab_comment_count")).getText().toString());
-        tap(a, "tvTabCard");
+        tab(a, "tvTabCard", "Launch Pack");
         assertEquals(a.getString(R.string.taohao), ((TextView) inRow(a, "Launch Pack", "tv_receive")).getText().toString());
     }
 
@@ -65,12 +65,11 @@ public class GameDetailTest extends GameBase {
     @Test
     public void claimingAGiftCodeAsksForLoginThenGivesTheSameCodeEachTime() {
         MainActivity a = openGame("1001", "1", "Star Quest");
-        tap(a, "tvTabCard");
+        tab(a, "tvTabCard", "Starter Pack");
         inRow(a, "Starter Pack", "tv_receive").performClick();
         Store.User u = newUser();
         login(a, u);
-        tap(a, "tvTabCard");
-        waitFor("the gifts", () -> text(a, "Starter Pack"));
+        tab(a, "tvTabCard", "Starter Pack");
         inRow(a, "Starter Pack", "tv_receive").performClick();
         String code = dialogText(a, "card_code");
         assertEquals(code, Store.str(u.cards.get(0), "card"));
@@ -90,11 +89,10 @@ public class GameDetailTest extends GameBase {
     @Test
     public void aGiftWithNoCodesLeftGivesOneAlreadyHandedOut() {
         MainActivity a = openGame("1001", "1", "Star Quest");
-        tap(a, "tvTabCard");
+        tab(a, "tvTabCard", "Launch Pack");
         inRow(a, "Launch Pack", "tv_receive").performClick();
         login(a, newUser());
-        tap(a, "tvTabCard");
-        waitFor("the gifts", () -> text(a, "Launch Pack"));
+        tab(a, "tvTabCard", "Launch Pack");
         inRow(a, "Launch Pack", "tv_receive").performClick();
         String shown = dialogText(a, "tv_card_code");
         String code = shown.substring(a.getString(R.string.xuliehaomao).length());
@@ -104,7 +102,7 @@ public class GameDetailTest extends GameBase {
     @Test
     public void aRechargeGiftNeedsTheRechargedAmount() {
         MainActivity a = openGame("1001", "1", "Star Quest");
-        tap(a, "tvTabCard");
+        tab(a, "tvTabCard", "Recharge 50 Pack");
         inRow(a, "Recharge 50 Pack", "tv_receive").performClick();
         waitFor("the recharge gift", () -> shown(a, PayCardInfoFragment.class));
         assertTrue(((TextView) view(a, "tv_card_description")).getText().toString().contains("50"));
@@ -118,8 +116,7 @@ public class GameDetailTest extends GameBase {
         tapDialog(a, "tv_close");
         tap(a, "ic_actionbar_back");
         waitFor("the detail", () -> shown(a, GameDetailFragment.class));
-        tap(a, "tvTabCard");
-        waitFor("the gifts", () -> text(a, "Recharge 500 Pack"));
+        tab(a, "tvTabCard", "Recharge 500 Pack");
         inRow(a, "Recharge 500 Pack", "tv_receive").performClick();
         waitFor("the recharge gift", () -> shown(a, PayCardInfoFragment.class));
         int claimed = u.cards.size();
