@@ -58,6 +58,7 @@ public class CommentApi extends Api {
 
     public CommentApi(Store store) {
         super(store);
+        store.commentCount = this::count;
         for (JsonObject o : store.list("comment_users")) {
             Store.User u = store.addUser(Store.str(o, "username"), Store.str(o, "password"), Store.str(store.data, "default_tgid"));
             u.uid = Integer.parseInt(Store.str(o, "uid"));

@@ -2,7 +2,6 @@
 // categories, collections and activity articles.
 package server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -38,8 +37,8 @@ public class DiscoveryApi extends Api {
         List<JsonObject> fresh = store.list("games");
         fresh.sort(Comparator.comparingLong((JsonObject g) -> Long.parseLong(Store.str(g, "online_time"))).reversed());
         JsonObject o = new JsonObject();
-        o.add("hotlist", Store.array(hot));
-        o.add("newlist", Store.array(fresh));
+        o.add("hotlist", store.games(hot));
+        o.add("newlist", store.games(fresh));
         return ok(o);
     }
 
@@ -101,10 +100,10 @@ public class DiscoveryApi extends Api {
         for (JsonObject c : store.list("collections")) {
             if (!Store.str(c, "id").equals(r.get("id"))) continue;
             JsonObject o = c.deepCopy();
-            JsonArray games = new JsonArray();
+            List<JsonObject> games = new ArrayList<>();
             c.getAsJsonArray("gameids").forEach(id -> games.add(store.game(id.getAsString())));
             o.remove("gameids");
-            o.add("list", games);
+            o.add("list", store.games(games));
             return ok(o);
         }
         return fail("This collection does not exist");

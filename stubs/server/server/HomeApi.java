@@ -45,7 +45,7 @@ public class HomeApi extends Api {
     }
 
     private JsonArray top(String type, String order) {
-        return Store.array(topList(type, order));
+        return store.games(topList(type, order));
     }
 
     /** Entries of a data.json list meant for one tab. */
@@ -76,7 +76,7 @@ public class HomeApi extends Api {
             row.addProperty("index_tutui", "2");
             hot.add(Math.min(c.get("position").getAsInt(), hot.size()), row);
         }
-        o.add("meizhouremen", Store.array(hot));
+        o.add("meizhouremen", store.games(hot));
         o.add("zuixinshangjia", top("0", "newest"));
         o.add("bt_hot", top("1", "hot"));
         o.add("bt_new", top("1", "newest"));
@@ -95,8 +95,8 @@ public class HomeApi extends Api {
     private JsonObject indexPageGame(Req r) {
         String type = r.get("game_type");
         JsonObject o = new JsonObject();
-        o.add("hot_list", Store.array(Store.page(sorted(games(type), "hot"), 1, HOME_PAGE)));
-        o.add("new_list", Store.array(Store.page(sorted(games(type), "newest"), 1, HOME_PAGE)));
+        o.add("hot_list", store.games(Store.page(sorted(games(type), "hot"), 1, HOME_PAGE)));
+        o.add("new_list", store.games(Store.page(sorted(games(type), "newest"), 1, HOME_PAGE)));
         o.add("lunbotu", forTab("banners", type));
         o.add("gonggao_bt", forTab("notices", type));
         o.add("info_trial", trial(type));
@@ -121,7 +121,7 @@ public class HomeApi extends Api {
         JsonObject o = new JsonObject();
         List<JsonObject> games = Store.page(sorted(list, r.get("order")), page, r.getInt("pagecount", HOME_PAGE));
         // Past the last page the answer carries no list, which the home tabs read as the end.
-        if (!games.isEmpty()) o.add("list", Store.array(games));
+        if (!games.isEmpty()) o.add("list", store.games(games));
         JsonArray jinpin = new JsonArray();
         if (page == 1 && r.get("need_jinpin").equals("1") && !r.get("no_jinpin").equals("1")) {
             list.stream().filter(g -> Store.str(g, "recommend").equals("1")).forEach(jinpin::add);

@@ -69,6 +69,8 @@ public class Store {
         o.addProperty("paid", true);
         users.get(str(o, "username")).pingtaibi += o.get("coins").getAsInt();
     }
+    /** The number of comments a game shows (CommentApi sets it), sent as comment_count in game rows. */
+    public java.util.function.ToIntFunction<String> commentCount = gameid -> 0;
     /** Uploaded pictures by the name GET /files/ serves them under (CommentApi). */
     public final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
     /** Base URL of GET /files/ (pictures the server names itself, such as uploaded avatars). */
@@ -193,6 +195,17 @@ public class Store {
 
     public static String day(long seconds) {
         return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(seconds * 1000));
+    }
+
+    /** Rows of a game list answer: each game with its comment_count (other rows as they are). */
+    public JsonArray games(List<JsonObject> list) {
+        JsonArray a = new JsonArray();
+        for (JsonObject g : list) {
+            JsonObject o = g.deepCopy();
+            if (o.has("gameid")) o.addProperty("comment_count", String.valueOf(commentCount.applyAsInt(str(o, "gameid"))));
+            a.add(o);
+        }
+        return a;
     }
 
     public static JsonArray array(List<JsonObject> list) {

@@ -197,6 +197,9 @@ public class AuditTradeTest extends AuditTest {
         waitUntil("the dropped payment", () -> !harbor.has("orderid"));
 
         a.onBackPressed();
+        // back on the listing, it is loaded again and waits for this buyer's payment
+        waitFor("the waiting listing", () -> text(a, "Pay now"));
+        assertEquals("Trading", ((TextView) view(a, "tv_good_status")).getText().toString());
         a.onBackPressed();
         tap(a, "ll_transaction_record");
         screen(a, AuditTransactionRecordFragment.class);

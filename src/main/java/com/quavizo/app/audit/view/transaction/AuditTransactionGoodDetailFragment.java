@@ -250,6 +250,15 @@ public class AuditTransactionGoodDetailFragment extends BaseFragment<AuditTransa
     }
 
 
+    @Override
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
+        // Once the buy page has an order, the listing is loaded again so that it shows its new status.
+        if (requestCode == action_buy && resultCode == RESULT_OK) {
+            initData();
+        }
+    }
+
     /*********************
      * data
      *************************/
