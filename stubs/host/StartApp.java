@@ -6,11 +6,19 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +37,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import server.StubServer;
@@ -40,6 +50,12 @@ public class StartApp {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     /** Activities started for a result, with their caller and request: the caller gets the result when they finish. */
     private final java.util.Map<Activity, Object[]> forResult = new java.util.HashMap<>();
+    /** Activities covered by another one (or by the gallery): stopped until they come back on top. */
+    private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
+    /** The open system gallery (ACTION_GET_CONTENT): the activity that asked and its request, answered by pick or back. */
+    private Object[] gallery;
+    /** The open permission dialog: the activity that asked and its request, answered by allow. */
+    private Object[] permissionDialog;
 
     @Test
     public void run() throws Exception {
@@ -68,7 +84,39 @@ public class StartApp {
     }
 
     private void open(Class<? extends Activity> type, Intent intent) {
+        // As on a device, the activity below is paused while the new one starts, then stopped.
+        ActivityController<? extends Activity> below = controller(top());
+        if (below != null) below.pause();
         activities.add(Robolectric.buildActivity(type, intent).setup());
+        if (below != null) cover(below);
+    }
+
+    private void cover(ActivityController<? extends Activity> c) {
+        c.stop();
+        stopped.add(c.get());
+    }
+
+    /** As on a device, an uncovered activity comes back: restarted, given the result it asked for, resumed. */
+    private void uncover(Activity below, Activity caller, Intent request, int resultCode, Intent result) {
+        ActivityController<? extends Activity> c = controller(below);
+        boolean wasStopped = c != null && stopped.remove(below);
+        if (wasStopped) c.restart();
+        if (caller != null) shadowOf(caller).receiveResult(request, resultCode, result);
+        if (wasStopped) c.resume();
+    }
+
+    /** The gallery closes with its answer to the activity that asked. */
+    private void answerGallery(int resultCode, Intent result) {
+        Object[] asked = gallery;
+        gallery = null;
+        uncover((Activity) asked[0], (Activity) asked[0], (Intent) asked[1], resultCode, result);
+    }
+
+    private ActivityController<? extends Activity> controller(Activity a) {
+        for (ActivityController<? extends Activity> c : activities) {
+            if (c.get() == a) return c;
+        }
+        return null;
     }
 
     private Activity top() {
@@ -86,6 +134,9 @@ public class StartApp {
             case "tap": {
                 View v = find(root(a), line.substring(4).trim());
                 if (v == null) System.out.println("   (nothing to tap: " + line.substring(4).trim() + ")");
+                // As a finger: a disabled view takes no tap, and a view that only listens to touches gets a touch.
+                else if (!v.isEnabled()) System.out.println("   (disabled: " + line.substring(4).trim() + ")");
+                else if (!v.hasOnClickListeners() && shadowOf(v).getOnTouchListener() != null) touch(v);
                 else v.performClick();
                 settle(1000);
                 break;
@@ -99,8 +150,10 @@ public class StartApp {
             }
             case "back": {
                 // As on a device, a showing dialog takes the back key first.
+                // An open gallery is on top of both: it closes and answers cancelled.
                 android.app.Dialog d = ShadowDialog.getLatestDialog();
-                if (d != null && d.isShowing()) d.onBackPressed();
+                if (gallery != null) answerGallery(Activity.RESULT_CANCELED, null);
+                else if (d != null && d.isShowing()) d.onBackPressed();
                 else a.onBackPressed();
                 settle(1000);
                 break;
@@ -126,6 +179,59 @@ public class StartApp {
                 }
                 for (ActivityController<? extends Activity> c : activities) {
                     if (c.get() == a) c.newIntent(intent);
+                }
+                settle(1000);
+                break;
+            }
+            case "pick": {
+                // The system gallery: the files (beside the steps file) are picked, as file uris that the app's
+                // picker code reads; one comes as the data, several as ClipData.
+                List<Uri> uris = new ArrayList<>();
+                for (String name : line.substring(5).trim().split("\\s+")) {
+                    uris.add(Uri.fromFile(Paths.get(System.getProperty("steps")).resolveSibling(name).toAbsolutePath().toFile()));
+                }
+                Intent picked = new Intent();
+                if (uris.size() == 1) {
+                    picked.setData(uris.get(0));
+                } else {
+                    picked.setClipData(new ClipData(null, new String[]{"image/*"}, new ClipData.Item(uris.get(0))));
+                    for (Uri uri : uris.subList(1, uris.size())) picked.getClipData().addItem(new ClipData.Item(uri));
+                }
+                if (gallery == null) System.out.println("   (no gallery open)");
+                else answerGallery(Activity.RESULT_OK, picked);
+                settle(1000);
+                break;
+            }
+            case "allow": {
+                // The system's permission dialog: the user allows what was asked. Until then, as on a device, a
+                // second request of the same activity is refused at once.
+                if (permissionDialog == null) {
+                    System.out.println("   (no permission asked)");
+                } else {
+                    Intent request = (Intent) permissionDialog[1];
+                    String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+                    // All granted: PERMISSION_GRANTED is 0.
+                    Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]);
+                    shadowOf((Activity) permissionDialog[0]).receiveResult(request, Activity.RESULT_OK, answer);
+                    permissionDialog = null;
+                }
+                settle(1000);
+                break;
+            }
+            case "notification": {
+                // A tap on the latest notification: its content intent is sent (an activity's starts as any other
+                // start does, in settle), and one that cancels itself on a tap leaves the status bar.
+                StatusBarNotification[] posted = notifications();
+                if (posted.length == 0) {
+                    System.out.println("   (no notification)");
+                } else {
+                    Notification n = posted[posted.length - 1].getNotification();
+                    if (n.contentIntent != null) n.contentIntent.send();
+                    if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                        notificationManager().cancel(posted[posted.length - 1].getTag(), posted[posted.length - 1].getId());
+                    }
                 }
                 settle(1000);
                 break;
@@ -157,8 +263,16 @@ public class StartApp {
                 open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
                 if (request != null && request.requestCode >= 0) forResult.put(activities.get(activities.size() - 1).get(), new Object[]{caller, request.intent});
             } else if (next != null) {
-                // An intent for another app (installer, browser, settings): shown, not run.
+                // An intent for another app (installer, browser, settings): shown, not run. The gallery covers the
+                // activity that asked until a pick or back answers it.
                 System.out.println("== intent " + next.getAction() + " " + next.getData() + (next.getType() != null ? " " + next.getType() : ""));
+                if (Intent.ACTION_GET_CONTENT.equals(next.getAction()) && request != null && request.requestCode >= 0) {
+                    gallery = new Object[]{top(), request.intent};
+                    cover(controller(top()).pause());
+                }
+                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()) && request != null) {
+                    permissionDialog = new Object[]{top(), request.intent};
+                }
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null && service.getComponent() != null) {
@@ -166,14 +280,42 @@ public class StartApp {
                 Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(android.app.Service.class), service)
                         .create().startCommand(0, 1);
             }
-            // As on a device, a finished activity's result goes back to the activity that asked for it.
-            for (Activity done : new ArrayList<>(forResult.keySet())) {
+            // As on a device, a finished activity's result goes back to the activity that asked for it, the one
+            // below comes back, and the finished one is destroyed.
+            for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
+                Activity done = c.get();
                 if (!done.isFinishing()) continue;
                 Object[] to = forResult.remove(done);
-                shadowOf((Activity) to[0]).receiveResult((Intent) to[1], shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                uncover(top(), to == null ? null : (Activity) to[0], to == null ? null : (Intent) to[1], shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                if (!stopped.remove(done)) c.pause().stop();
+                c.destroy();
+                activities.remove(c);
+                if (gallery != null && gallery[0] == done) gallery = null;
+                if (permissionDialog != null && permissionDialog[0] == done) permissionDialog = null;
             }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** A finger's tap: a touch down and up in the middle of the view. */
+    private void touch(View v) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(now, SystemClock.uptimeMillis(), action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    private NotificationManager notificationManager() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** The app's notifications in the status bar, the latest last. */
+    private StatusBarNotification[] notifications() {
+        StatusBarNotification[] posted = notificationManager().getActiveNotifications();
+        Arrays.sort(posted, Comparator.comparingLong(StatusBarNotification::getPostTime).thenComparingInt(StatusBarNotification::getId));
+        return posted;
     }
 
     private View find(View v, String key) {
@@ -227,6 +369,10 @@ public class StartApp {
         if (root(a) != a.getWindow().getDecorView()) sb.append(", dialog");
         System.out.println(sb);
         print(root(a), "   ");
+        for (StatusBarNotification n : notifications()) {
+            System.out.println("-- notification \"" + n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + "\" \"" + n.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+        }
     }
 
     /** The showing dialog's views, else the activity's. */
