@@ -184,8 +184,9 @@ public class StartApp {
                 break;
             }
             case "pick": {
-                // The system gallery: the files (beside the steps file) are picked, as file uris that the app's
-                // picker code reads; one comes as the data, several as ClipData.
+                // The system gallery: the files (beside the steps file) are picked. File uris, as the app's picker code
+                // reads them (ImageSelectorActivity through the ContentResolver, PictureSelector as a path); one comes
+                // as the data, several as ClipData.
                 List<Uri> uris = new ArrayList<>();
                 for (String name : line.substring(5).trim().split("\\s+")) {
                     uris.add(Uri.fromFile(Paths.get(System.getProperty("steps")).resolveSibling(name).toAbsolutePath().toFile()));
