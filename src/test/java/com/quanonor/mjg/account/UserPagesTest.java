@@ -149,6 +149,9 @@ public class UserPagesTest extends AccountTestBase {
     @Test
     public void expiredTokenSendsTheUserToLogIn() {
         MainActivity a = loggedIn("expired1");
+        // the log-in's own user refresh answers first: answered late, it would store the user again
+        waitUntil("the log-in's requests", () -> running() == 0);
+        idle(100);
         server.store().users.get("expired1").token = "expired";
         tap(a, "tvMeUserInfo");
         waitFor("the login page", () -> shown(a, LoginFragment.class));
