@@ -118,12 +118,8 @@ public class GameApi extends Api {
         Store.User u = store.user(r);
         if (u == null) return tokenFail();
         List<JsonObject> list = new ArrayList<>();
-        for (String id : u.favorites) {
-            JsonObject o = store.game(id).deepCopy();
-            o.addProperty("comment_count", String.valueOf(comments.count(id)));
-            list.add(0, o);
-        }
-        return ok(Store.array(Store.page(list, r.getInt("page", 1), r.getInt("pagecount", 12))));
+        for (String id : u.favorites) list.add(0, store.game(id));
+        return ok(store.games(Store.page(list, r.getInt("page", 1), r.getInt("pagecount", 12))));
     }
 
     /** A game's gifts: the plain codes of data.json's "cards" and data-game.json's "game_cards". */
