@@ -36,6 +36,8 @@ public class Store {
         public List<JsonObject> coupons = new ArrayList<>();
         /** Recharges: gameid, day (yyyy-MM-dd), total. */
         public List<JsonObject> recharges = new ArrayList<>();
+        /** Coins spent in games (order_record type 3): typename, remark, total, content, logtime. */
+        public List<JsonObject> spends = new ArrayList<>();
         /** Audit mode's profile: bound phone, real name and id card number ("" when not given). */
         public String mobile = "";
         public String realName = "";
@@ -102,6 +104,11 @@ public class Store {
                 rec.addProperty("day", day(startTime - r.getAsJsonObject().get("days_ago").getAsLong() * 86400));
                 rec.addProperty("total", str(r.getAsJsonObject(), "total"));
                 u.recharges.add(rec);
+            }
+            for (JsonElement r : o.has("spends") ? o.getAsJsonArray("spends") : new JsonArray()) {
+                JsonObject rec = r.getAsJsonObject().deepCopy();
+                rec.addProperty("logtime", startTime - rec.remove("days_ago").getAsLong() * 86400);
+                u.spends.add(rec);
             }
         }
     }

@@ -111,7 +111,7 @@ public class StoreApi extends Api {
         return ok(data);
     }
 
-    /** Coin records: type 2 the paid recharges, type 3 coins spent (none are spent through this stand-in). */
+    /** Coin records: type 2 the paid recharges, type 3 the coins the user spent in games (seeded: games aren't played here). */
     private JsonObject orderRecord(Req r) {
         Store.User u = store.user(r);
         if (u == null) return tokenFail();
@@ -129,6 +129,12 @@ public class StoreApi extends Api {
                 rec.addProperty("jiapingtaibi", String.valueOf(o.get("coins").getAsInt()));
                 rec.addProperty("plat_id", Store.str(o, "out_trade_no"));
                 rec.addProperty("togamestatus", "");
+                out.add(rec);
+            }
+        } else if (r.get("type").equals("3")) {
+            for (JsonObject spend : u.spends) {
+                JsonObject rec = spend.deepCopy();
+                rec.addProperty("mGameType", "3");
                 out.add(rec);
             }
         }
