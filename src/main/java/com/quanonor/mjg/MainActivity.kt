@@ -196,6 +196,7 @@ open class MainActivity : BaseActivity() {
             if (intent.getBooleanExtra("jumpBTgame",false)) {
                 onTurn(UIPages.SAVE_MONEY_F)
             }
+            if (intent.getBooleanExtra("mmkv", false)) processIntent()
             if ("action_splash_jump_game_detail" == intent.getStringExtra("action")) {
                 val gameId = intent.getStringExtra("gameid")
                 val game_type = intent.getStringExtra("game_type")

@@ -22,6 +22,7 @@ import com.quanonor.mjg.ui.fragment.game.DownloadCenterFragment;
 import com.quanonor.mjg.ui.fragment.game.GameDetailFragment;
 import com.quanonor.mjg.ui.fragment.kefu.KefuCenterFragment;
 import com.quanonor.mjg.ui.fragment.test.TestFragment;
+import com.quanonor.mjg.ui.fragment.user.UserFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -52,16 +53,20 @@ public class DeepLinkTest extends MessageTestBase {
         });
     }
 
-    @Test
-    public void loggedOutHandOffLogsTheSdkUserInAndOpensTheServiceCentre() {
-        String token = server.store().users.get("player01").token;
-        MainActivity activity = open(MainActivity.class, handOff("player01", token, "action_sdk_jump_customer_service_center"));
-        // The start-up chain reaches the hand-off after the first-run guide.
+    private static void closeGuide() {
         Dialog guide = waitFor("the guide", () -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && inDialog(d, "rlDlg") != null ? d : null;
         });
         inDialog(guide, "rlDlg").performClick();
+    }
+
+    @Test
+    public void loggedOutHandOffLogsTheSdkUserInAndOpensTheServiceCentre() {
+        String token = server.store().users.get("player01").token;
+        MainActivity activity = open(MainActivity.class, handOff("player01", token, "action_sdk_jump_customer_service_center"));
+        // The start-up chain reaches the hand-off after the first-run guide.
+        closeGuide();
         waitFor("the service centre", () -> shown(activity, KefuCenterFragment.class));
         assertEquals("player01", UserInfoModel.INSTANCE.getUserInfo().getUsername());
     }
@@ -117,11 +122,16 @@ public class DeepLinkTest extends MessageTestBase {
         tap(activity, "b13");
         waitFor("the download centre", () -> shown(activity, DownloadCenterFragment.class));
 
+        // As on a device, the pages opened over the main page stop it.
+        controllerOf(activity).pause().stop();
         TestActivity test = open(TestActivity.class, new Intent());
         tap(test, "button2");
-        waitUntil("the main page started", () -> {
+        Intent started = waitFor("the main page started", () -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName());
+            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName()) ? next : null;
         });
+        MainActivity main = open(MainActivity.class, started);
+        closeGuide();
+        waitFor("the user page that the test page asks for", () -> shown(main, UserFragment.class));
     }
 }
