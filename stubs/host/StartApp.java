@@ -18,9 +18,12 @@ import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
@@ -65,7 +70,12 @@ public class StartApp {
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
-            String name = found.get(0).activityInfo.name;
+            // -Dlaunch=<activity class> launches that activity of the manifest instead, as a developer starts a debug screen.
+            String name = System.getProperty("launch", found.get(0).activityInfo.name);
+            if (!name.equals(found.get(0).activityInfo.name)) {
+                launch = new Intent().setClassName(launch.getPackage(), name);
+                RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(launch.getComponent(), 0);
+            }
             System.out.println("== launch " + name);
             open(Class.forName(name).asSubclass(Activity.class), launch);
             settle(1000);
@@ -137,6 +147,11 @@ public class StartApp {
                 // As a finger: a disabled view takes no tap, and a view that only listens to touches gets a touch.
                 else if (!v.isEnabled()) System.out.println("   (disabled: " + line.substring(4).trim() + ")");
                 else if (!v.hasOnClickListeners() && shadowOf(v).getOnTouchListener() != null) touch(v);
+                // A finger on a list's row: the list performs its item click.
+                else if (!v.hasOnClickListeners() && v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v)));
+                }
                 else v.performClick();
                 settle(1000);
                 break;
@@ -149,10 +164,15 @@ public class StartApp {
                 break;
             }
             case "back": {
-                // As on a device, a showing dialog takes the back key first.
-                // An open gallery is on top of both: it closes and answers cancelled.
+                // As on a device, a showing focusable popup takes the back key first (and closes), then a showing dialog.
+                // An open gallery is on top of all: it closes and answers cancelled.
                 android.app.Dialog d = ShadowDialog.getLatestDialog();
+                View popup = popup(a);
                 if (gallery != null) answerGallery(Activity.RESULT_CANCELED, null);
+                else if (popup != null && (((WindowManager.LayoutParams) popup.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                    popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                }
                 else if (d != null && d.isShowing()) d.onBackPressed();
                 else a.onBackPressed();
                 settle(1000);
@@ -345,10 +365,11 @@ public class StartApp {
         return null;
     }
 
+    /** The nearest clickable view, or the row of a list (AdapterView) that holds the view. */
     private View clickable(View v) {
         View c = v;
-        while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
-        return c != null && c.isClickable() ? c : v;
+        while (c != null && !c.isClickable() && c.getParent() instanceof View && !(c.getParent() instanceof AdapterView)) c = (View) c.getParent();
+        return c != null && (c.isClickable() || c.getParent() instanceof AdapterView) ? c : v;
     }
 
     private void show() {
@@ -367,7 +388,8 @@ public class StartApp {
                 f = topFragment(f.getChildFragmentManager().getFragments());
             }
         }
-        if (root(a) != a.getWindow().getDecorView()) sb.append(", dialog");
+        if (popup(a) != null) sb.append(", popup");
+        else if (root(a) != a.getWindow().getDecorView()) sb.append(", dialog");
         System.out.println(sb);
         print(root(a), "   ");
         for (StatusBarNotification n : notifications()) {
@@ -376,10 +398,22 @@ public class StartApp {
         }
     }
 
-    /** The showing dialog's views, else the activity's. */
+    /** The showing popup window's views, else the showing dialog's, else the activity's. */
     private View root(Activity a) {
+        if (popup(a) != null) return popup(a);
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
+    }
+
+    /** The latest popup window that the activity shows (its window until it is dismissed), or null. */
+    private View popup(Activity a) {
+        View popup = null;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews()) {
+            Context c = v.getContext();
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+            if (v.getClass().getName().equals("android.widget.PopupWindow$PopupDecorView") && c == a) popup = v;
+        }
+        return popup;
     }
 
     private Fragment topFragment(List<Fragment> list) {
