@@ -408,6 +408,7 @@ public class StartApp {
     /** The latest popup window that the activity shows (its window until it is dismissed), or null. */
     private View popup(Activity a) {
         View popup = null;
+        if (a == null) return null;
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews()) {
             Context c = v.getContext();
             while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
