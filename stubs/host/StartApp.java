@@ -150,7 +150,8 @@ public class StartApp {
                 // A finger on a list's row: the list performs its item click.
                 else if (!v.hasOnClickListeners() && v.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) v.getParent();
-                    list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v)));
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 }
                 else v.performClick();
                 settle(1000);
@@ -388,10 +389,11 @@ public class StartApp {
                 f = topFragment(f.getChildFragmentManager().getFragments());
             }
         }
-        if (popup(a) != null) sb.append(", popup");
-        else if (root(a) != a.getWindow().getDecorView()) sb.append(", dialog");
+        View root = root(a);
+        if (root == popup(a)) sb.append(", popup");
+        else if (root != a.getWindow().getDecorView()) sb.append(", dialog");
         System.out.println(sb);
-        print(root(a), "   ");
+        print(root, "   ");
         for (StatusBarNotification n : notifications()) {
             System.out.println("-- notification \"" + n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
                     + "\" \"" + n.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
@@ -400,7 +402,8 @@ public class StartApp {
 
     /** The showing popup window's views, else the showing dialog's, else the activity's. */
     private View root(Activity a) {
-        if (popup(a) != null) return popup(a);
+        View popup = popup(a);
+        if (popup != null) return popup;
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
     }

@@ -105,7 +105,7 @@ public class Store {
                 rec.addProperty("total", str(r.getAsJsonObject(), "total"));
                 u.recharges.add(rec);
             }
-            for (JsonElement r : o.has("spends") ? o.getAsJsonArray("spends") : new JsonArray()) {
+            for (JsonElement r : o.getAsJsonArray("spends")) {
                 JsonObject rec = r.getAsJsonObject().deepCopy();
                 rec.addProperty("logtime", startTime - rec.remove("days_ago").getAsLong() * 86400);
                 u.spends.add(rec);
