@@ -310,7 +310,7 @@ open class MainActivity : BaseActivity() {
                             }
                         }
                         ToastUtils.showShort(getString(R.string.sdk_qiehuanzhanghaochenggong))
-                        SDKActionJump(true, "${this@MainActivity.packageName}",action)
+                        SDKActionJump(true, pkgname, action)
                     }
                 }
             }
@@ -366,7 +366,7 @@ open class MainActivity : BaseActivity() {
                 MainActivityDoAppInit1().onSuccess(response)
                 val json = response?.body() ?: ""
                 val type = object: TypeToken<BaseBean<AppInitBean>>(){}.type
-                val result = GsonUtils.parseJson(json, type) as BaseBean<AppInitBean>
+                val result = GsonUtils.parseJson<BaseBean<AppInitBean>>(json, type) ?: return
                 if (result.isOk()) {
                     val appInitBean = result.data
                     TgidUtils.tgid = appInitBean?.tgid ?: TgidUtils.getChannelFromApk()
@@ -436,14 +436,16 @@ open class MainActivity : BaseActivity() {
         }
     }
 
+    private val userDataObserver = Observer<UserInfo?> { t ->
+        if(t==null) isLogin=false else{
+            isLogin=!t.token.isNullOrEmpty()
+        }
+    }
+
     override fun onStart() {
         super.onStart()
         BadgerUtils.setNum()
-        UserInfoModel.userData.observeForever { t ->
-            if(t==null) isLogin=false else{
-                isLogin=!t.token.isNullOrEmpty()
-            }
-        }
+        UserInfoModel.userData.observeForever(userDataObserver)
         authorLogin()
 
         OkDownload.getInstance()
@@ -451,6 +453,7 @@ open class MainActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
+        UserInfoModel.userData.removeObserver(userDataObserver)
     }
 
     override var mLayoutResId = R.layout.activity_main

@@ -18,7 +18,7 @@ class MainActivityDoAppInit1 : StringCallback() {
         val json = response?.body() ?: ""
         if (json.isNotEmpty()) {
             val baseBean =
-                GsonUtils.parseJson<BaseBean<MenuInfoBean>>(json, MainActivityDoAppInit1OnSuccessBaseBean1().type) as BaseBean<MenuInfoBean>
+                GsonUtils.parseJson<BaseBean<MenuInfoBean>>(json, MainActivityDoAppInit1OnSuccessBaseBean1().type) ?: return
             if (baseBean.isOk()) {
 
                 if (baseBean.data != null) {

@@ -288,7 +288,7 @@ class InnerRequestApplyFragment : BaseFragment() {
                     val type: Type = object :
                         TypeToken<BaseBean<List<RebateInfoBean>>>() {}.type
                     val retBean: BaseBean<List<RebateInfoBean>> =
-                        GsonUtils.parseJson(retString, type) as BaseBean<List<RebateInfoBean>>
+                        GsonUtils.parseJson(retString, type) as? BaseBean<List<RebateInfoBean>> ?: return
                     if (retBean.isOk()) {
                         if (retBean.data != null && retBean.data!!.isNotEmpty()) {
                             mSearchAdapter?.addAll(retBean.data!!)
@@ -340,7 +340,7 @@ class InnerRequestApplyFragment : BaseFragment() {
                     val type: Type = object :
                         TypeToken<BaseBean<List<RebateInfoBean>>>() {}.type
                     val retBean: BaseBean<List<RebateInfoBean>> =
-                        GsonUtils.parseJson(retString, type) as BaseBean<List<RebateInfoBean>>
+                        GsonUtils.parseJson(retString, type) as? BaseBean<List<RebateInfoBean>> ?: return
                     if (retBean.isOk()) {
                         if (retBean.data != null && retBean.data!!.isNotEmpty()) {
                             // The title row is added only before the first non-empty page.

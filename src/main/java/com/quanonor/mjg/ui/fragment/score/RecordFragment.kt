@@ -330,7 +330,7 @@ class RecordFragment : BaseFragment() {
                     if (json.isEmpty()) return
 
                     val type = object : TypeToken<BaseBean<List<CoinInfoBean>>>() {}.type
-                    val bean = GsonUtils.parseJson(json, type) as BaseBean<List<CoinInfoBean>>
+                    val bean = GsonUtils.parseJson(json, type) as? BaseBean<List<CoinInfoBean>> ?: return
                     if (bean.isOk()) {
                         bean.data?.let {
                             if (it.isNotEmpty()) {
@@ -388,7 +388,7 @@ class RecordFragment : BaseFragment() {
                     if (json.isEmpty()) return
 
                     val type = object : TypeToken<BaseBean<ScoreLogBean>>() {}.type
-                    val bean = GsonUtils.parseJson(json, type) as BaseBean<ScoreLogBean>
+                    val bean = GsonUtils.parseJson(json, type) as? BaseBean<ScoreLogBean> ?: return
                     if (bean.isOk()) {
                         if (bean.data != null) {
                             val list = bean.data?.list
