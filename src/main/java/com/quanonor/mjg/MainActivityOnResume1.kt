@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.PermissionUtils
 import com.tencent.mmkv.MMKV
 
 /**
- * The rationale step only clears the three saved-login keys. shouldRequest is not called here.
+ * The rationale step clears the three saved-login keys, then continues the request.
  */
 object MainActivityOnResume1 : PermissionUtils.OnRationaleListener {
     override fun rationale(shouldRequest: PermissionUtils.OnRationaleListener.ShouldRequest?) {
@@ -15,5 +15,6 @@ object MainActivityOnResume1 : PermissionUtils.OnRationaleListener {
                 )
             )
         }
+        shouldRequest?.again(true)
     }
 }
