@@ -247,6 +247,7 @@ abstract class BaseFragment : SupportFragment() {
         if (this::mLoadingDlg.isInitialized) {
             //传入内容不为空时，重新创建弹窗
             if (!TextUtils.isEmpty(msg)) {
+                if (mLoadingDlg.isShowing) mLoadingDlg.dismiss()
                 mLoadingDlg = QMUITipDialog.Builder(_mActivity)
                     .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                     .setTipWord(msg)
@@ -303,7 +304,7 @@ abstract class BaseFragment : SupportFragment() {
         }
     }
 
-    fun showFailed(msg: String = resources.getString(com.quanonor.mjg.R.string.app_loading_failed)) {
+    fun showFailed(msg: String = getStr(com.quanonor.mjg.R.string.app_loading_failed)) {
         if (!attachActivity) {
             return
         }
