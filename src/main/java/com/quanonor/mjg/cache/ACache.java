@@ -82,14 +82,17 @@ public class ACache {
      * 保存可序列化对象
      */
     public void put(String key, Serializable value) {
+        FileOutputStream fileOut = null;
         ObjectOutputStream out = null;
         try {
-            out = new ObjectOutputStream(new FileOutputStream(newFile(key)));
+            fileOut = new FileOutputStream(newFile(key));
+            out = new ObjectOutputStream(fileOut);
             out.writeObject(value);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             close(out);
+            close(fileOut);
         }
     }
 
@@ -101,15 +104,18 @@ public class ACache {
         if (!file.exists()) {
             return null;
         }
+        FileInputStream fileIn = null;
         ObjectInputStream in = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fileIn = new FileInputStream(file);
+            in = new ObjectInputStream(fileIn);
             return in.readObject();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         } finally {
             close(in);
+            close(fileIn);
         }
     }
 
