@@ -67,7 +67,8 @@ public class CacheManager {
     }
 
     public int getCacheIntData(String tag) {
-        int data = (int) ACache.get(getJsonCacheDir()).getAsObject(tag);
+        Object cached = ACache.get(getJsonCacheDir()).getAsObject(tag);
+        int data = cached == null ? 0 : (int) cached;
         Log.e(TAG, "get cache data -------cache key：" + tag + "\ndata=" + data);
         return data;
     }
