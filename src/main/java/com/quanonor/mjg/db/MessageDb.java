@@ -55,10 +55,12 @@ public class MessageDb {
         boolean isLogin = UserInfoModel.INSTANCE.isLogin();
         String uid = isLogin ? UserInfoModel.INSTANCE.getUserInfo().getUid() : "";
         synchronized (DBHelper.DB_LOCKER) {
+            SQLiteDatabase db = null;
+            Cursor c = null;
             try {
-                SQLiteDatabase db = DBHelper.getInstance().getReadableDatabase();
+                db = DBHelper.getInstance().getReadableDatabase();
                 String sql = "select * from " + DBHelper.TB_MESSAGE + " order by add_time desc";
-                Cursor c = db.rawQuery(sql, null);
+                c = db.rawQuery(sql, null);
                 ArrayList<MessageBean> messageBeans = null;
                 if (c.moveToFirst()) {
                     messageBeans = new ArrayList<MessageBean>();
@@ -99,6 +101,13 @@ public class MessageDb {
                 db.close();
                 return messageBeans;
             } catch (Exception e) {
+                Log.e(TAG, "Error reading messages", e);
+                if (c != null) {
+                    c.close();
+                }
+                if (db != null) {
+                    db.close();
+                }
                 return null;
             }
         }
@@ -108,10 +117,12 @@ public class MessageDb {
         boolean isLogin = UserInfoModel.INSTANCE.isLogin();
         String uid = isLogin ? UserInfoModel.INSTANCE.getUserInfo().getUid() : "";
         synchronized (DBHelper.DB_LOCKER) {
+            SQLiteDatabase db = null;
+            Cursor c = null;
             try {
-                SQLiteDatabase db = DBHelper.getInstance().getReadableDatabase();
+                db = DBHelper.getInstance().getReadableDatabase();
                 String sql = "select * from " + DBHelper.TB_MESSAGE + " where read is 0 order by add_time desc";
-                Cursor c = db.rawQuery(sql, null);
+                c = db.rawQuery(sql, null);
                 ArrayList<MessageBean> messageBeans = null;
                 if (c.moveToFirst()) {
                     messageBeans = new ArrayList<MessageBean>();
@@ -152,6 +163,13 @@ public class MessageDb {
                 db.close();
                 return messageBeans;
             } catch (Exception e) {
+                Log.e(TAG, "Error reading messages", e);
+                if (c != null) {
+                    c.close();
+                }
+                if (db != null) {
+                    db.close();
+                }
                 return null;
             }
         }
