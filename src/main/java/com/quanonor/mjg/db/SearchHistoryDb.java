@@ -95,6 +95,8 @@ public class SearchHistoryDb {
                     while (!c.isAfterLast()) {
                         String tmp = c.getString(1);
                         if (gamename.equals(tmp)) {
+                            c.close();
+                            db.close();
                             return true;
                         }
                         c.moveToNext();
