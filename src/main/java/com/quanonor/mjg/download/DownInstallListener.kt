@@ -20,6 +20,8 @@ class DownInstallListener(tag: String) : DownloadListener(tag) {
             val msg = progress?.exception?.message ?: ""
             ToastUtils.showShort(msg)
         }
+        DownloadModel.freshDownCount()
+        mListener?.onError()
     }
 
     override fun onProgress(progress: Progress?) {
@@ -44,6 +46,8 @@ class DownInstallListener(tag: String) : DownloadListener(tag) {
             val retryTime = progress?.extra1 as? Int ?: 0
             if (retryTime == 3) {
                 ToastUtils.showShort(Utils.getApp().getString(R.string.download_error_str))
+                DownloadModel.freshDownCount()
+                mListener?.onError()
             } else {
                 Handler().postDelayed(object : Runnable {
                     override fun run() {
