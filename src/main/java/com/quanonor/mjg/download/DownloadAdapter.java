@@ -288,6 +288,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
                     String xStr = Formatter.formatFileSize(itemView.getContext(),task.progress.speed);
                     netSpeed.setText(xStr +"/s");
                     tvDownload.setText(itemView.getContext().getString(R.string.zantingd));
+                    tvDownload.setBackgroundResource(R.drawable.ic_main_circles);
+                    tvDownload.setTextColor(itemView.getContext().getResources().getColor(R.color.colorPrimary));
                     break;
                 case Progress.ERROR:
                     netSpeed.setText(itemView.getContext().getString(R.string.xiazaizhongduand));
