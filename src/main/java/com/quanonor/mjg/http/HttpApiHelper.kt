@@ -7,14 +7,15 @@ import com.lzy.okgo.model.Response
 import com.quanonor.mjg.model.UserInfoModel
 import com.quanonor.mjg.utils.DeviceUtils
 import com.tencent.mmkv.MMKV
+import java.io.File
 import java.util.TreeMap
 
 object HttpApiHelper {
     //执行请求
-    private fun execute(map: TreeMap<String, String>, scb: StringCallback) {
+    private fun execute(map: TreeMap<String, String>, scb: StringCallback, files: Map<String, File> = emptyMap()) {
         // Every request in this object goes through this one call, so anything common to all
         // requests belongs on this path.
-        OkGoHelper.request(map, scb)
+        OkGoHelper.request(map, scb, files)
     }
 
     /**
@@ -1012,7 +1013,10 @@ object HttpApiHelper {
         map["ttid"] = ttid
         map["servername"] = servername
         map["role_id"] = role_id
-        execute(map, scb)
+        // The pictures go as files beside data, as the server reads them; empty paths are left out.
+        val files = mapOf("upload_pic1" to upload_pic1, "upload_pic2" to upload_pic2, "upload_pic3" to upload_pic3)
+            .filterValues { it.isNotEmpty() }.mapValues { File(it.value) }
+        execute(map, scb, files)
     }
 
     /**
