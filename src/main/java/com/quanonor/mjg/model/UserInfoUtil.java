@@ -53,6 +53,9 @@ public class UserInfoUtil {
             @Override
             public void onException(Throwable exception) {
                 exception.printStackTrace();
+                if (callBack != null) {
+                    callBack.onFailed();
+                }
             }
         });
         Log.e("UserInfoUtil","b:"+b);
