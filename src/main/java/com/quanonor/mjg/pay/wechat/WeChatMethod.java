@@ -47,6 +47,8 @@ public class WeChatMethod {
      */
     private boolean copyApkFromAssets(Context context, String mPath, String mDestPAth) {
         boolean copyIsFinish = false;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             File file = new File(mDestPAth);
             if (!file.exists()) {
@@ -57,8 +59,8 @@ public class WeChatMethod {
                 mSavePath.createNewFile();
             }
 
-            InputStream is = context.getAssets().open(mPath);
-            FileOutputStream fos = new FileOutputStream(mSavePath);
+            is = context.getAssets().open(mPath);
+            fos = new FileOutputStream(mSavePath);
             byte[] temp = new byte[1024];
             int i = 0;
             while ((i = is.read(temp)) > 0) {
@@ -68,6 +70,19 @@ public class WeChatMethod {
             is.close();
             copyIsFinish = true;
         } catch (IOException e) {
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+            }
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+            }
         }
         return copyIsFinish;
     }
@@ -301,6 +316,8 @@ public class WeChatMethod {
     private boolean copyApkFromAssetsZq(Context context, String path,
                                         String toPath) {
         boolean Assets = false;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             File file = new File(apk_path);
             if (!file.exists()) {
@@ -311,14 +328,13 @@ public class WeChatMethod {
                 mFile.createNewFile();
             }
 
-            InputStream is = null;
             final AssetManager assetManager = Utils.getApp().getAssets();
             if (assetManager != null) {
                 is = assetManager.open(path);
             } else {
                 is = new FileInputStream("file:///android_asset/btgame_wechat_pay.apk");
             }
-            FileOutputStream fos = new FileOutputStream(mFile);
+            fos = new FileOutputStream(mFile);
             byte[] buffer = new byte[1024];
             int byteCount = 0;
             while ((byteCount = is.read(buffer)) > 0) {
@@ -329,6 +345,19 @@ public class WeChatMethod {
             Assets = true;
         } catch (IOException e) {
             Assets = false;
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+            }
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+            }
         }
         return Assets;
     }
