@@ -1,6 +1,7 @@
 package com.quanonor.mjg.pay.wechat;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 
@@ -26,7 +27,11 @@ public class ZqhyWXpay {
 		intent.putExtra("wx_url", wx_url);
 		intent.putExtra("out_trade_no", out_trade_no);
 		intent.putExtra("orientation", mContext.getResources().getConfiguration().orientation);
-		mContext.startActivity(intent);
+		try {
+			mContext.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void handlerMsg(Intent intent) {
@@ -43,6 +48,10 @@ public class ZqhyWXpay {
 		mIntent.putExtra("out_trade_no", out_trade_no);
 		mIntent.putExtra("return_code", return_code);
 		mIntent.putExtra("return_msg", error_des);
-		mContext.startActivity(mIntent);
+		try {
+			mContext.startActivity(mIntent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 }
