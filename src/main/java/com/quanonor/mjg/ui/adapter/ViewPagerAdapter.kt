@@ -18,9 +18,9 @@ open class ViewPagerAdapter : PagerAdapter() {
     override fun getCount(): Int = mDatas.size
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val view = mDatas[position]
+        val view = mDatas[position] ?: View(Utils.getApp())
         container.addView(view)
-        return view ?: View(Utils.getApp())
+        return view
     }
 
     /**
