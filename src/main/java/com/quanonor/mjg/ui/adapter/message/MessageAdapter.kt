@@ -31,7 +31,7 @@ class MessageAdapter : BaseAdapter() {
                 ?: View.inflate(parent?.context, R.layout.item_message_interaction, null)
         val bean = datas[position]
 
-        // Only these four values set the nickname; any other page_type leaves the text as it was.
+        // Only these four values set a nickname; any other page_type clears the text.
         when (bean.page_type) {
             1  ->
                 view.findViewById<TextView>(R.id.tvUserNickname).text = context.getString(R.string.message_type_system)
@@ -41,6 +41,8 @@ class MessageAdapter : BaseAdapter() {
                 view.findViewById<TextView>(R.id.tvUserNickname).text = context.getString(R.string.message_type_active)
             11 ->
                 view.findViewById<TextView>(R.id.tvUserNickname).text = context.getString(R.string.message_type_system)
+            else ->
+                view.findViewById<TextView>(R.id.tvUserNickname).text = ""
         }
         val addTime = bean.add_time
         // add_time is in seconds; times 1000 gives milliseconds, e.g. 90 becomes 90000.
@@ -62,9 +64,12 @@ class MessageAdapter : BaseAdapter() {
         var gameId = 0
         var newsId = 0
         try {
-            // newsid is parsed first; if it fails, gameid is never parsed, both stay 0, and the
-            // row falls through to the later branches.
+            // newsid and gameid are parsed separately; one that fails stays 0 and the row
+            // falls through to the later branches.
             newsId = bean.newsid.toInt()
+        } catch (e: Exception) {
+        }
+        try {
             gameId = bean.gameid.toInt()
         } catch (e: Exception) {
         }
