@@ -97,6 +97,8 @@ class ApplyRewardAdapter(var mActivity: Activity, var mFragment: BaseFragment) :
                     holder.tvRechargeAmount.text = rebateInfoBean.rechargeAmount + mActivity.getString(R.string.yuan)
                     if (!TextUtils.isEmpty(rebateInfoBean.usershowname)) {
                         holder.mTvUserShowName.setText("(" + rebateInfoBean.usershowname + ")")
+                    } else {
+                        holder.mTvUserShowName.setText("")
                     }
                     holder.llApplyReward.setOnClickListener {
                         (mFragment as InnerRequestApplyFragment).doApplyRequest(rebateInfoBean
