@@ -33,7 +33,7 @@ class TaskSignHolder(itemView: View) : SimpleViewHolder<SignBean>(itemView) {
             itemView?.run {
                 findViewById<TextView>(R.id.tv)?.text = data.intergral
                 findViewById<TextView>(R.id.tv_day)?.text = day
-                findViewById<TextView>(R.id.tv)?.text = ""
+                findViewById<TextView>(R.id.tv)?.text = data.intergral ?: ""
                 // Only the row at position 29 hides the connector view v.
                 findViewById<View>(R.id.v)?.visibility = if (position == 29) View.GONE else View.VISIBLE
                 // A null is_sign counts as not signed.
