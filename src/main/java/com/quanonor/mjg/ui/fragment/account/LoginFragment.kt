@@ -117,7 +117,7 @@ class LoginFragment: BaseFragment() {
         cbPwd.setOnCheckedChangeListener { compoundButton, isSelected ->
             var passwordEdit = requireView().findViewById<EditText>(R.id.et_password)
             if (isSelected) {
-                passwordEdit.inputType = 0x00000090 // 显示密码
+                passwordEdit.inputType = 0x00000091 // 显示密码
             } else {
                 passwordEdit.inputType = 0x00000081 //隐藏密码
             }
@@ -199,6 +199,7 @@ class LoginFragment: BaseFragment() {
 
             override fun onError(response: Response<String>?) {
                 super.onError(response)
+                ToastUtils.showShort(response?.exception?.message ?: "")
             }
 
             override fun onFinish() {

@@ -170,32 +170,32 @@ class RegisterFragment : BaseFragment() {
             inAnimation = AnimationUtils.loadAnimation(_mActivity, R.anim.actionsheet_dialog_in_x)
             outAnimation = AnimationUtils.loadAnimation(_mActivity, R.anim.actionsheet_dialog_out_x)
         }
-        // Checked: visible password text (0x90); unchecked: hidden password text (0x81)
+        // Checked: visible password text (0x91); unchecked: hidden password text (0x81)
         view!!.findViewById<CheckBox>(R.id.cb_password_visible)
             .setOnCheckedChangeListener { _, isChecked ->
                 view!!.findViewById<EditText>(R.id.et_register_account_password).apply {
-                    inputType = if (isChecked) 0x00000090 else 0x00000081
+                    inputType = if (isChecked) 0x00000091 else 0x00000081
                     setSelection(text.length)
                 }
             }
         view!!.findViewById<CheckBox>(R.id.cb_password_visible_confirm)
             .setOnCheckedChangeListener { _, isChecked ->
                 view!!.findViewById<EditText>(R.id.et_register_account_password_confirm).apply {
-                    inputType = if (isChecked) 0x00000090 else 0x00000081
+                    inputType = if (isChecked) 0x00000091 else 0x00000081
                     setSelection(text.length)
                 }
             }
         view!!.findViewById<CheckBox>(R.id.cb_password_visible_email)
             .setOnCheckedChangeListener { _, isChecked ->
                 view!!.findViewById<EditText>(R.id.et_email_password).apply {
-                    inputType = if (isChecked) 0x00000090 else 0x00000081
+                    inputType = if (isChecked) 0x00000091 else 0x00000081
                     setSelection(text.length)
                 }
             }
         view!!.findViewById<CheckBox>(R.id.cb_password_visible_email_confirm)
             .setOnCheckedChangeListener { _, isChecked ->
                 view!!.findViewById<EditText>(R.id.et_email_password_confirm).apply {
-                    inputType = if (isChecked) 0x00000090 else 0x00000081
+                    inputType = if (isChecked) 0x00000091 else 0x00000081
                     setSelection(text.length)
                 }
             }

@@ -167,7 +167,7 @@ public class AuditRegisterFragment extends BaseFragment<AuditLoginViewModel> imp
     //密码输入框显示
     private void CBCheckChange(EditText editText, boolean isChecked) {
         if (isChecked) {
-            editText.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//显示密码
+            editText.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//显示密码
         } else {
             editText.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
         }
