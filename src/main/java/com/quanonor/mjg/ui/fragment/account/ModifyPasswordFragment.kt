@@ -127,6 +127,12 @@ class ModifyPasswordFragment : BaseFragment() {
 
             // A missing username or token is sent as an empty string.
             HttpApiHelper.modifyPassword(username?: "", token ?: "", oldpwd, newpwd, object : StringCallback() {
+                override fun onError(response: Response<String>?) {
+                    super.onError(response)
+                    hideLoading()
+                    showFailed(response?.exception?.message ?: getStr(R.string.app_loading_failed))
+                }
+
                 override fun onSuccess(response: Response<String>?) {
                     hideLoading()
                     // The body is parsed only when isNotTokenFailure returns true; otherwise this
@@ -165,6 +171,12 @@ class ModifyPasswordFragment : BaseFragment() {
         userInfo?.run {
             showLoading()
             HttpApiHelper.resetPayPassword(username?: "", token ?: "", code, newpwd, object : StringCallback() {
+                override fun onError(response: Response<String>?) {
+                    super.onError(response)
+                    hideLoading()
+                    showFailed(response?.exception?.message ?: getStr(R.string.app_loading_failed))
+                }
+
                 override fun onSuccess(response: Response<String>?) {
                     hideLoading()
                     if (CheckLoginJson.isNotTokenFailure(response)) {
