@@ -132,6 +132,10 @@ public class AccountTest extends AccountTestBase {
         }
         tap(a, "tv_register_action");
         type(a, "et_register_email", "short@example.com");
+        type(a, "et_email_password", "secret12");
+        type(a, "et_email_password_confirm", "secret13");
+        tap(a, "btnRegister");
+        assertEquals(a.getString(R.string.registerf_tips_password_difference), ShadowToast.getTextOfLatestToast());
         type(a, "et_email_password", "12345");
         type(a, "et_email_password_confirm", "12345");
         tap(a, "btnRegister");

@@ -107,7 +107,7 @@ class RegisterFragment : BaseFragment() {
             if (isEmailRegister()) {
                 val inputEmail = view!!.findViewById<EditText>(R.id.et_register_email).text.toString().trim()
                 if (TextUtils.isEmpty(inputEmail)) {
-                    ToastUtils.showShort("")
+                    ToastUtils.showShort(view!!.findViewById<EditText>(R.id.et_register_email).hint.toString())
                     return@setOnClickListener
                 }
 
@@ -131,6 +131,10 @@ class RegisterFragment : BaseFragment() {
                 }
                 if (inputPasswordConfirm.length < 6 || inputPasswordConfirm.length > 18) {
                     ToastUtils.showShort(view!!.findViewById<EditText>(R.id.et_email_password_confirm).hint.toString())
+                    return@setOnClickListener
+                }
+                if (!TextUtils.equals(inputPassword, inputPasswordConfirm)) {
+                    ToastUtils.showShort(getStr(R.string.registerf_tips_password_difference))
                     return@setOnClickListener
                 }
                 emailRegister(inputEmail, inputPassword, inputPasswordConfirm)
@@ -215,6 +219,7 @@ class RegisterFragment : BaseFragment() {
 
             override fun onError(response: Response<String>?) {
                 super.onError(response)
+                Toast.makeText(_mActivity, response?.exception?.message ?: "", Toast.LENGTH_LONG).show()
             }
 
             override fun onFinish() {
@@ -234,6 +239,7 @@ class RegisterFragment : BaseFragment() {
 
             override fun onError(response: Response<String>?) {
                 super.onError(response)
+                Toast.makeText(_mActivity, response?.exception?.message ?: "", Toast.LENGTH_LONG).show()
             }
 
             override fun onFinish() {
@@ -381,6 +387,11 @@ class RegisterFragment : BaseFragment() {
 
         downTime = 5
         timer.schedule(task, 0, 1000)
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
     }
 
 }
