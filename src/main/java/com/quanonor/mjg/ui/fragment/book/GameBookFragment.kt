@@ -93,12 +93,17 @@ class GameBookFragment : BaseFragment() {
 				}
 			}
 
+			override fun onError(response: Response<String>?) {
+				super.onError(response)
+				if (page > 1) page -= 1
+			}
+
 			override fun onFinish() {
 				super.onFinish()
 				// onFinish runs after both success and failure, so both the refresh and load-more
 				// indicators are stopped, whichever one started the request.
-				view!!.findViewById<XRecyclerView>(R.id.xRlv)?.refreshComplete()
-				view!!.findViewById<XRecyclerView>(R.id.xRlv)?.loadMoreComplete()
+				view?.findViewById<XRecyclerView>(R.id.xRlv)?.refreshComplete()
+				view?.findViewById<XRecyclerView>(R.id.xRlv)?.loadMoreComplete()
 			}
 		})
 	}
@@ -107,7 +112,7 @@ class GameBookFragment : BaseFragment() {
 		if (checkLogin()) {
 			// "0" means not booked and asks for confirmation first. Any other value goes straight
 			// to cancelling.
-			if (info.is_reservation == "0") {
+			if ((info.is_reservation ?: "0") == "0") {
 				//显示预约框 弹框确定预约
 				showDialog(info)
 			} else {
@@ -192,6 +197,7 @@ class GameBookFragment : BaseFragment() {
 			val status = if ((bean.is_reservation?:"0") == "0") "1" else "2"
 			HttpApiHelper.bookNewGame(loginUserId, sids, bean.gameid?:"0", status, object : StringCallback() {
 				override fun onSuccess(response: Response<String>?) {
+					if (!isAdded) return
 					if(CheckLoginJson.isNotTokenFailure(response)){
 						val json = response?.body() ?: ""
 						if (json.isEmpty()) return
@@ -233,11 +239,11 @@ class GameBookFragment : BaseFragment() {
 				// If the last page has exactly 12, the next request comes back empty and adds
 				// nothing.
 				if (list.size < 12) {
-					view!!.findViewById<XRecyclerView>(R.id.xRlv)?.setNoMore(true)
-					view!!.findViewById<XRecyclerView>(R.id.xRlv)?.setLoadingMoreEnabled(false)
+					view?.findViewById<XRecyclerView>(R.id.xRlv)?.setNoMore(true)
+					view?.findViewById<XRecyclerView>(R.id.xRlv)?.setLoadingMoreEnabled(false)
 				} else {
-					view!!.findViewById<XRecyclerView>(R.id.xRlv)?.setNoMore(false)
-					view!!.findViewById<XRecyclerView>(R.id.xRlv)?.setLoadingMoreEnabled(true)
+					view?.findViewById<XRecyclerView>(R.id.xRlv)?.setNoMore(false)
+					view?.findViewById<XRecyclerView>(R.id.xRlv)?.setLoadingMoreEnabled(true)
 				}
 			}
 		}

@@ -365,8 +365,8 @@ class RecordFragment : BaseFragment() {
                 // indicators are always stopped.
                 override fun onFinish() {
                     super.onFinish()
-                    view!!.findViewById<XRecyclerView>(R.id.xRlvCoin)?.refreshComplete()
-                    view!!.findViewById<XRecyclerView>(R.id.xRlvCoin)?.loadMoreComplete()
+                    view?.findViewById<XRecyclerView>(R.id.xRlvCoin)?.refreshComplete()
+                    view?.findViewById<XRecyclerView>(R.id.xRlvCoin)?.loadMoreComplete()
                 }
             })
     }
@@ -419,8 +419,8 @@ class RecordFragment : BaseFragment() {
 
                 override fun onFinish() {
                     super.onFinish()
-                    view!!.findViewById<XRecyclerView>(R.id.xRlvScore)?.refreshComplete()
-                    view!!.findViewById<XRecyclerView>(R.id.xRlvScore)?.loadMoreComplete()
+                    view?.findViewById<XRecyclerView>(R.id.xRlvScore)?.refreshComplete()
+                    view?.findViewById<XRecyclerView>(R.id.xRlvScore)?.loadMoreComplete()
                 }
             })
     }

@@ -93,8 +93,8 @@ class MyGameTryPlayFragment : BaseFragment() {
                     // onFinish runs after both success and error, so both spinners always stop.
                     override fun onFinish() {
                         super.onFinish()
-                        view!!.findViewById<XRecyclerView>(R.id.xRlv)?.loadMoreComplete()
-                        view!!.findViewById<XRecyclerView>(R.id.xRlv)?.refreshComplete()
+                        view?.findViewById<XRecyclerView>(R.id.xRlv)?.loadMoreComplete()
+                        view?.findViewById<XRecyclerView>(R.id.xRlv)?.refreshComplete()
                     }
                 })
         }
@@ -108,14 +108,14 @@ class MyGameTryPlayFragment : BaseFragment() {
             // A page with fewer than 12 items is treated as the last one. For example, 7 items
             // turns off further loading.
             if (list.size < 12) {
-                view!!.findViewById<XRecyclerView>(R.id.xRlv)?.setNoMore(true)
-                view!!.findViewById<XRecyclerView>(R.id.xRlv)?.isLoadingMoreEnabled = false
+                view?.findViewById<XRecyclerView>(R.id.xRlv)?.setNoMore(true)
+                view?.findViewById<XRecyclerView>(R.id.xRlv)?.isLoadingMoreEnabled = false
             }
             adapter?.addAll(list)
             adapter?.notifyDataSetChanged()
         } else {
-            view!!.findViewById<XRecyclerView>(R.id.xRlv)?.setNoMore(true)
-            view!!.findViewById<XRecyclerView>(R.id.xRlv)?.isLoadingMoreEnabled = false
+            view?.findViewById<XRecyclerView>(R.id.xRlv)?.setNoMore(true)
+            view?.findViewById<XRecyclerView>(R.id.xRlv)?.isLoadingMoreEnabled = false
         }
     }
 
