@@ -1,6 +1,7 @@
 package com.quanonor.mjg.ui.fragment.browser
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -212,6 +213,13 @@ class BrowserFragment : BaseFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        if (webView != null) {
+            webView.destroy()
+        }
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         if (webView != null) {
@@ -234,7 +242,10 @@ class BrowserFragment : BaseFragment() {
         ) {
             val uri = Uri.parse(url)
             val intent = Intent(Intent.ACTION_VIEW, uri)
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+            }
         }
     }
 
