@@ -473,7 +473,7 @@ public class CommentDetailFragment extends BaseFragment implements View.OnClickL
 
             // The new block starts at the old size. For example, 10 items plus 5 new gives start
             // index 10.
-            notifyItemRangeInserted(replyBeanList.size() - list.size(), replyBeanList.size());
+            notifyItemRangeInserted(replyBeanList.size() - list.size(), list.size());
 
         }
 
@@ -618,7 +618,7 @@ public class CommentDetailFragment extends BaseFragment implements View.OnClickL
 
                 if (checkLogin()) {
 
-                    String comment = mEtComment.getText().toString().trim();
+                    String comment = mEtComment == null ? "" : mEtComment.getText().toString().trim();
                     if (TextUtils.isEmpty(comment)) {
                         ToastUtils.showShort(R.string.qingshuruneirong2);
                         return;
