@@ -259,10 +259,14 @@ public class UserCommentFragment extends BaseFragment {
         }
         paramsMap.put("page", String.valueOf(page));
         paramsMap.put("pagecount", String.valueOf(pageCount));
+        final int requestPage = page;
 
         HttpApiHelper.INSTANCE.getUserCommentList(paramsMap,new StringCallback(){
             @Override
             public void onSuccess(Response<String> response) {
+                // A later page that is no longer the current one is outdated and is dropped; a
+                // first page always replaces the list.
+                if (requestPage != 1 && requestPage != page) return;
                 String body = response.body();
                 // The token check runs before parsing. Bodies it rejects are not parsed or shown.
                 if (body != null && CheckLoginJson.INSTANCE.isNotTokenFailure(body,true)){
@@ -272,7 +276,7 @@ public class UserCommentFragment extends BaseFragment {
                         // The first page replaces everything: header, played games and comments.
                         // If the parsed data is null, nothing changes and the previous list stays
                         // on screen.
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             if (userCommentInfo != null) {
                                 setTopInfo(userCommentInfo.getTop_info());
                                 mCommentListAdapter.clear();
@@ -332,10 +336,9 @@ public class UserCommentFragment extends BaseFragment {
             @Override
             public void onFinish() {
                 super.onFinish();
-                // Picks which XRecyclerView indicator to stop from the page value at callback
-                // time, not at request time. Page 1 ends a pull-to-refresh; any other value,
-                // including -1, ends a load-more.
-                if (page == 1) {
+                // Picks which XRecyclerView indicator to stop from the page value at request
+                // time. Page 1 ends a pull-to-refresh; any other value ends a load-more.
+                if (requestPage == 1) {
                     mXrecyclerView.refreshComplete();
                 } else {
                     mXrecyclerView.loadMoreComplete();
@@ -400,7 +403,7 @@ public class UserCommentFragment extends BaseFragment {
 
         public void addAll(List<ItemCommentBean> list) {
             itemCommentBeanList.addAll(list);
-            notifyItemRangeInserted(itemCommentBeanList.size() - list.size(), itemCommentBeanList.size());
+            notifyItemRangeInserted(itemCommentBeanList.size() - list.size(), list.size());
         }
 
         public void add(ItemCommentBean itemCommentBean) {
