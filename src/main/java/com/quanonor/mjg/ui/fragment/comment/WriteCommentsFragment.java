@@ -460,9 +460,10 @@ public class WriteCommentsFragment extends BaseFragment implements View.OnClickL
             });
 
             mIvDelete.setOnClickListener(v -> {
-                // A new comment removes the picture locally only; an edited one removes it on the
-                // server after confirmation, and the grid updates when the server confirms.
-                if (TextUtils.isEmpty(cid)) {
+                // A new comment or a local picture is removed locally only; a server picture of an
+                // edited one is removed on the server after confirmation, and the grid updates when
+                // the server confirms.
+                if (TextUtils.isEmpty(cid) || thumbnailBean.getImageType() == 0) {
                     deleteThumbnailItem(position);
                     refreshThumbnails();
                 } else {
@@ -597,8 +598,8 @@ public class WriteCommentsFragment extends BaseFragment implements View.OnClickL
 
 
     /**
-     * index is the grid position at the moment the delete was confirmed; it is removed only after
-     * the server reports success.
+     * index is the grid position at the moment the delete was confirmed; the picture is found again
+     * by pic_id and removed only after the server reports success.
      */
     final void deleteCommentPic(String pic_id, int index) {
         if (TextUtils.isEmpty(cid)) return;
@@ -615,8 +616,11 @@ public class WriteCommentsFragment extends BaseFragment implements View.OnClickL
                         }.getType();
                         BaseBean baseBean = GsonUtils.INSTANCE.parseJson(responseBody, type, true);
                         if (baseBean.isOk()) {
-                            deleteThumbnailItem(index);
-                            refreshThumbnails();
+                            int current = findPicPosition(pic_id);
+                            if (current >= 0) {
+                                deleteThumbnailItem(current);
+                                refreshThumbnails();
+                            }
                         } else {
                             ToastUtils.showShort(baseBean.getMsg());
                         }
@@ -625,6 +629,17 @@ public class WriteCommentsFragment extends BaseFragment implements View.OnClickL
                 }
             });
         }
+    }
+
+    private int findPicPosition(String picId) {
+        List<ThumbnailBean> datas = mThumbnailAdapter.getDatas();
+        for (int i = 0; i < datas.size(); i++) {
+            ThumbnailBean bean = datas.get(i);
+            if (bean.getType() == 0 && bean.getImageType() == 1 && TextUtils.equals(picId, bean.getPic_id())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void deleteThumbnailItem(int index) {
