@@ -39,6 +39,7 @@ class ActivityInfoFragment : BaseFragment() {
         if (id == "-1") {
             ToastUtils.showShort(R.string.toast_collection_not_exist)
             pop()
+            return
         }
         // The handoff keys are cleared after reading so a later opening of this page cannot pick
         // up this activity's id or type.
