@@ -232,6 +232,7 @@ class GameCenterFragment : BaseFragment() {
         // Until the genre tabs exist and one is selected, refresh and load-more send no request.
         if (::mCurrentGenreBean.isInitialized) {
             val id = mCurrentGenreBean.id ?: "0"
+            val requestedGenre = mCurrentGenreBean
             var isOld = false
             // Tab ids below zero are tabs made locally by setTabs. Each maps to a sort key, and
             // any other id is a server genre sorted as "all".
@@ -298,6 +299,7 @@ class GameCenterFragment : BaseFragment() {
                                         }
                                     }
 
+                                    if (requestedGenre !== mCurrentGenreBean) return
                                     val list = data.list
                                     if (!list.isNullOrEmpty()) {
                                         if (page == 1) mAdapter.clear()
@@ -330,6 +332,10 @@ class GameCenterFragment : BaseFragment() {
                         }
                     }
             )
+        } else {
+            hideLoading()
+            view?.xRlv?.refreshComplete()
+            view?.xRlv?.loadMoreComplete()
         }
     }
 
