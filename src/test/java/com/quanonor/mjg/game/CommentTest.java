@@ -42,9 +42,9 @@ import server.Store;
 
 /** D1 read, like and reply, D2 write with a picture, D3 comment detail, D4 a user's page, D5 review result, D6 pictures. */
 public class CommentTest extends GameBase {
-    /** The game's comment list parses its answer with every space taken out. */
-    private static final String MUSIC = "Nicemusic.Thefirstbosstookmeanhour.";
-    private static final String STORY = "Thestoryislongandthecaptainsallhavetheirownquests.";
+    /** The game's comment list shows the comments as written, spaces kept. */
+    private static final String MUSIC = "Nice music. The first boss took me an hour.";
+    private static final String STORY = "The story is long and the captains all have their own quests.";
 
     private static MainActivity comments(MainActivity a, String first) {
         tab(a, "tvTabComment", first);
@@ -96,7 +96,7 @@ public class CommentTest extends GameBase {
 
     @Test
     public void aReplyShowsUnderItsCommentAndAnEmptyOneIsRefused() {
-        String swords = "Halfpriceandstillthebestswordfightsaround.";
+        String swords = "Half price and still the best sword fights around.";
         MainActivity a = comments(openGame("1003", "2", "Pixel Knights"), swords);
         inRow(a, swords, "tv_comments").performClick();
         Store.User u = newUser();
@@ -136,9 +136,9 @@ public class CommentTest extends GameBase {
         tap(a, "tv_post_comment");
         waitUntil("the comment sent", () -> a.getString(R.string.dianpingtijiaochenggong).equals(toast()));
         waitFor("the detail again", () -> shown(a, GameDetailFragment.class));
-        comments(a, "Sharpswordsandfairprices,worthit.");
-        assertEquals(View.VISIBLE, inRow(a, "Sharpswordsandfairprices,worthit.", "iv_comment_pic_1").getVisibility());
-        assertEquals(View.GONE, inRow(a, "Sharpswordsandfairprices,worthit.", "iv_comment_pic_2").getVisibility());
+        comments(a, "Sharp swords and fair prices, worth it.");
+        assertEquals(View.VISIBLE, inRow(a, "Sharp swords and fair prices, worth it.", "iv_comment_pic_1").getVisibility());
+        assertEquals(View.GONE, inRow(a, "Sharp swords and fair prices, worth it.", "iv_comment_pic_2").getVisibility());
     }
 
     @Test
@@ -189,7 +189,7 @@ public class CommentTest extends GameBase {
         ((EditText) view(a, "et_comment")).setText("The harbor defense is tense and fun.");
         tap(a, "tv_post_comment");
         waitFor("the detail again", () -> shown(a, GameDetailFragment.class));
-        comments(a, "Theharbordefenseistenseandfun.");
+        comments(a, "The harbor defense is tense and fun.");
     }
 
     @Test

@@ -600,6 +600,8 @@ class GameDetailFragment : BaseFragment() {
     }
 
     private fun refresh() {
+        commentPage = 1
+        pagers.getOrNull(3)?.findViewById<XRecyclerView?>(R.id.xRlvComment)?.setNoMore(false)
         showLoading()
         getGameInfo()
         getCommentList()
@@ -680,10 +682,7 @@ class GameDetailFragment : BaseFragment() {
                     if (!CheckLoginJson.isNotTokenFailure(response)) {
                         return
                     }
-                    val body = response?.body()?.toString() ?: ""
-                    // Removes every space in the body, including spaces inside comment text,
-                    // before parsing.
-                    val responseBody = body.replace(" ", "")
+                    val responseBody = response?.body()?.toString() ?: ""
                     try {
                         val dataRC = GsonUtils.parseJson(
                             responseBody,
@@ -1058,6 +1057,8 @@ class GameDetailFragment : BaseFragment() {
                             mGDBean?.gameDownload ?: ""
                         )
                         downloadGame(bean, getBTListener(mGDBean?.gameid ?: ""))
+                    } else {
+                        ToastUtils.showShort(errorMsg ?: BLANK_STRING)
                     }
                 }
             }
@@ -1410,6 +1411,8 @@ class GameDetailFragment : BaseFragment() {
             // under the new game.
             mCommentAdapter.clear()
             mCommentAdapter.notifyDataSetChanged()
+            commentPage = 1
+            pagers?.get(3)?.findViewById<XRecyclerView?>(R.id.xRlvComment)?.setNoMore(false)
             getCommentList()
         }
     }
@@ -1598,6 +1601,7 @@ class GameDetailFragment : BaseFragment() {
                                         mEditDialog!!.dismiss()
                                     }
                                 }
+                                mEtComment?.text?.clear()
                             } else {
                                 ToastUtils.showShort(baseBean.msg)
                             }
@@ -1876,12 +1880,17 @@ class GameDetailFragment : BaseFragment() {
         isHide = true
     }
 
+    override fun onResume() {
+        super.onResume()
+        isHide = false
+    }
+
     fun getBTListener(tag: String): BTDownListener {
         return object : BTDownListener(tag) {
             override fun onPause(progress: Progress) {
                 // Events are applied only when this listener's tag is the current game id and
-                // onPause has not run. isHide is never cleared in this class, so after the first
-                // pause every later event leaves the views alone.
+                // the fragment is not paused. isHide is cleared again in onResume, so events
+                // update the views once the fragment resumes.
                 if (tag == gameId && !isHide) {
                     requireView().findViewById<ProgressBar>(R.id.pb)?.visibility = View.GONE
                     requireView().findViewById<TextView>(R.id.tv_download)?.text = getStr(R.string.dd_jixuxiazai)
@@ -1917,10 +1926,10 @@ class GameDetailFragment : BaseFragment() {
                         getStr(R.string.yixiazai) + DownloadModel.getPercents(
                             progress
                         )
-                    // Both sizes are Long values cut to Int for the ProgressBar. A 50 MB total
-                    // gives max 52428800.
-                    requireView().findViewById<ProgressBar>(R.id.pb)?.max = progress.totalSize.toInt()
-                    requireView().findViewById<ProgressBar>(R.id.pb)?.progress = progress.currentSize.toInt()
+                    // Both sizes are Long byte counts given to the ProgressBar in KB so large
+                    // packages fit in Int. A 50 MB total gives max 51200.
+                    requireView().findViewById<ProgressBar>(R.id.pb)?.max = (progress.totalSize / 1024).toInt()
+                    requireView().findViewById<ProgressBar>(R.id.pb)?.progress = (progress.currentSize / 1024).toInt()
                 }
             }
 
