@@ -73,6 +73,8 @@ class GameSearchFragment:BaseFragment() {
 
     private var page = 1
 
+    private var searchSeq = 0
+
     var type = 1
 
     var isListShow = false
@@ -164,6 +166,8 @@ class GameSearchFragment:BaseFragment() {
         // hidden.
         if(types == "" && !isFirstEmpty) return
         isFirstEmpty = false
+        val seq = ++searchSeq
+        val reqPage = page
         // page, isNoJinPin and word_v are read when the request is sent. A change made while the
         // request is in flight only affects the next request.
         HttpApiHelper.search(page, isNoJinPin, word_v, types, object : StringCallback() {
@@ -172,10 +176,11 @@ class GameSearchFragment:BaseFragment() {
                 // keep their old contents. onFinish still runs for them.
                 if(CheckLoginJson.isNotTokenFailure(response)){
                     val resp = response?.body() ?: ""
+                    if(view == null || (types != "" && seq != searchSeq)) return
                     when(types){
                         "game"->{
                             // 清空原先数据
-                            if(page == 1){
+                            if(reqPage == 1){
                                 mGameAdapter.clear()
                                 mGameAdapter.notifyDataSetChanged()
                             }
@@ -196,7 +201,7 @@ class GameSearchFragment:BaseFragment() {
                         }
                         "card"->{
                             // 清空原先数据
-                            if(page == 1){
+                            if(reqPage == 1){
                                 mCardAdapter.clear()
                                 mCardAdapter.notifyDataSetChanged()
                             }
@@ -214,7 +219,7 @@ class GameSearchFragment:BaseFragment() {
                         }
                         "hd"->{
                             // 清空原先数据
-                            if(page == 1){
+                            if(reqPage == 1){
                                 mActiveAdapter.clear()
                                 mActiveAdapter.notifyDataSetChanged()
                             }
@@ -232,7 +237,7 @@ class GameSearchFragment:BaseFragment() {
                         }
                         "server"->{
                             // 清空原先数据
-                            if(page == 1){
+                            if(reqPage == 1){
                                 mServerAdapter.clear()
                                 mServerAdapter.notifyDataSetChanged()
                             }
@@ -268,6 +273,7 @@ class GameSearchFragment:BaseFragment() {
             // type. The empty-type request has no list, so nothing is stopped for it.
             override fun onFinish() {
                 super.onFinish()
+                if(view == null) return
                 when(types){
                     "game"->{
                         requireView().findViewById<XRecyclerView>(R.id.xRlvSearchGame)?.refreshComplete()
