@@ -218,7 +218,7 @@ class MyGameCouponFragment : BaseFragment() {
 
         var des = getString(R.string.xianzhiyouxichuwai)
 
-        if ((couponListBean.gameType ?: "0") == null) {
+        if ((couponListBean.gameType ?: "0") == "0") {
             contentView?.findViewById<TextView>(R.id.tvGoDownload)?.visibility = View.GONE
             des = getString(R.string.tongyongquanshuoming)
         } else {
