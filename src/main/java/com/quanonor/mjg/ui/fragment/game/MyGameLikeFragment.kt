@@ -77,7 +77,10 @@ class MyGameLikeFragment : BaseFragment() {
     private fun getUserLikes() {
         // Requests are sent only while this fragment is visible, so a refresh or load-more started
         // while hidden never reaches the server.
-        if (!isSupportVisible) return
+        if (!isSupportVisible) {
+            if (page > 1) page--
+            return
+        }
         // With no logged-in user no request is made.
         UserInfoModel.getUserInfo()?.let { userBean ->
             HttpApiHelper.getUserGameList(
@@ -86,6 +89,8 @@ class MyGameLikeFragment : BaseFragment() {
                 page,
                 pageCount,
                 object : StringCallback() {
+                    private var loaded = false
+
                     override fun onSuccess(response: Response<String>?) {
                         // The body is parsed only when the response is not a token failure.
                         if (CheckLoginJson.isNotTokenFailure(response)) {
@@ -98,6 +103,7 @@ class MyGameLikeFragment : BaseFragment() {
                                         object : TypeToken<BaseBean<List<UserGameInfoBean>>>() {}.type
                                     ).let { baseBean ->
                                         if (baseBean.isOk()) {
+                                            loaded = true
                                             val data = baseBean.data
                                             if (data != null && data.isNotEmpty()) {
                                                 // Page 1 replaces the list; every later page is
@@ -128,6 +134,7 @@ class MyGameLikeFragment : BaseFragment() {
                     // indicators are stopped whichever one started this request.
                     override fun onFinish() {
                         super.onFinish()
+                        if (!loaded && page > 1) page--
                         xRlvLike?.let { xRlv ->
                             xRlv.refreshComplete()
                             xRlv.loadMoreComplete()
