@@ -30,6 +30,7 @@ class NewsInfoFragment : BaseFragment() {
         if (s == "-1") {
             ToastUtils.showShort(R.string.toast_news_not_exist)
             pop()
+            return
         }
         // Clearing the key makes the next open without a freshly stored id take the "-1" branch
         // instead of reusing this id.
@@ -57,8 +58,9 @@ class NewsInfoFragment : BaseFragment() {
 
     private fun setFaq(data: FaqBean?) {
         data?.info?.let {
+            val root = view ?: return
             initTitleBar(it.title ?: "")
-            val webView = view!!.findViewById<WebView>(R.id.web)
+            val webView = root.findViewById<WebView>(R.id.web)
             // A null title or content shows as empty text.
             webView.loadDataWithBaseURL(null, it.content ?: "", "text/html", "utf-8", null)
         }
