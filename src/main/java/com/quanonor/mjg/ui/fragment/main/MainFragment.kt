@@ -312,7 +312,11 @@ open class MainFragment : BaseFragment() {
                         PermissionUtils.launchAppDetailsSettings()
                     }
                     .create(R.style.QMUI_Dialog).show()
+            } else {
+                HomeTaskModel.setState(6)
             }
+        } else if (decodeBool) {
+            HomeTaskModel.setState(6)
         }
     }
 
@@ -328,7 +332,7 @@ open class MainFragment : BaseFragment() {
             HttpApiHelper.getGameRewardList(userInfo.username, userInfo.token, null, object : StringCallback() {
                 override fun onSuccess(response: Response<String>?) {
 
-                    if (CheckLoginJson.isNotTokenFailure(response)) {
+                    if (CheckLoginJson.isNotTokenFailure(response) && view != null) {
                         val body = response?.body() ?: ""
                         if (body.isNotEmpty()) {
                             val type = object : TypeToken<BaseBean<List<RebateInfoBean>>>() {}.type
@@ -358,7 +362,7 @@ open class MainFragment : BaseFragment() {
                 ll?.visibility = View.VISIBLE
                 hasInitApply = true
                 mHandler.postDelayed({
-                    val ll = requireView().findViewById<LinearLayout>(R.id.llNotification)
+                    val ll = view?.findViewById<LinearLayout>(R.id.llNotification)
                     ll?.visibility = View.GONE
                 }, 3000)
             }
