@@ -1,6 +1,7 @@
 package com.quanonor.mjg.ui.fragment.main
 
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
@@ -33,7 +34,12 @@ class RechargeCallback(
         // For types 3 and 7, pay_url holds an HTML form whose action and hidden value are posted
         // again as "data".
         if (payType == 3 || payType == 7) {
-            val bean: BaseBean<PayUrlBean> = gson.fromJson(json, type2)
+            val bean: BaseBean<PayUrlBean> = try {
+                gson.fromJson<BaseBean<PayUrlBean>>(json, type2)
+            } catch (e: JsonSyntaxException) {
+                e.printStackTrace()
+                return
+            }
             if (bean.isOk() && bean.data != null) {
                 val url = bean.data?.pay_url ?: ""
                 val doc = Jsoup.parse(url)
