@@ -155,7 +155,7 @@ class StoreFragment : BaseFragment() {
 
         fun newInstance(isShowTitle: Boolean): StoreFragment {
             val bundle = Bundle()
-            bundle.putBoolean("isShowTitle", true)
+            bundle.putBoolean("isShowTitle", isShowTitle)
 
             val fragment = StoreFragment()
             fragment.arguments = bundle
