@@ -123,11 +123,10 @@ class DiscoveryRankFragment : BaseFragment() {
             if (!checkLogin())
                 return@setOnClickListener
 
-            if (!isInitData)
+            if (!isInitData || (if (isHot) mHot3 else mNew3).size < 3)
                 return@setOnClickListener
 
-            // Unlike the header clicks, this does not check for three entries. It relies on
-            // isInitData alone.
+            // Like the header clicks, this needs the selected tab's three entries.
             val b = if (isHot) {
                 mHot3[0]
             } else {
@@ -161,7 +160,7 @@ class DiscoveryRankFragment : BaseFragment() {
             if (!checkLogin())
                 return@setOnClickListener
 
-            if (!isInitData)
+            if (!isInitData || (if (isHot) mHot3 else mNew3).size < 3)
                 return@setOnClickListener
 
             val b = if (isHot) {
@@ -193,7 +192,7 @@ class DiscoveryRankFragment : BaseFragment() {
             if (!checkLogin())
                 return@setOnClickListener
 
-            if (!isInitData)
+            if (!isInitData || (if (isHot) mHot3 else mNew3).size < 3)
                 return@setOnClickListener
 
             val b = if (isHot) {
@@ -324,8 +323,8 @@ class DiscoveryRankFragment : BaseFragment() {
                                 // list. For example, 10 entries put 3 in mHot3 and 7 in the
                                 // adapter. An empty list leaves both the previous header and the
                                 // previous rows in place.
-                                mHot3.addAll(subList(0, 3))
-                                mHotAdapter.setAll(subList(3, this.size))
+                                mHot3.addAll(subList(0, minOf(3, this.size)))
+                                mHotAdapter.setAll(subList(minOf(3, this.size), this.size))
                                 mHotAdapter.notifyDataSetChanged()
                             }
                         }
@@ -333,8 +332,8 @@ class DiscoveryRankFragment : BaseFragment() {
                         newlist?.run {
                             if (isNotEmpty()) {
                                 mNew3.clear()
-                                mNew3.addAll(subList(0, 3))
-                                mNewAdapter.setAll(subList(3, this.size))
+                                mNew3.addAll(subList(0, minOf(3, this.size)))
+                                mNewAdapter.setAll(subList(minOf(3, this.size), this.size))
                                 mNewAdapter.notifyDataSetChanged()
                             }
                         }
@@ -361,6 +360,7 @@ class DiscoveryRankFragment : BaseFragment() {
 
     private fun processHeader() {
         // Reads slots 0..2 of whichever top-three list matches the selected tab.
+        if ((if (isHot) mHot3 else mNew3).size < 3) return
         val b1 = if (isHot) mHot3[0] else mNew3[0]
         val b2 = if (isHot) mHot3[1] else mNew3[1]
         val b3 = if (isHot) mHot3[2] else mNew3[2]
