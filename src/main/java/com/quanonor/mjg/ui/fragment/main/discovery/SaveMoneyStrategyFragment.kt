@@ -179,6 +179,7 @@ class SaveMoneyStrategyFragment : BaseFragment() {
 
                     }.type
                     val returnBean: BaseBean<TaskBean> = GsonUtils.parseJson(json, returnType)
+                    if (view == null) return
                     if (returnBean.isOk()) {
                         // Only a value of 1 marks a task as claimed. Other values leave the row as
                         // it is, so a row already marked claimed is never reset here.
@@ -225,6 +226,7 @@ class SaveMoneyStrategyFragment : BaseFragment() {
 
                     }.type
                     val returnBean: BaseBean<Any> = GsonUtils.parseJson(json, returnType)
+                    if (view == null) return
                     if (returnBean.isOk()) {
                         // An id outside 1–4 changes no view.
                         when (id) {
