@@ -94,14 +94,14 @@ abstract class HomeInnerAbstractFragment : BaseFragment() {
 
         xRlv.setLoadingListener(object : XRecyclerView.LoadingListener {
             override fun onRefresh() {
-                // Pull-to-refresh restarts both tabs at page 1 and clears their rows and end flags
-                // before the home request is sent.
+                // Pull-to-refresh restarts both tabs at page 1, clears their rows and resets their
+                // end flags (true on Recommend) before the home request is sent.
                 mVM.hotPage = 1
                 mVM.newPage = 1
                 mVM.hotList.clear()
                 mVM.newList.clear()
-                mVM.hotNoMore = false
-                mVM.newNoMore = false
+                mVM.hotNoMore = mGameType == GameTypeEnum.Recommend
+                mVM.newNoMore = mGameType == GameTypeEnum.Recommend
                 showLoading()
                 requestData()
 
@@ -278,11 +278,11 @@ abstract class HomeInnerAbstractFragment : BaseFragment() {
         val type = object : TypeToken<BaseBean<HomeGameListBean>>() {}.type
         val bean = GsonUtils.parseJson<BaseBean<HomeGameListBean>>(json, type)
         if (bean.isOk()) {
-            // A page that comes back while the fragment is hidden is neither stored nor shown.
+            // A page that comes back while the fragment is hidden is stored but not shown.
             bean.data?.list?.let { list ->
+                if (sort == "hot") setHotData(false, null, null, if (getGameType() == 1) list else null, if (getGameType() == 2) list else null, if (getGameType() == 3) list else null, if (getGameType() == 4) list else null)
+                else setNewData(false, null, null, if (getGameType() == 1) list else null, if (getGameType() == 2) list else null, if (getGameType() == 3) list else null, if (getGameType() == 4) list else null)
                 if (isSupportVisible()) {
-                    if (sort == "hot") setHotData(false, null, null, if (getGameType() == 1) list else null, if (getGameType() == 2) list else null, if (getGameType() == 3) list else null, if (getGameType() == 4) list else null)
-                    else setNewData(false, null, null, if (getGameType() == 1) list else null, if (getGameType() == 2) list else null, if (getGameType() == 3) list else null, if (getGameType() == 4) list else null)
                     //如果没改变tab，则更新数据
                     if (sort == "hot" == mVM.isHot) {
 
@@ -305,8 +305,9 @@ abstract class HomeInnerAbstractFragment : BaseFragment() {
                 else mVM.newNoMore = true
                 HomeIndexBean().apply {
                     this.type = "6"
-                    mVM.hotList.add(this)
-                    mAdapter?.data?.add(this)
+                    if (sort == "hot") mVM.hotList.add(this)
+                    else mVM.newList.add(this)
+                    if ((sort == "hot") == mVM.isHot) mAdapter?.data?.add(this)
                 }
                 mAdapter?.notifyDataSetChanged()
                 xRlv.setLoadingMoreEnabled(!mVM.getNoMore())
