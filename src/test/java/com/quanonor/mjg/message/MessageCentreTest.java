@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -35,6 +36,7 @@ import com.tencent.mmkv.MMKV;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,6 +99,13 @@ public class MessageCentreTest extends MessageTestBase {
         tapText(activity, "Remove");
         assertNull(text(activity, "Double gold"));
         assertEquals(1, MessageDb.getAllMessages().size());
+
+        ListView list = (ListView) view(activity, "listView");
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(300);
+        assertNull(text(activity, "Welcome gift"));
+        assertNull(MessageDb.getAllMessages());
     }
 
     @Test

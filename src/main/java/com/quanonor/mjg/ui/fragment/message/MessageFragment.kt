@@ -275,8 +275,11 @@ class MessageFragment : BaseFragment(), Observer {
                         var bean = msgList[position]
                         MessageDb.deleteMsg(bean.mid)
                         msgList.remove(bean)
+                        msgAdapter.datas.remove(bean)
+                        msgAdapter.notifyDataSetChanged()
+                        setEmptyImage()
                         dialogInterface?.dismiss()
-                    }.create()
+                    }.create().show()
             return@OnItemLongClickListener true
         }
 
@@ -284,6 +287,11 @@ class MessageFragment : BaseFragment(), Observer {
         isInitPage = true
         page = 1
         getUserInteraction()
+    }
+
+    override fun onDestroyView() {
+        MessageModel.getInstance().deleteObserver(this)
+        super.onDestroyView()
     }
 
     /**
