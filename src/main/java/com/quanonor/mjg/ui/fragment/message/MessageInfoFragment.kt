@@ -16,6 +16,7 @@ class MessageInfoFragment : BaseFragment() {
         if (title == "-1" || content == "-1") {
             ToastUtils.showShort(R.string.toast_message_not_exist)
             pop()
+            return
         }
         MMKV.defaultMMKV().removeValueForKey("message_info_title")
         MMKV.defaultMMKV().removeValueForKey("message_info_content")
