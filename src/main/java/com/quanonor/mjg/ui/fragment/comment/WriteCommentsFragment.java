@@ -240,8 +240,8 @@ public class WriteCommentsFragment extends BaseFragment implements View.OnClickL
                     }
                     File picFile = new File(thumbnailBean.getLocalUrl());
                     double fileSize = FileUtils.getFileSize(picFile, ConstUtils.MemoryUnit.MB);
-                    // Truncated to whole MB, so a 3.9 MB file passes and a 4.0 MB file is refused.
-                    if ((int) fileSize > 3) {
+                    // Any file over 3 MB is refused, e.g. 3.9 MB.
+                    if (fileSize > 3) {
                         // i + 1 is the grid position, counting server pictures before it, not the
                         // index among uploaded files.
                         ToastUtils.showShort(getString(R.string.di) + (i + 1) + getString(R.string.zhangtupiandaxiao3));

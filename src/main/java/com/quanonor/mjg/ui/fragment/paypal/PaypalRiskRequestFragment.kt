@@ -102,7 +102,7 @@ class PaypalRiskRequestFragment : BaseFragment() {
                 // 不是添加按钮且不是网络图片
                 val file = File(pic.localUrl)
                 val fileSize = FileUtils.getFileSize(file, ConstUtils.MemoryUnit.MB)
-                if (fileSize.toInt() > 3) {
+                if (fileSize.toDouble() > 3) {
                     ToastUtils.showShort(getString(R.string.di) + (i + 1) + getString(R.string.zhangtupiandaxiao3))
                     return
                 } else {

@@ -216,9 +216,8 @@ public class SubmitCommentFragment extends BaseFragment<SubmitViewModel> impleme
                     continue;
                 }
                 File file = new File(bean.getLocalUrl());
-                int filesizeinMB = (int) FileUtils.getFileSize(file, ConstUtils.MemoryUnit.MB);
-                // The int cast drops the fraction, so a 3.9 MB file still passes and only files of
-                // 4 MB or more are rejected.
+                double filesizeinMB = FileUtils.getFileSize(file, ConstUtils.MemoryUnit.MB);
+                // Any file over 3 MB is rejected, e.g. 3.9 MB.
                 if (filesizeinMB > 3) {
                     // The number shown is the 1-based adapter position, so entries skipped above
                     // still count toward it.

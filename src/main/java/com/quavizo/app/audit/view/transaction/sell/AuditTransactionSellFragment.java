@@ -802,9 +802,8 @@ public class AuditTransactionSellFragment extends BaseFragment<AuditTransactionV
                 // on the server are skipped.
                 if (ti.getType() != 1 && ti.getImageType() != 1) {
                     File file = new File(ti.getLocalUrl());
-                    // The size is truncated to whole megabytes before the check. A 3.9 MB file
-                    // counts as 3 and passes; 4.0 MB is rejected.
-                    if ((int) FileUtils.getFileSize(file, ConstUtils.MemoryUnit.MB) > 3) {
+                    // Any file over 3 MB is rejected, e.g. 3.9 MB.
+                    if (FileUtils.getFileSize(file, ConstUtils.MemoryUnit.MB) > 3) {
                         // The number shown counts from 1 by position in the thumbnail list.
                         ToastT.warning(_mActivity, "第" + (i + 1) + ResCompat.getString(R.string.zhangtupiandaxiao3));
                         return;
