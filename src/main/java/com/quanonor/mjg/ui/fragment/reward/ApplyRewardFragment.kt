@@ -177,15 +177,15 @@ class ApplyRewardFragment : BaseFragment() {
         if (isCanAplly) {
             btn_commit.setBackgroundResource(R.drawable.bg_gradient_radius)
             val days = rebateInfoBean.days
-            // Returning here also skips everything below: game name, icon, the detail button, the
-            // time picker listener, role ID visibility and history colour all stay unset when days
-            // is null or its first entry is null.
-            if (days == null || days[0] == null) return
-            tv_recharge_time.text = rebateInfoBean.rechargeTime
-            tv_bt_account.text = rebateInfoBean.usershowname
-            et_amount.setText(rebateInfoBean.rechargeAmount)
-            et_amount.setSelection(et_amount.text.toString().length)
-            tv_max_amount.text = rebateInfoBean.rechargeAmount
+            // The recharge fields are filled only when days holds a first entry; the shared setup
+            // below runs either way.
+            if (days != null && days.isNotEmpty() && days[0] != null) {
+                tv_recharge_time.text = rebateInfoBean.rechargeTime
+                tv_bt_account.text = rebateInfoBean.usershowname
+                et_amount.setText(rebateInfoBean.rechargeAmount)
+                et_amount.setSelection(et_amount.text.toString().length)
+                tv_max_amount.text = rebateInfoBean.rechargeAmount
+            }
 
         } else {
             btn_commit.setBackgroundResource(R.drawable.bg_gradient_radius_gray)
