@@ -74,6 +74,7 @@ class InnerRequestApplyFragment : BaseFragment() {
                     // are sent again.
                     override fun onRefresh() {
                         page = 1
+                        requireView().findViewById<XRecyclerView>(R.id.xRlvCoupon).setLoadingMoreEnabled(true)
                         mCanApplyList1.clear()
                         mCanApplyList2.clear()
 
@@ -274,10 +275,9 @@ class InnerRequestApplyFragment : BaseFragment() {
     }
 
     private fun gameSearch() {
-        // word_v is also sent by getCanApplyGameList, so later main-list pages use the last search
-        // text.
-        word_v = mEtSearch?.text.toString().trim()
-        HttpApiHelper.getCanApplyGameList(searchPage, word_v, object : StringCallback() {
+        // The search text is kept local so main-list paging does not use it.
+        val keyword = mEtSearch?.text.toString().trim()
+        HttpApiHelper.getCanApplyGameList(searchPage, keyword, object : StringCallback() {
             override fun onSuccess(response: Response<String>?) {
 
                 if (!CheckLoginJson.isNotTokenFailure(response)) {
@@ -357,8 +357,8 @@ class InnerRequestApplyFragment : BaseFragment() {
                             freshUI()
                         } else {
                             // An empty page ends paging: load more stays disabled for the main
-                            // list.
-                            requireView().findViewById<XRecyclerView>(R.id.xRlvCoupon).setLoadingMoreEnabled(false)
+                            // list until the next refresh.
+                            view?.findViewById<XRecyclerView>(R.id.xRlvCoupon)?.setLoadingMoreEnabled(false)
                         }
                     } else {
                         ToastUtils.showShort(retBean.msg)
@@ -371,8 +371,8 @@ class InnerRequestApplyFragment : BaseFragment() {
             // request; this also runs after failures and token failures.
             override fun onFinish() {
                 super.onFinish()
-                requireView().findViewById<XRecyclerView>(R.id.xRlvCoupon)?.refreshComplete()
-                requireView().findViewById<XRecyclerView>(R.id.xRlvCoupon)?.loadMoreComplete()
+                view?.findViewById<XRecyclerView>(R.id.xRlvCoupon)?.refreshComplete()
+                view?.findViewById<XRecyclerView>(R.id.xRlvCoupon)?.loadMoreComplete()
             }
         })
     }
@@ -443,8 +443,8 @@ class InnerRequestApplyFragment : BaseFragment() {
 
                 override fun onFinish() {
                     super.onFinish()
-                    requireView().findViewById<XRecyclerView>(R.id.xRlvCoupon)?.refreshComplete()
-                    requireView().findViewById<XRecyclerView>(R.id.xRlvCoupon)?.loadMoreComplete()
+                    view?.findViewById<XRecyclerView>(R.id.xRlvCoupon)?.refreshComplete()
+                    view?.findViewById<XRecyclerView>(R.id.xRlvCoupon)?.loadMoreComplete()
                 }
             })
         }
