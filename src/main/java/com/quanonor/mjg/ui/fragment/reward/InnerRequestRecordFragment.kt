@@ -77,6 +77,10 @@ class InnerRequestRecordFragment : BaseFragment() {
      */
     fun getGameRewardDetail(game_type: String = "1_2_3_4") {
         val userInfo = UserInfoModel.getUserInfo()
+        if (null == userInfo) {
+            mLRecyclerView?.refreshComplete()
+            return
+        }
         userInfo?.let {
             HttpApiHelper.getGameRewardDetail(
                 userInfo?.username ?: "",
