@@ -249,7 +249,7 @@ class ScoreCenterFragment : BaseFragment() {
                                 // Clicking the refresh button reuses its handler: isClick becomes
                                 // true, so the reloaded user info updates the score and shows the
                                 // refreshed toast.
-                                view!!.findViewById<QMUIRoundButton>(R.id.qmuiScoreRefresh).performClick()
+                                view?.findViewById<QMUIRoundButton>(R.id.qmuiScoreRefresh)?.performClick()
                             } else {
                                 ToastUtils.showShort(bean.msg)
                                 if (dialog != null && dialog.isShowing) {
