@@ -96,6 +96,7 @@ class SettingFragment : BaseFragment() {
                 }
             }else{
                 requireView().findViewById<TextView>(R.id.tv_wechat_plugin_version)?.text = getStr(R.string.wechat_plugin_last_version)
+                requireView().findViewById<TextView>(R.id.tv_wechat_plugin_version)?.setOnClickListener(null)
             }
         }else{
             requireView().findViewById<TextView>(R.id.tv_wechat_plugin_version)?.text = getStr(R.string.wechat_plugin_no_version)
