@@ -106,6 +106,11 @@ class PartnerTurnFragment : BaseFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        getView()?.findViewById<WebView>(R.id.web)?.destroy()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         if (getView()?.findViewById<WebView>(R.id.web) != null) {
