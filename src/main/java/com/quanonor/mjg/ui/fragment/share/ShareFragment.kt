@@ -240,7 +240,7 @@ class ShareFragment : BaseFragment() {
                             bean.data?.let { data ->
                                 val needWakeTimeIsOut = data.time_v ?: 604800L
                                 data.list?.let { list ->
-                                    if (list.isNotEmpty()) {
+                                    if (list.isNotEmpty() || mFriendList.isNotEmpty()) {
                                         mFriendList.clear()
                                         mWakeList.clear()
                                         val currentTime = System.currentTimeMillis()
@@ -415,6 +415,7 @@ class ShareFragment : BaseFragment() {
             btn.setTextColor(Color.parseColor("#ffffff"))
             btnDrawable.setBgData(ColorStateList.valueOf(Color.parseColor("#e43f3f")))
         } else {
+            btn.isEnabled = true
             btn.text = getStr(R.string.can_get)
             btn.setTextColor(Color.parseColor("#ff4646"))
             btnDrawable.setBgData(ColorStateList.valueOf(Color.parseColor("#FFF84C")))
