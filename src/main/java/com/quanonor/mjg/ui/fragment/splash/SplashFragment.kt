@@ -38,6 +38,14 @@ class SplashFragment : BaseFragment() {
      */
     private var mLessTime: Int = 3
 
+    // Set once the app has moved on to the main page
+    private var mTurned = false
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun doInitOnCreate() {
         getView()?.findViewById<TextView>(R.id.tv_skip)?.apply {
             setOnClickListener {
@@ -115,6 +123,9 @@ class SplashFragment : BaseFragment() {
 
     // Shows the splash pictures in turn, one per launch
     private fun showSplashPic(list: List<SplashBean>) {
+        if (mTurned) {
+            return
+        }
         // The index is 1-based and wraps. With 3 pictures and a stored 4, the first picture is
         // shown and 2 is stored.
         var index = MMKV.defaultMMKV().decodeInt("splash_index", 1)
@@ -142,7 +153,11 @@ class SplashFragment : BaseFragment() {
     }
 
     private fun turnToNextPage() {
+        if (mTurned) {
+            return
+        }
         mHandler.removeCallbacks(mDelayRunnable)
+        mTurned = true
         replaceFragment(MainFragment(), false)
     }
 
