@@ -199,6 +199,7 @@ class GameTryPlayDetailFragment : BaseFragment() {
         // returning.
         if (data == null) return
         mData = data
+        if (view == null) return
 
         val trail = data.info ?: return
 
