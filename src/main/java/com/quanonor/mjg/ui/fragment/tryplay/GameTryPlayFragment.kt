@@ -78,19 +78,25 @@ class GameTryPlayFragment : BaseFragment() {
                 }
             }
 
+            override fun onError(response: Response<String>?) {
+                super.onError(response)
+                if (page > 1) page--
+            }
+
             // Runs after success or failure, so both the refresh and load-more indicators always
             // stop.
             override fun onFinish() {
                 super.onFinish()
-                if (view!!.findViewById<XRecyclerView>(R.id.xRlv) != null) {
-                    view!!.findViewById<XRecyclerView>(R.id.xRlv).refreshComplete()
-                    view!!.findViewById<XRecyclerView>(R.id.xRlv).loadMoreComplete()
+                if (view?.findViewById<XRecyclerView>(R.id.xRlv) != null) {
+                    view?.findViewById<XRecyclerView>(R.id.xRlv)?.refreshComplete()
+                    view?.findViewById<XRecyclerView>(R.id.xRlv)?.loadMoreComplete()
                 }
             }
         })
     }
 
     private fun setViewData(data: TrialListBean?) {
+        if (view == null) return
         data?.apply {
             // Null lists from the server are treated as empty.
             val list = this.list ?: mutableListOf()
@@ -108,6 +114,8 @@ class GameTryPlayFragment : BaseFragment() {
                 adapter?.addAll(list)
             }
             if (list_reward.isNotEmpty()) {
+                players.clear()
+                currentIndex = 0
                 players.addAll(list_reward)
             }
             if (players.isNotEmpty()) {
@@ -117,6 +125,7 @@ class GameTryPlayFragment : BaseFragment() {
                 if (handler == null) {
                     handler = Handler()
                 }
+                handler?.removeCallbacks(runnable)
                 handler?.post(runnable)
             } else {
                 view!!.findViewById<TextView>(R.id.tv_tips)?.visibility = View.GONE
@@ -128,6 +137,11 @@ class GameTryPlayFragment : BaseFragment() {
         handler?.postDelayed(runnable, 3000)
     }
 
+    override fun onDestroyView() {
+        handler?.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
     var players = mutableListOf<RewardPlayerInfo>()
     var currentIndex = 0
     var handler: Handler? = null
@@ -135,9 +149,9 @@ class GameTryPlayFragment : BaseFragment() {
     var runnable = object : Runnable {
         override fun run() {
             if (players.size > 1) {
-                // The index wraps back to 0 once it reaches players.size - 2, and each pass
+                // The index wraps back to 0 once it reaches players.size - 1, and each pass
                 // reschedules itself through pools().
-                currentIndex = if (players.size - 2 == currentIndex) {
+                currentIndex = if (players.size - 1 == currentIndex) {
                     0
                 } else {
                     currentIndex + 1
