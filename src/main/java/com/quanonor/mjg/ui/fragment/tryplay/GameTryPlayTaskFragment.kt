@@ -74,7 +74,7 @@ class GameTryPlayTaskFragment : BaseFragment() {
             )
 
 
-            var allow: Pattern = Pattern.compile("[^a-zA-Z0-9/*-+._=)(&^%\$#@!~,?<>\\]\\[{}\\u4E00-\\u9FA5_]")
+            var allow: Pattern = Pattern.compile("[^a-zA-Z0-9/*\\-+._=)(&^%\$#@!~,?<>\\]\\[{}\\u4E00-\\u9FA5_]")
             override fun filter(
                 source: CharSequence,
                 start: Int,
