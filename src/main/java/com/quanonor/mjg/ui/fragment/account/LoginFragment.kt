@@ -257,6 +257,7 @@ class LoginFragment: BaseFragment() {
                     put("user_account_save", username)
                     put("user_pwd_save", password)
                     put("user_time_save", System.currentTimeMillis())
+                    shouldRequest.again(true)
                 }
             }).callback(object: PermissionUtils.SimpleCallback {
                 override fun onGranted() {

@@ -304,6 +304,7 @@ class RegisterFragment : BaseFragment() {
                     put("user_account_save", username)
                     put("user_pwd_save", password)
                     put("user_time_save", System.currentTimeMillis())
+                    it.again(true)
                 }
                 .callback(object : PermissionUtils.SimpleCallback {
                     override fun onGranted() {

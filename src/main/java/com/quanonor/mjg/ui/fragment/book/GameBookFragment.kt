@@ -159,7 +159,7 @@ class GameBookFragment : BaseFragment() {
 					Manifest.permission_group.CALENDAR)) {
 				//没权限提示授权
 				PermissionUtils.permission(Manifest.permission_group.CALENDAR)
-					.rationale{ }
+					.rationale{ it.again(true) }
 					.callback(object :
 						PermissionUtils.SimpleCallback {
 						override fun onGranted() {

@@ -95,7 +95,9 @@ class UserFragment : BaseFragment() {
                 PermissionUtils.permission(Manifest.permission_group.CAMERA)
                         .rationale(object :
                                 PermissionUtils.OnRationaleListener {
-                            override fun rationale(shouldRequest: PermissionUtils.OnRationaleListener.ShouldRequest) {}
+                            override fun rationale(shouldRequest: PermissionUtils.OnRationaleListener.ShouldRequest) {
+                                shouldRequest.again(true)
+                            }
                         })
                         .callback(object : PermissionUtils.SimpleCallback {
 
