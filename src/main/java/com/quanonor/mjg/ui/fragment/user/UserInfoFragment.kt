@@ -64,6 +64,7 @@ import java.util.TreeMap
 class UserInfoFragment : BaseFragment() {
     var nickNameDialog: AlertDialog? = null
     private var targetFileAvatar: File? = null
+    private var chosenAvatar: File? = null
     override var mLayoutResId: Int = R.layout.fragment_user_info
 
     //已选图片
@@ -325,7 +326,7 @@ class UserInfoFragment : BaseFragment() {
             }
             // Glide 加载网络图片
             GlideApp.with(_mActivity as FragmentActivity)
-                .load(userInfo.userIcon)
+                .load(chosenAvatar ?: userInfo.userIcon)
                 .placeholder(R.mipmap.ic_head_image)
                 .transform(GlideCircleTransform(_mActivity))
                 .into(requireView().findViewById<ImageView>(R.id.iv_user_portrait) )
@@ -483,6 +484,7 @@ class UserInfoFragment : BaseFragment() {
         // Replaces the cached-avatar file set in setPersonInfo with the chosen image, and the
         // image is shown before the upload result is known.
         targetFileAvatar = File(path)
+        chosenAvatar = targetFileAvatar
         // 显示选中的头像
         Glide.with(this)
             .load(targetFileAvatar)
