@@ -55,10 +55,14 @@ public class PlayedGameHolder extends SimpleViewHolder<PlayedGameBean> {
         TextView mTvName = mView.findViewById(com.garrario.asia.btgame.R.id.tvName);
         if (!TextUtils.isEmpty(bean.getGameicon()) && mIvIcon != null) {
             GlideLoadHelper.INSTANCE.loadBTPortrait(bean.getGameicon(),mIvIcon);
+        } else if (mIvIcon != null) {
+            mIvIcon.setImageDrawable(null);
         }
 
         if (!TextUtils.isEmpty(bean.getGamename()) && mTvName != null) {
             mTvName.setText(bean.getGamename());
+        } else if (mTvName != null) {
+            mTvName.setText("");
         }
 
         mView.setOnClickListener(v -> {
