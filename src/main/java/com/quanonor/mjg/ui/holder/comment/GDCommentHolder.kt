@@ -168,7 +168,7 @@ public class GDCommentHolder(itemView: View) : SimpleViewHolder<CommentListBean>
         if (commentListBean == null) return
 
         GlideLoadHelper.getInstance().loadImage(
-            commentListBean?.userIcon ?: return, mCivPortrait, R.mipmap.ic_head_image)
+            commentListBean?.userIcon ?: "", mCivPortrait, R.mipmap.ic_head_image)
 
         mTvUserNickname.text = commentListBean?.userNickname ?: ""
 
@@ -247,6 +247,7 @@ public class GDCommentHolder(itemView: View) : SimpleViewHolder<CommentListBean>
         } else {
             //先隐藏所有的
             mLlCommentPics.visibility = View.VISIBLE
+            mFlCommentReply.visibility = View.GONE
             // Every picture slot is hidden first so that a reused holder does not keep slots from
             // a longer list.
             mIvCommentPic1.visibility = View.GONE
@@ -256,19 +257,22 @@ public class GDCommentHolder(itemView: View) : SimpleViewHolder<CommentListBean>
 
             if (picList.isNotEmpty()) {
                 mIvCommentPic1.visibility = View.VISIBLE
+                if (picList[0].pic_path == null) mIvCommentPic1.setImageResource(R.mipmap.ic_placeholder)
                 GlideLoadHelper.getInstance().loadImage(
-                    picList[0].pic_path ?: return, mIvCommentPic1, R.mipmap.ic_placeholder)
+                    picList[0].pic_path ?: "", mIvCommentPic1, R.mipmap.ic_placeholder)
             }
             if (picList.size >= 2) {
                 mIvCommentPic2.visibility = View.VISIBLE
+                if (picList[1].pic_path == null) mIvCommentPic2.setImageResource(R.mipmap.ic_placeholder)
                 GlideLoadHelper.getInstance().loadImage(
-                    picList[1].pic_path ?: return, mIvCommentPic2, R.mipmap.ic_placeholder)
+                    picList[1].pic_path ?: "", mIvCommentPic2, R.mipmap.ic_placeholder)
             }
             if (picList.size >= 3) {
                 mFlCommentPic3.visibility = View.VISIBLE
                 mIvCommentPic3.visibility = View.VISIBLE
+                if (picList[2].pic_path == null) mIvCommentPic3.setImageResource(R.mipmap.ic_placeholder)
                 GlideLoadHelper.getInstance().loadImage(
-                    picList[2].pic_path ?: return, mIvCommentPic3, R.mipmap.ic_placeholder)
+                    picList[2].pic_path ?: "", mIvCommentPic3, R.mipmap.ic_placeholder)
                 // For more than three pictures, the overlay shows how many are not displayed; five
                 // pictures show "+2".
                 if (picList.size > 3) {
@@ -364,7 +368,7 @@ public class GDCommentHolder(itemView: View) : SimpleViewHolder<CommentListBean>
                     }
                 }
                 ss1.setSpan(clickableSpanTo, name.length + 2, name.length + toName.length + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-                ss1.setSpan(m12Span, name.length + 2, name.length + toName.length + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                ss1.setSpan(AbsoluteSizeSpan((12 * density).toInt()), name.length + 2, name.length + toName.length + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             }
             // The content part keeps the text color and only loses the underline, but a tap still
             // opens the parent comment's detail.
