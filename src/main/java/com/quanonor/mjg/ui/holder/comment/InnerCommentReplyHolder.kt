@@ -62,18 +62,18 @@ class InnerCommentReplyHolder(itemView: View, context: Context) :
     fun setData(mReplyBean: ReplyBean) {
         this.replyBean = mReplyBean
         val glideLoadHelper = GlideLoadHelper.getInstance()
-        // If userIcon is null, the whole bind stops here. The nickname, time, content and praise
-        // then keep whatever a recycled row showed before.
-        glideLoadHelper.loadImage(replyBean?.userIcon ?: return, mCivPortrait as ImageView, R.mipmap.ic_head_image_unlogin)
+        // If userIcon is null, an empty URL is passed so the rest of the bind still runs.
+        glideLoadHelper.loadImage(replyBean?.userIcon ?: "", mCivPortrait as ImageView, R.mipmap.ic_head_image_unlogin)
         mTvUserNickname1?.text = replyBean?.nickname ?: ""
         try {
             val replyTime = replyBean?.replyTime ?: ""
             // replyTime is in seconds. An empty or non-numeric value throws here, so the time text
-            // is left unchanged. For example, "100" becomes 100000 ms.
+            // is cleared. For example, "100" becomes 100000 ms.
             var commentTime = replyTime.toLong()
             commentTime *= 1000
             mTvCommentTime?.setText(BTUtils.formatTimeStamp(commentTime, "MM-dd HH:mm"))
         } catch (e: Exception) {
+            mTvCommentTime?.text = ""
             e.printStackTrace()
         }
 
