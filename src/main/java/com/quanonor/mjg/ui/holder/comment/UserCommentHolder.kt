@@ -123,9 +123,8 @@ class UserCommentHolder(itemView: View) : SimpleViewHolder<CommentListBean>(item
     fun setData(data: CommentListBean) {
         commentListBean = data
         val glideLoadHelper = GlideLoadHelper.getInstance()
-        // A null userIcon returns from setData at once, so every field below keeps what this
-        // recycled view last showed.
-        glideLoadHelper.loadImage(data.userIcon ?: return, mCivPortrait!!, R.mipmap.ic_head_image)
+        // A null userIcon is passed on as an empty string, so the rest of the bind still runs.
+        glideLoadHelper.loadImage(data.userIcon ?: "", mCivPortrait!!, R.mipmap.ic_head_image)
         mTvUserNickname!!.text = data.gamename ?: ""
         mTvTime!!.text = data.gamename ?: ""
         mTvCommentContent!!.text = data.content ?: ""
@@ -177,27 +176,30 @@ class UserCommentHolder(itemView: View) : SimpleViewHolder<CommentListBean>(item
             mFlCommentPicShadow!!.visibility = View.GONE
             if (picList.isNotEmpty()) {
                 mIvCommentPic1!!.visibility = View.VISIBLE
+                if (picList[0].pic_path == null) mIvCommentPic1!!.setImageResource(R.mipmap.ic_placeholder)
                 GlideLoadHelper.getInstance()
                     .loadImage(
                         picList[0].pic_path
-                            ?: return, mIvCommentPic1!!, R.mipmap.ic_placeholder
+                            ?: "", mIvCommentPic1!!, R.mipmap.ic_placeholder
                     )
             }
             if (picList.size >= 2) {
                 mIvCommentPic2!!.visibility = View.VISIBLE
+                if (picList[1].pic_path == null) mIvCommentPic2!!.setImageResource(R.mipmap.ic_placeholder)
                 GlideLoadHelper.getInstance()
                     .loadImage(
                         picList[1].pic_path
-                            ?: return, mIvCommentPic2!!, R.mipmap.ic_placeholder
+                            ?: "", mIvCommentPic2!!, R.mipmap.ic_placeholder
                     )
             }
             if (picList.size >= 3) {
                 mFlCommentPic3!!.visibility = View.VISIBLE
                 mIvCommentPic3!!.visibility = View.VISIBLE
+                if (picList[2].pic_path == null) mIvCommentPic3!!.setImageResource(R.mipmap.ic_placeholder)
                 GlideLoadHelper.getInstance()
                     .loadImage(
                         picList[2].pic_path
-                            ?: return, mIvCommentPic3!!, R.mipmap.ic_placeholder
+                            ?: "", mIvCommentPic3!!, R.mipmap.ic_placeholder
                     )
                 // Past three pictures the shadow covers the third slot with the remainder, e.g.
                 // five pictures show "+2".
