@@ -42,7 +42,7 @@ class GDGiftHolder(view: View) :
                         val tv = m.findViewById<TextView>(R.id.tv_card_use_info)
                         val tp = tv.paint
                         // underline the usage-info text
-                        tp.flags = Paint.UNDERLINE_TEXT_FLAG
+                        tp.flags = tp.flags or Paint.UNDERLINE_TEXT_FLAG
                         m.findViewById<TextView>(R.id.tv_card_content).text =
                             (it.cardcontent ?: "")
                         // Stays 0 if either count fails to parse, so the card then takes the
