@@ -106,6 +106,8 @@ class GameCenterCommonGameHolder(view: View) : SimpleViewHolder<GameInfoBean>(vi
             it.findViewById<ImageView>(R.id.ivComment).visibility = View.GONE
             it.findViewById<TextView>(R.id.tvCommentCount).visibility = View.GONE
             it.findViewById<TextView>(R.id.tvCommentText).visibility = View.GONE
+            it.findViewById<TextView>(R.id.tvName).maxWidth = Int.MAX_VALUE
+            it.findViewById<QMUIRoundButton>(R.id.qmuiTagActive).visibility = View.GONE
 
             it.findViewById<QMUIRoundButton>(R.id.qmuiTag1).visibility = View.GONE
             it.findViewById<QMUIRoundButton>(R.id.qmuiTag2).visibility = View.GONE
