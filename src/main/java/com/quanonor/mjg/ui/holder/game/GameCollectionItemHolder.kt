@@ -31,6 +31,8 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButtonDrawable
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundRelativeLayout
 import com.tencent.mmkv.MMKV
 
+import java.math.BigDecimal
+
 import kotlin.math.roundToInt
 
 class GameCollectionItemHolder(itemView: View) : SimpleViewHolder<HomeGameBean>(itemView) {
@@ -102,6 +104,7 @@ class GameCollectionItemHolder(itemView: View) : SimpleViewHolder<HomeGameBean>(
         mView?.apply {
             findViewById<QMUIRoundRelativeLayout>(R.id.qmuiRlTag).visibility = View.GONE
             findViewById<TextView>(R.id.tvGameIntro).visibility = View.GONE
+            findViewById<TextView>(R.id.tvName).maxWidth = Int.MAX_VALUE
             findViewById<ImageView>(R.id.ivComment).visibility = View.GONE
             findViewById<TextView>(R.id.tvCommentCount).visibility = View.GONE
             findViewById<TextView>(R.id.tvCommentText).visibility = View.GONE
@@ -156,7 +159,7 @@ class GameCollectionItemHolder(itemView: View) : SimpleViewHolder<HomeGameBean>(
                     // The discount value is tenths paid, so the percentage saved is 10 × (10 −
                     // value). For example, 8.5 gives 15.0 and is shown as "15", and 8.75 gives
                     // 12.5 and is shown as "12.5".
-                    val discount = 10 * (10 - youhui)
+                    val discount = BigDecimal.TEN.multiply(BigDecimal.TEN.subtract(BigDecimal(youhui.toString()))).toDouble()
                     //整数时不显示小数部分
                     val discountText = if (discount % 1.0 == 0.0) {
                         discount.roundToInt().toString()
@@ -224,6 +227,9 @@ class GameCollectionItemHolder(itemView: View) : SimpleViewHolder<HomeGameBean>(
         if ((gameInfoBean.hasCoupon ?: "0") == "1") {//优惠券
             if ((gameInfoBean.gameType ?: "0") == "1") { //活动标签
                 if (gameInfoBean.biaoqianarr != null) {
+                    mView?.run {
+                        findViewById<QMUIRoundButton>(R.id.qmuiTagActive)?.visibility = View.GONE
+                    }
                     gameInfoBean.biaoqianarr?.run {
                         for (item in this) {
                             // Both spellings of the activity label are matched.
