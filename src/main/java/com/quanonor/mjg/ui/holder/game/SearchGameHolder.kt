@@ -16,6 +16,7 @@ import com.quanonor.mjg.utils.GlideLoadHelper
 import com.quanonor.mjg.xrlv.SimpleViewHolder
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButtonDrawable
+import java.math.BigDecimal
 import kotlin.math.roundToInt
 
 /**
@@ -78,7 +79,7 @@ class SearchGameHolder(view: View) : SimpleViewHolder<SearchGameBean>(view) {
                 tvDiscount?.visibility = View.VISIBLE
                 // Turns a discount out of 10 into percent off. 7.5 gives 25.0, shown as "25"; 7.25
                 // gives 27.5, which stays fractional.
-                val discount = (10 * (10 - discountNumber)).let {
+                val discount = BigDecimal.TEN.subtract(BigDecimal(discountNumber.toString())).multiply(BigDecimal.TEN).toDouble().let {
                     if (it % 1.0 == 0.0) {
                         it.roundToInt()
                     } else it
