@@ -32,6 +32,7 @@ public class CollectionHolder extends SimpleViewHolder<HomeGameBean> {
 
     public CollectionHolder(View itemView) {
         super(itemView);
+        density = itemView.getResources().getDisplayMetrics().density;
         mLlRootview = itemView.findViewById(R.id.ll_rootview);
         mGameIconIV = itemView.findViewById(com.garrario.asia.btgame.R.id.gameIconIV);
         mTvGameName = itemView.findViewById(com.garrario.asia.btgame.R.id.tv_game_name);
