@@ -98,6 +98,7 @@ import com.tencent.mmkv.MMKV
 import me.yokeyword.fragmentation.ISupportFragment
 
 import org.jsoup.Jsoup
+import java.math.BigDecimal
 
 import kotlin.math.roundToInt
 
@@ -1093,7 +1094,7 @@ class GameDetailFragment : BaseFragment() {
                     tvDiscount?.visibility = View.VISIBLE
                     // Discount is on a ten-point scale and the label shows the saving as a
                     // percentage, e.g. 8.5 gives 10 * 1.5 = 15, shown as "15%".
-                    val money = 10 * (10 - discount)
+                    val money = (BigDecimal.TEN * (BigDecimal.TEN - discount.toString().toBigDecimal())).toFloat()
                     val moneyStr =
                         if (money % 1.0 == 0.0) money.roundToInt()
                             .toString() else money.toString()

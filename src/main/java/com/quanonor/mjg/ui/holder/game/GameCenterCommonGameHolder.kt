@@ -28,6 +28,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButtonDrawable
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundRelativeLayout
 import com.tencent.mmkv.MMKV
+import java.math.BigDecimal
 import kotlin.math.roundToInt
 
 /**
@@ -144,7 +145,7 @@ class GameCenterCommonGameHolder(view: View) : SimpleViewHolder<GameInfoBean>(vi
                         View.VISIBLE
 
                     //设置折扣提示
-                    val result = 10 * (10 - discount)
+                    val result = (BigDecimal.TEN * (BigDecimal.TEN - discount.toString().toBigDecimal())).toFloat()
                     val discountShow: String =
                         if (result % 1.0 == 0.0) {
                             result.roundToInt()

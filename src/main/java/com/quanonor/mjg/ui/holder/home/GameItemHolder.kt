@@ -30,6 +30,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButtonDrawable
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundRelativeLayout
 import com.tencent.mmkv.MMKV
+import java.math.BigDecimal
 import kotlin.math.roundToInt
 
 /**
@@ -93,6 +94,9 @@ open class GameItemHolder(itemView: View) : SimpleViewHolder<HomeGameBean>(itemV
             findViewById<QMUIRoundButton>(R.id.qmuiTag1).visibility = View.GONE
             findViewById<QMUIRoundButton>(R.id.qmuiTag2).visibility = View.GONE
             findViewById<QMUIRoundButton>(R.id.qmuiTag3).visibility = View.GONE
+            findViewById<QMUIRoundButton>(R.id.qmuiTagActive).visibility = View.GONE
+            findViewById<QMUIRoundButton>(R.id.qmuiTagCoupon).visibility = View.GONE
+            findViewById<TextView>(R.id.tvName).maxWidth = Integer.MAX_VALUE
         }
 
         // For gameType "1" the shared badge shows the shoufabiaoqian text instead of a discount.
@@ -121,7 +125,7 @@ open class GameItemHolder(itemView: View) : SimpleViewHolder<HomeGameBean>(itemV
                             // Turns the discount into a percent off, e.g. 8.5 gives 15.0 and 7.25
                             // gives 27.5.
                             var dic =
-                                (10 * (10 - discount))
+                                (BigDecimal.TEN * (BigDecimal.TEN - discount.toString().toBigDecimal())).toFloat()
                             mView?.findViewById<QMUIRoundRelativeLayout>(R.id.qmuiRlTag)?.visibility =
                                 View.VISIBLE
 
