@@ -61,7 +61,10 @@ class GameViewHolder(view: View) : SimpleViewHolder<UserGameInfoBean>(view) {
         mView.findViewById<TextView>(R.id.tvGameSize).text = textString
 
         mView.findViewById<TextView>(R.id.tvGameType).text = bean?.genreName
+        mView.findViewById<View>(R.id.viewMidLine).visibility = View.VISIBLE
+        mView.findViewById<TextView>(R.id.tvGameType).visibility = View.VISIBLE
         mView.findViewById<TextView>(R.id.tvTag).visibility = View.GONE
+        mView.findViewById<LinearLayout>(R.id.llGameTagContainer).removeAllViews()
         // Tags are rebuilt only for types other than "1". A null gameType also counts as not "1".
         if (!bean?.gameType.equals("1", ignoreCase = false)) {
             // Old tag views are cleared before new ones are added for this bean.
@@ -106,7 +109,7 @@ class GameViewHolder(view: View) : SimpleViewHolder<UserGameInfoBean>(view) {
         }
 
         val dq_shape = GradientDrawable()
-        dq_shape.shape = GradientDrawable.OVAL
+        dq_shape.shape = GradientDrawable.RECTANGLE
         dq_shape.cornerRadius = density * 250
         dq_shape.setColor(ContextCompat.getColor(mContext, R.color.white))
         dq_shape.setStroke((1 * density).roundToInt(), ContextCompat.getColor(mContext, R.color.cff7f00))
@@ -135,7 +138,7 @@ class GameViewHolder(view: View) : SimpleViewHolder<UserGameInfoBean>(view) {
                     })
                     .create()
                     .show()
-                return false
+                return true
             }
         })
 

@@ -250,7 +250,7 @@ public class AuditGameNormalItemHolder
         }
 
         GradientDrawable d = new GradientDrawable();
-        d.setShape(GradientDrawable.OVAL);
+        d.setShape(GradientDrawable.RECTANGLE);
         d.setColor(ContextCompat.getColor(mContext,R.color.white));
         d.setCornerRadius(density * 250);
         try {

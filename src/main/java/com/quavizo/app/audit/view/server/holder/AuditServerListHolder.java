@@ -154,7 +154,7 @@ public class AuditServerListHolder extends AbsItemHolder<AuditServerListVo.DataB
         holder.mTvGameName.setMaxWidth((int) (width * density));
 
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setShape(GradientDrawable.OVAL);
+        gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setColor(ContextCompat.getColor(mContext, R.color.white));
         gradientDrawable.setCornerRadius(250 * density);
         gradientDrawable.setStroke((int) (1 * density), ContextCompat.getColor(mContext, R.color.audit_main_color));
