@@ -29,6 +29,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButtonDrawable
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundRelativeLayout
 import com.tencent.mmkv.MMKV
 import kotlin.math.roundToInt
+import java.math.BigDecimal
 
 /**
  * Binds one ranking row. Every view state is set on each bind because recycled holders keep what
@@ -122,6 +123,7 @@ class RankHolder(itemView: View) : SimpleViewHolder<RankBean>(itemView) {
             mTag3.visibility = View.GONE
             if ((bean?.gameType ?: "0") == "1" || (bean?.hideDiscountLabel ?: "0") == "1") {
                 qmuiRlTag.visibility = View.GONE
+                mTvGameName.maxWidth = Int.MAX_VALUE
             } else {
                 val discount = bean?.discount?.toFloatOrNull()
                 // A label is shown only for 0 < discount < 10. Missing, unparsable or out-of-range
@@ -135,10 +137,9 @@ class RankHolder(itemView: View) : SimpleViewHolder<RankBean>(itemView) {
                     qmuiRlTag.visibility = View.VISIBLE
                     // Example: a discount of 7.5 gives 10 * (10 - 7.5) = 25.0, which is printed as
                     // "25".
-                    val newOnLine = 10 * (10f - discount)
-                    val newOnlineStr =
-                        if (newOnLine % 1.0 == 0.0) newOnLine.roundToInt()
-                            .toString() else newOnLine.toString()
+                    val newOnLine = BigDecimal.TEN.subtract(BigDecimal(discount.toString()))
+                        .multiply(BigDecimal.TEN)
+                    val newOnlineStr = newOnLine.stripTrailingZeros().toPlainString()
                     val newOnLineContent = mContext.getString(R.string.youhui) + " " + newOnlineStr + "%"
                     val ssb =
                         SpannableStringBuilder(newOnLineContent)
