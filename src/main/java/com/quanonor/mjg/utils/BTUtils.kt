@@ -199,9 +199,8 @@ object BTUtils {
         clearCalendar(todayBegin, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND)
 
         val todayStart = todayBegin.getTimeInMillis()
-        // Strictly after midnight, so midnight itself returns false and any later time returns
-        // true, future days included.
-        return ms > todayStart
+        // From midnight inclusive up to the next midnight, taken as a fixed 86400000 ms.
+        return ms >= todayStart && ms < todayStart + 86400000L
     }
 
     /**
@@ -254,7 +253,7 @@ object BTUtils {
         }
         // Drops the trailing comma after the last pair, e.g. {"a":"1","b":"2"}. Keys and values
         // are inserted verbatim.
-        result = result.substring(0, result.length - 1)
+        if (map.isNotEmpty()) result = result.substring(0, result.length - 1)
         result += "}"
         return result
     }
@@ -400,8 +399,8 @@ object BTUtils {
     fun getSimpleEmail(email: String): String {
         return if (email.contains("@")) {
             val spArr: Array<String> = email.split("@".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            val account = getSimpleEmailAccount(spArr[0])
-            account + "***@" + spArr[1]
+            val account = getSimpleEmailAccount(spArr.getOrElse(0) { "" })
+            account + "***@" + spArr.getOrElse(1) { "" }
         } else {
             email
         }
