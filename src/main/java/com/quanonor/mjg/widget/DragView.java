@@ -228,13 +228,13 @@ public class DragView extends View {
 
     public void setImageResource(int resId) throws IOException {
 
-        Bitmap bitmap = BitmapFactory.decodeStream(getContext().getClass().getResourceAsStream("/res/mipmap-xxhdpi/icon99.png"));
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
 
         // First branch keeps the full height and cuts a centered square across, e.g. 300x200 gives
         // x = 50 and 200x200.
-        if (width / mWidth >= height / mWidth) {
+        if (width >= height) {
             int x = (width - height) / 2;
             int y = 0;
             int h = height;
@@ -258,7 +258,7 @@ public class DragView extends View {
 
         // Same crop as setImageResource, e.g. 200x300 takes the else branch with y = 50 and
         // 200x200.
-        if (width / mWidth >= height / mWidth) {
+        if (width >= height) {
             int x = (width - height) / 2;
             int y = 0;
             int h = height;
