@@ -129,8 +129,8 @@ public class MoreTextView extends LinearLayout {
         // 起始高度
         final int startValue = contentView.getHeight();
         final int delatValue;
-        // Collapsed target, e.g. 40 * 3 = 120 px.
-        int defaultEndValue = contentView.getLineHeight() * maxLine;
+        // Collapsed target, e.g. 40 * 3 + 30 = 150 px at density 3.
+        int defaultEndValue = contentView.getLineHeight() * maxLine + DensityUtils.dp2px(getContext(), 10);
         if (isExpand) {
             delatValue = contentView.getLineHeight() * contentView.getLineCount() - startValue;
             if (expandView.getVisibility() == VISIBLE) {
@@ -181,6 +181,7 @@ public class MoreTextView extends LinearLayout {
 
     public void setText(CharSequence text) {
         contentView.setText(text);
+        post(() -> expandView.setVisibility(contentView.getLineCount() > maxLine && isExpandViewVisible ? VISIBLE : GONE));
     }
 
     private boolean isExpandViewVisible = true;
