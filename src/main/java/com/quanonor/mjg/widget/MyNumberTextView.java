@@ -100,8 +100,7 @@ public class MyNumberTextView extends View {
             return;
         }
 
-        // Values above 2147483647 throw NumberFormatException.
-        int num = Integer.valueOf(number);
+        // Digits are read one by one, so any length of digit string is accepted.
 
         len = 1;
         if (number.length() > 1) {
@@ -113,7 +112,7 @@ public class MyNumberTextView extends View {
         numberArr = new int[len];
         for (int i = 0; i < len; i++) {
             // Highest digit first, e.g. "305" gives [3, 0, 5].
-            numberArr[len - 1 - i] = (int) ((num / Math.pow(10, i)) % 10);
+            numberArr[i] = Character.digit(number.charAt(i), 10);
 
 
         }
@@ -138,7 +137,7 @@ public class MyNumberTextView extends View {
                     (12 * ratio + numberMargin * ratio) * i + 12 * ratio,
                     16 * ratio);
             canvas.drawRoundRect(rectF, 2 * ratio, 2 * ratio, mRectPaint);
-            float bgWidth = mTextPaint.measureText(numberArr[i] + "");
+            float bgWidth = mNumberPaint.measureText(numberArr[i] + "");
             // Uses the digit's width as its height to center the baseline in the 16dp row.
             float bgHeight = (16 * ratio - bgWidth);
             canvas.drawText(numberArr[i] + "",
@@ -150,7 +149,9 @@ public class MyNumberTextView extends View {
         float textHeight = 16 * ratio - textWidth;
         // Text starts 5dp after the last box, e.g. 8 + 48 + 24 + 10 = 90 px for three digits with
         // the numbers above.
-        canvas.drawText(text, numberMargin * ratio * (len - 1) + (len - 1) * 12 * ratio + 12 * ratio + 5 * ratio, 16 * ratio - textHeight / 2, mTextPaint);
+        if (text != null) {
+            canvas.drawText(text, numberMargin * ratio * (len - 1) + (len - 1) * 12 * ratio + 12 * ratio + 5 * ratio, 16 * ratio - textHeight / 2, mTextPaint);
+        }
 
         canvas.save();
     }
