@@ -48,6 +48,11 @@ public class DynamicFragmentPagerAdapter extends FragmentPagerAdapter {
 
 
     @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(mFragments.get(position));
+    }
+
+    @Override
     public int getItemPosition(Object object) {
         //数据刷新时让所有页面重新创建
         return POSITION_NONE;
