@@ -120,6 +120,7 @@ object UserInfoModel {
         if (list == null) {
             list = LinkedList()
         }
+        if (list.contains(toAccount)) return
         var tag = -1
         val i = list.iterator()
         while (i.hasNext()) {

@@ -168,7 +168,7 @@ public class LhhUserInfoModel {
     
     /**
      * Renames a remembered account and moves it to the front. Nothing is saved if either name is
-     * empty, if oldName is absent, or if newName is met in the list before oldName.
+     * empty, if oldName is absent, or if newName is already in the list.
      */
     public void replaceLoggedAccount(String oldName, String newName) {
         if (TextUtils.isEmpty(oldName) || TextUtils.isEmpty(newName)) {
@@ -180,6 +180,9 @@ public class LhhUserInfoModel {
         
         if (loggedAccount == null) {
             loggedAccount = new LinkedList<>();
+        }
+        if (loggedAccount.contains(newName)) {
+            return;
         }
         boolean isContain = false;
         for (String savedAccount : loggedAccount) {
