@@ -243,6 +243,7 @@ public class AuditCommentDetailFragment extends BaseListFragment<CommentViewMode
                             }
                             notifyData();
                         }else{
+                            page --;
                             ToastT.error(_mActivity, data.getMsg());
                         }
                     }
