@@ -263,6 +263,9 @@ public class SubmitCommentFragment extends BaseFragment<SubmitViewModel> impleme
                     public void onError(Throwable e) {
                         Logger.e("compress error");
                         e.printStackTrace();
+                        // The originals already passed the size check, so they are uploaded
+                        // instead; onAfter dismisses the loading dialog.
+                        commentUpload(comments, files);
                     }
                 });
     }
