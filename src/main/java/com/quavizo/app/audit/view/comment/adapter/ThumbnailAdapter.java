@@ -114,7 +114,11 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
             }
         });
         holder.mIvDelete.setOnClickListener(v -> {
-            thumbnailBeanList.remove(holder.getAdapterPosition());
+            int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
+            thumbnailBeanList.remove(adapterPosition);
             refreshThumbnails();
         });
     }
