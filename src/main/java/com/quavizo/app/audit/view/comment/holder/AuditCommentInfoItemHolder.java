@@ -70,13 +70,13 @@ public class AuditCommentInfoItemHolder extends AbsItemHolder<AuditCommentVo, Au
 
         try {
             // Release time arrives as a string of seconds and is multiplied by 1000 to get
-            // milliseconds. A null or non-numeric value throws, and the time view keeps its
-            // previous text.
+            // milliseconds. A null or non-numeric value throws, and the time view is cleared.
             long timeStamp = Long.parseLong(itemData.getRelease_time()) * 1000;
             String timeStr = CommonUtils.formatTimeStamp(timeStamp, "yyyy-MM-dd HH:mm");
             holder.mTvCommentTime.setText(timeStr);
         } catch (Exception e) {
             e.printStackTrace();
+            holder.mTvCommentTime.setText("");
         }
         holder.mTvCommentContent.setText(itemData.getContent());
         // The like text is still filled in, but the view is hidden right after.
