@@ -73,6 +73,10 @@ public class DownloadTask {
         return this;
     }
 
+    public void unRegister(DownloadListener listener) {
+        listeners.remove(listener.tag);
+    }
+
     public void unRegister(String tag) {
         listeners.remove(tag);
     }

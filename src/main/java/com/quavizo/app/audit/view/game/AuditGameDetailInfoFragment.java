@@ -698,6 +698,17 @@ public class AuditGameDetailInfoFragment extends BaseFragment<AuditGameViewModel
     }
 
     @Override
+    public void onDestroyView() {
+        if (gameInfoVo != null) {
+            DownloadTask task = OkDownload.getInstance().getTask(gameInfoVo.getGameDownloadTag());
+            if (task != null) {
+                task.unRegister(downloadListener);
+            }
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.download_progress || id == R.id.fl_download) {
@@ -818,11 +829,9 @@ public class AuditGameDetailInfoFragment extends BaseFragment<AuditGameViewModel
                             AppUtil.install(_mActivity, file);
                         } else {
                             checkWiFiType(() -> {
-                                checkWiFiType(() -> {
-                                    if (task != null) {
-                                        task.start();
-                                    }
-                                });
+                                if (task != null) {
+                                    task.start();
+                                }
                             });
                         }
                     }
@@ -1299,6 +1308,11 @@ public class AuditGameDetailInfoFragment extends BaseFragment<AuditGameViewModel
      */
     private void getCommentList() {
         if (mViewModel != null) {
+            if (page == 1) {
+                if (mRecyclerView2 != null) {
+                    mRecyclerView2.setNoMore(false);
+                }
+            }
             mViewModel.getCommentListData(gameid, page, pageCount, new OnBaseCallback<AuditCommentListVo>() {
                 @Override
                 public void onAfter() {
@@ -1439,6 +1453,7 @@ public class AuditGameDetailInfoFragment extends BaseFragment<AuditGameViewModel
                     }
                 } else {
                     if (page == 1) {
+                        mAdapter2.clear();
                         mAdapter2.addData(new EmptyDataVo(R.mipmap.ic_empty_record));
                     } else {
                         mAdapter2.addData(new NoMoreDataVo());
