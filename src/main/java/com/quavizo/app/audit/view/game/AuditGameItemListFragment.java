@@ -192,6 +192,7 @@ public class AuditGameItemListFragment extends BaseListFragment<AuditGameViewMod
                                 // A null list on the first page shows the header followed by an
                                 // empty-record placeholder.
                                 if (page == 1) {
+                                    clearData();
                                     addHeadView();
                                     addDataWithNotifyData(new EmptyDataVo(R.mipmap.ic_empty_record));
                                 } else {
@@ -201,8 +202,11 @@ public class AuditGameItemListFragment extends BaseListFragment<AuditGameViewMod
                                 }
                             }
                         } else {
-                            // On a failed state, only the server message is shown; the list and
-                            // page are left as they were.
+                            // On a failed state, the server message is shown and a load-more page
+                            // is stepped back so it is requested again; the list is left as it was.
+                            if (page > 1) {
+                                page--;
+                            }
                             ToastT.error(_mActivity, data.getMsg());
                         }
                     }
