@@ -192,6 +192,11 @@ public class AuditGameMainFragment extends BaseListFragment<AuditGameViewModel> 
             }
 
             @Override
+            public void onFailure(String msg) {
+                if (page > 1) page--;
+            }
+
+            @Override
             public void onSuccess(AuditGameListVo data) {
                 if (data != null) {
                     if (data.isStateOK()) {
@@ -217,6 +222,7 @@ public class AuditGameMainFragment extends BaseListFragment<AuditGameViewModel> 
                         }
                         notifyData();
                     } else {
+                        if (page > 1) page--;
                         ToastT.error(_mActivity, data.getMsg());
                     }
                 }
