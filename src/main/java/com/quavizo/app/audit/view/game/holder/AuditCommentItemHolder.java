@@ -53,6 +53,7 @@ public class AuditCommentItemHolder extends AbsItemHolder<AuditCommentVo, AuditC
             long time = Long.parseLong(vo.getRelease_time()) * 1000L;
             holder.mTvTime.setText(CommonUtils.formatTimeStamp(time, "MM-dd HH:mm"));
         } catch (Exception e) {
+            holder.mTvTime.setText("");
             e.printStackTrace();
         }
 
@@ -171,9 +172,9 @@ public class AuditCommentItemHolder extends AbsItemHolder<AuditCommentVo, AuditC
                 ForegroundColorSpan toColorSpan = new ForegroundColorSpan(Color.parseColor("#336ba7"));
                 int toUserStart = user_name.length() + 2;
                 int endLength = to_nickname.length();//to_nickname需要展示的字符为蓝色字体
-                int toUserEnd = toUserStart + (endLength - 1);
+                int toUserEnd = toUserStart + (endLength - 2);
                 spannableString.setSpan(toColorSpan, toUserStart, toUserEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(absoluteSizeSpan, toUserStart, toUserEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan((int) (12 * density)), toUserStart, toUserEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 
             spannableString.setSpan(absoluteSizeSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
