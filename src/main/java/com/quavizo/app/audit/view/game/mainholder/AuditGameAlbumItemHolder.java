@@ -74,14 +74,13 @@ public class AuditGameAlbumItemHolder extends AuditBaseItemHolder<AuditGameAlbum
         holder.mTvTagCollection1.setBackground(gradientDrawable);
         holder.mTvTagCollection2.setBackground(gradientDrawable);
         holder.mTvTagCollection3.setBackground(gradientDrawable);
-        // A null labels string throws here and is swallowed. The tags then keep the visibility and
-        // text from the row this view last showed.
+        // A null labels string hides all three tags.
         try {
             String labels = itemData.getLabels();
             // The -1 limit keeps trailing empty entries. "a,b," yields three labels, so the third
             // tag is shown blank. An empty string yields one blank first tag. Labels past the
             // third are ignored.
-            String[] labelArr = labels.split(",", -1);
+            String[] labelArr = labels == null ? new String[0] : labels.split(",", -1);
             if (labelArr.length >= 1) {
                 holder.mTvTagCollection1.setVisibility(View.VISIBLE);
                 holder.mTvTagCollection1.setText(labelArr[0]);
