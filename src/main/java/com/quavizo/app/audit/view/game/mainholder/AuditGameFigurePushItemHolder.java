@@ -1,6 +1,7 @@
 package com.quavizo.app.audit.view.game.mainholder;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -43,6 +44,8 @@ public class AuditGameFigurePushItemHolder extends AuditBaseItemHolder<AuditGame
         private LinearLayout mLlGameFigurePush = findViewById(R.id.ll_game_figure_push);
         private AppCompatImageView mIvFigurePush = findViewById(R.id.iv_figure_push);
         private TextView mTvIdTag = findViewById(R.id.tv_id_tag);
+        private ColorStateList mIdTagDefaultColors = mTvIdTag.getTextColors();
+        private Drawable mIdTagDefaultBackground = mTvIdTag.getBackground();
         private TextView mTvGameTitle = findViewById(R.id.tv_game_title);
 
         public ViewHolder(View itemView) {
@@ -83,7 +86,7 @@ public class AuditGameFigurePushItemHolder extends AuditBaseItemHolder<AuditGame
 
                     @Override
                     protected void onResourceCleared(Drawable placeholder) {
-
+                        holder.mIvFigurePush.setImageDrawable(placeholder);
                     }
                 });
 
@@ -104,6 +107,8 @@ public class AuditGameFigurePushItemHolder extends AuditBaseItemHolder<AuditGame
             holder.mTvIdTag.setTextColor(colorInt);
             holder.mTvIdTag.setBackground(gradientDrawable);
         } catch (Exception e) {
+            holder.mTvIdTag.setTextColor(holder.mIdTagDefaultColors);
+            holder.mTvIdTag.setBackground(holder.mIdTagDefaultBackground);
             e.printStackTrace();
         }
 
