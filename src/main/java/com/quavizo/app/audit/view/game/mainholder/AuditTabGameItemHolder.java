@@ -35,7 +35,7 @@ public class AuditTabGameItemHolder
         extends AuditBaseItemHolder<AuditTabGameInfoVo, AuditTabGameItemHolder.ViewHolder> {
 
     /**
-     * Replaced on every bind, so fillGameList always writes into the most recently built adapter.
+     * Replaced on every bind and reset to the tapped row's adapter before each fill.
      */
     BaseRecyclerAdapter mAdapter;
 
@@ -93,6 +93,9 @@ public class AuditTabGameItemHolder
             holder.mRbTabDiscount2.setOnClickListener(view -> {
                 clearStatus(holder);
                 tabPosition = 2;
+                if (holder.mViewRedDot.getVisibility() == View.VISIBLE) {
+                    new SPUtils("SP_AUDIT_MAIN_PAGER").putInt("AUDIT_MAX_GAME_ID_" + vo.getGame_type(), vo.getMax_gameid());
+                }
                 holder.mViewRedDot.setVisibility(View.GONE);
                 holder.mRbTabDiscount2.setChecked(true);
                 setSwitchTab(holder,vo);
@@ -114,6 +117,7 @@ public class AuditTabGameItemHolder
     protected void setSwitchTab(ViewHolder holder, AuditTabGameInfoVo vo) {
         // A null vo or a null list returns early, so the adapter keeps its previous contents.
         if (vo ==null) return;
+        mAdapter = (BaseRecyclerAdapter) holder.mRecyclerView.getAdapter();
         switch (tabPosition) {
             case 1:
                 if (vo.getRemen_list()==null) return;
@@ -138,7 +142,6 @@ public class AuditTabGameItemHolder
                 String key = "AUDIT_MAX_GAME_ID_" + vo.getGame_type();
                 int appMax = spUtils.getInt(key, 0);
                 if (max_gameId > appMax) {
-                    spUtils.putInt(key, max_gameId);
                     holder.mViewRedDot.setVisibility(View.VISIBLE);
                 } else {
                     holder.mViewRedDot.setVisibility(View.GONE);
