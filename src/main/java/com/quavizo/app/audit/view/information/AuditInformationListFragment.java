@@ -95,12 +95,21 @@ public class AuditInformationListFragment extends BaseListFragment<InformationVi
 
     private void getNetWorkData() {
         if (mViewModel != null) {
+            final int requestPage = page;
             mViewModel.getCyInformationListData(page, pageCount, new OnBaseCallback<InformationListVo>() {
                 @Override
                 public void onAfter() {
                     super.onAfter();
                     // This ends the refresh and load-more indicators once the request completes.
                     refreshAndLoadMoreComplete();
+                }
+
+                @Override
+                public void onFailure(String msg) {
+                    // A later page that failed is requested again on the next load-more.
+                    if (requestPage > 1 && page == requestPage) {
+                        page = requestPage - 1;
+                    }
                 }
 
                 @Override
@@ -129,6 +138,9 @@ public class AuditInformationListFragment extends BaseListFragment<InformationVi
                                 notifyData();
                             }
                         }else{
+                            if (requestPage > 1 && page == requestPage) {
+                                page = requestPage - 1;
+                            }
                             ToastT.error(_mActivity,data.getMsg());
                         }
                     }
