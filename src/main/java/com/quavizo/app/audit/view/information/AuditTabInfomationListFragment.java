@@ -133,6 +133,7 @@ public class AuditTabInfomationListFragment extends BaseListFragment {
                         if (type == textView.getId()) {
                             gd.setColor(Color.parseColor("#FF6968"));
                         }
+                        textView.setBackgroundDrawable(gd);
                         textView.setTextColor(Color.parseColor("#FFFFFF"));
                     } catch (Exception e) {
                         e.printStackTrace();
