@@ -139,7 +139,7 @@ public class AuditLoginFragment extends BaseFragment<AuditLoginViewModel> implem
     private void CBCheckChange(EditText editText, boolean isChecked) {
         //显示密码
         if (isChecked) {
-            editText.setInputType(InputType.TYPE_NUMBER_VARIATION_NORMAL | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             //隐藏密码
             editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -256,7 +256,7 @@ public class AuditLoginFragment extends BaseFragment<AuditLoginViewModel> implem
                             }
 
                         });
-                    } else {
+                    } else if (vo != null) {
                         ToastT.error(_mActivity, vo.getMsg());
                     }
 
