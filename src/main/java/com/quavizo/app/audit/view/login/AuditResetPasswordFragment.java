@@ -117,7 +117,7 @@ public class AuditResetPasswordFragment extends BaseFragment<AuditLoginViewModel
      */
     private void CBCheckChange(EditText et, boolean b) {
         if (b) {
-            et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
