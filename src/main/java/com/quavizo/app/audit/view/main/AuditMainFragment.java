@@ -180,7 +180,14 @@ public class AuditMainFragment extends BaseViewPagerFragment<AuditMainViewModel>
                 title[i] = ResCompat.getString(R.string.main_tilte_9);
             }
         }
-        return title;
+        // Codes outside 1 to 9 have no page, so their empty slots are dropped to keep title i on page i.
+        List<String> titleList = new ArrayList<>();
+        for (String t : title) {
+            if (t != null) {
+                titleList.add(t);
+            }
+        }
+        return titleList.toArray(new String[0]);
     }
 
     /**
