@@ -44,10 +44,10 @@ public class InformationItemHolder extends AuditBaseItemHolder<InformationVo, In
                 .transform(new GlideRoundTransform(mContext, 5))
                 .placeholder(R.mipmap.ic_placeholder_horizontal_1_2)
                 .into(new CustomViewTarget<ImageView, Bitmap>(holder.mIvImage) {
-                    // Nothing is reset when the resource is cleared.
+                    // The placeholder is shown when the resource is cleared.
                     @Override
                     protected void onResourceCleared(Drawable placeholder) {
-
+                        holder.mIvImage.setImageDrawable(placeholder);
                     }
 
                     @Override
