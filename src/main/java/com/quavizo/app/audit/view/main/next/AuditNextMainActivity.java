@@ -82,6 +82,13 @@ public class AuditNextMainActivity extends BaseActivity<AuditTransactionViewMode
                 FragmentHolderActivity.startFragmentInActivity(this, new AuditUserMainFragment());
             }
         });
+        if (savedInstanceState != null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            mainTab1Fragment = (BaseFragment) fragmentManager.findFragmentByTag(AuditRecommendedMainListFragment.class.getName());
+            mainTab2Fragment = (BaseFragment) fragmentManager.findFragmentByTag(AuditTransactionNewMainFragment.class.getName());
+            // Lets the first switch below hide a restored second tab.
+            mContent = mainTab2Fragment;
+        }
         // Also sets mContent, which onActivityResult uses without a null check.
         indexEvent(0);
     }
@@ -207,7 +214,7 @@ public class AuditNextMainActivity extends BaseActivity<AuditTransactionViewMode
             if (mContent != null) {
                 transaction.hide(mContent); // 隐藏当前的fragment
             }
-            transaction.add(R.id.fl_container, to).commitAllowingStateLoss(); // 隐藏当前的fragment，add下一个到Activity中
+            transaction.add(R.id.fl_container, to, to.getClass().getName()).commitAllowingStateLoss(); // 隐藏当前的fragment，add下一个到Activity中
         } else {
             if (mContent != null) {
                 transaction.hide(mContent); // 隐藏当前的fragment
