@@ -302,6 +302,7 @@ public class AuditTransactionNewMainFragment extends BaseFragment<AuditTransacti
         }
         // Clearing gameid drops the per-game filter, so the request omits the gameid parameter.
         gameid = "";
+        currentPrice = Transaction_Price_Normal;
         setPriceType(Transaction_Price_Normal);
         getTradeGoodList();
     }
@@ -315,6 +316,7 @@ public class AuditTransactionNewMainFragment extends BaseFragment<AuditTransacti
         page = 1;
         // scene and the sort label are kept, and only the game filter changes.
         gameid = id;
+        currentPrice = Transaction_Price_Normal;
         setPriceType(Transaction_Price_Normal);
         getTradeGoodList();
     }
@@ -444,7 +446,11 @@ public class AuditTransactionNewMainFragment extends BaseFragment<AuditTransacti
                 @Override
                 public void onFailure(String msg) {
                     super.onFailure(msg);
-                    // On failure the list and page are left as they were.
+                    // On failure the list is left as it was, and a failed later page is requested
+                    // again on the next load.
+                    if (page > 1) {
+                        page--;
+                    }
                     showErrorTag1();
                 }
 
@@ -500,6 +506,9 @@ public class AuditTransactionNewMainFragment extends BaseFragment<AuditTransacti
                 }
             } else {
                 // A non-OK state only shows the message, and the list is left unchanged.
+                if (page > 1) {
+                    page--;
+                }
                 ToastT.error(vo.getMsg());
             }
         }

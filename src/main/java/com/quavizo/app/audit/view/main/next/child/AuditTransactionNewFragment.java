@@ -292,6 +292,7 @@ public class AuditTransactionNewFragment extends BaseFragment<AuditTransactionVi
         // then reloads from page 1.
         gameid = "";
 
+        currentPrice = Transaction_Price_Normal;
         setPriceType(Transaction_Price_Normal);
         getTradeGoodList();
     }
@@ -310,6 +311,7 @@ public class AuditTransactionNewFragment extends BaseFragment<AuditTransactionVi
         page = 1;
         this.gameid = gameid;
 
+        currentPrice = Transaction_Price_Normal;
         setPriceType(Transaction_Price_Normal);
         getTradeGoodList();
     }
