@@ -465,6 +465,9 @@ public class AuditTransactionNewFragment extends BaseFragment<AuditTransactionVi
                 @Override
                 public void onFailure(String msg) {
                     super.onFailure(msg);
+                    if (page > 1) {
+                        page--;
+                    }
                     showErrorTag1();
                 }
 
@@ -522,6 +525,9 @@ public class AuditTransactionNewFragment extends BaseFragment<AuditTransactionVi
                 }
 
             } else {
+                if (page > 1) {
+                    page--;
+                }
                 ToastT.error(vo.getMsg());
             }
         }
