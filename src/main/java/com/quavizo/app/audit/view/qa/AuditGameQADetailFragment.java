@@ -156,8 +156,9 @@ public class AuditGameQADetailFragment extends BaseListFragment<QAViewModel> {
         if (mViewModel == null) return;
 
         // The page advances before the request is sent, e.g. 1 to 2 on the first load-more, and is
-        // not restored if the call fails.
+        // stepped back if the call fails or the state is not OK.
         page += 1;
+        final int requestPage = page;
         mViewModel.getAnswerListData(qid, page, pageCount, new OnBaseCallback<AuditAnswerListVo>() {
 
             @Override
@@ -167,12 +168,23 @@ public class AuditGameQADetailFragment extends BaseListFragment<QAViewModel> {
             }
 
             @Override
+            public void onFailure(String msg) {
+                super.onFailure(msg);
+                if (page == requestPage) {
+                    page = requestPage - 1;
+                }
+            }
+
+            @Override
             public void onSuccess(AuditAnswerListVo data) {
                 if (data != null) {
                     if (data.isStateOK()) {
                         setAnswerList(data.getData());
                         notifyData();
                     } else {
+                        if (page == requestPage) {
+                            page = requestPage - 1;
+                        }
                         ToastT.error(_mActivity, data.getMsg());
                     }
                 }
