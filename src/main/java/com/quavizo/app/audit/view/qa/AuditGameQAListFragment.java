@@ -283,7 +283,7 @@ public class AuditGameQAListFragment extends BaseListFragment<QAViewModel> imple
     private void getQAMoreData() {
         if (mViewModel == null) return;
 
-        // The page advances before the request and is not restored if the call fails.
+        // The page advances before the request and is stepped back if the call fails.
         page += 1;
 
         mViewModel.getMoreQuestionList(gameid, page, pageCount, new OnBaseCallback<AuditQuestionListVo>() {
@@ -292,6 +292,14 @@ public class AuditGameQAListFragment extends BaseListFragment<QAViewModel> imple
             public void onAfter() {
                 super.onAfter();
                 refreshAndLoadMoreComplete();
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                super.onFailure(msg);
+                if (page > 1) {
+                    page -= 1;
+                }
             }
 
             @Override
@@ -306,6 +314,9 @@ public class AuditGameQAListFragment extends BaseListFragment<QAViewModel> imple
                         }
                         notifyData();
                     } else {
+                        if (page > 1) {
+                            page -= 1;
+                        }
                         ToastT.error(_mActivity, data.getMsg());
                     }
                 }
