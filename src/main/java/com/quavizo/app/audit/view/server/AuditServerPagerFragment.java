@@ -100,11 +100,22 @@ public class AuditServerPagerFragment extends BaseListFragment<AuditServerViewMo
                 }
 
                 @Override
+                public void onFailure(String msg) {
+                    super.onFailure(msg);
+                    if (page > 1) {
+                        page--;
+                    }
+                }
+
+                @Override
                 public void onSuccess(AuditServerListVo data) {
                     if (data == null) {
                         return;
                     }
                     if (!data.isStateOK()) {
+                        if (page > 1) {
+                            page--;
+                        }
                         ToastT.error(_mActivity, data.getMsg());
                         return;
                     }
