@@ -83,6 +83,7 @@ public class AuditServerListHolder extends AbsItemHolder<AuditServerListVo.DataB
         int width = 0;
         // Type 1 hides all three info rows and the label.
         if(data.getGame_type() == 1){
+            holder.mTvTag.setVisibility(View.GONE);
             holder.mLlLayout1.setVisibility(View.GONE);
             holder.mLlLayout2.setVisibility(View.GONE);
             holder.mLlLayout3.setVisibility(View.GONE);
@@ -148,7 +149,7 @@ public class AuditServerListHolder extends AbsItemHolder<AuditServerListVo.DataB
 
         }
         // With the tag visible: 194 − 60 = 134 dp, which is 402 px at density 3.0. In the type-1
-        // branch width stays 0, so a tag left visible from an earlier bind takes nothing off.
+        // branch the tag is hidden and width stays 0, so nothing is taken off.
         width = gameNameMaxWidth - (holder.mTvTag.getVisibility() == View.VISIBLE ? width : 0);
 
         holder.mTvGameName.setMaxWidth((int) (width * density));
