@@ -128,6 +128,7 @@ public abstract class AuditTradeListFragment<T extends AuditTransactionViewModel
         params.put("scene", getScene());
         params.put("page", String.valueOf(page));
         params.put("pagecount", String.valueOf(pageCount));
+        final int requestPage = page;
         requestList(params, new OnBaseCallback<AuditTradeGoodInfoListVo>() {
             @Override
             public void onAfter() {
@@ -136,11 +137,22 @@ public abstract class AuditTradeListFragment<T extends AuditTransactionViewModel
             }
 
             @Override
+            public void onFailure(String msg) {
+                super.onFailure(msg);
+                if (requestPage > 1 && page == requestPage) {
+                    page--;
+                }
+            }
+
+            @Override
             public void onSuccess(AuditTradeGoodInfoListVo data) {
                 if (data == null) {
                     return;
                 }
                 if (!data.isStateOK()) {
+                    if (requestPage > 1 && page == requestPage) {
+                        page--;
+                    }
                     ToastT.error(_mActivity, data.getMsg());
                     return;
                 }
