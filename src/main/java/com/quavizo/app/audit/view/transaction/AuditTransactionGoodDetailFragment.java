@@ -213,8 +213,8 @@ public class AuditTransactionGoodDetailFragment extends BaseFragment<AuditTransa
         gdTvGoodTag.setStroke((int) (0.8 * density), ContextCompat.getColor(_mActivity, R.color.audit_small_text_color));
         mTvGoodTag.setBackground(gdTvGoodTag);
         mTvGoodTag.setTextColor(ContextCompat.getColor(_mActivity, R.color.audit_small_text_color));
-        // The tag starts hidden. setViewValue only ever makes it visible, and only for the
-        // statuses it lists.
+        // The tag starts hidden. setViewValue shows it only for the statuses it lists and hides
+        // it for any other status.
         mTvGoodTag.setVisibility(View.GONE);
 
         GradientDrawable gdTvBtnAction1 = new GradientDrawable();
@@ -379,6 +379,8 @@ public class AuditTransactionGoodDetailFragment extends BaseFragment<AuditTransa
                 mTvGoodTag.setText(tag);
                 mTvGoodTag.setVisibility(View.VISIBLE);
 
+            } else {
+                mTvGoodTag.setVisibility(View.GONE);
             }
             mTvGoodTitle.setText("【" + mData.getGoods_title() + "】");
 
@@ -423,6 +425,7 @@ public class AuditTransactionGoodDetailFragment extends BaseFragment<AuditTransa
             mTvBtnAction2.setVisibility(View.GONE);
             mFlGoodFailReason.setVisibility(View.GONE);
             mTvGoodStatus.setTextColor(ContextCompat.getColor(_mActivity, R.color.color_333333));
+            mTvGoodStatus.setPaintFlags(mTvGoodStatus.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
             mLlGoodShelves.setVisibility(View.VISIBLE);
             mTvGoodUnShelves.setVisibility(View.GONE);
             if(mData.getHas_xh_passwd()==1){
@@ -556,10 +559,9 @@ public class AuditTransactionGoodDetailFragment extends BaseFragment<AuditTransa
                         break;
                     case -1://审核失败
                         status = ResCompat.getString(R.string.shenhe_no);
-                        // setFlags replaces the paint's whole flag set with the underline flag; it
-                        // does not add to the existing flags.
+                        // The underline flag is added to the paint's existing flags.
                         TextPaint paint = mTvGoodStatus.getPaint();
-                        paint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                        paint.setFlags(paint.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                         // The fail reason text is filled in, but its container is kept hidden.
                         mFlGoodFailReason.setVisibility(View.GONE);
                         mTvGoodFailReason.setText(mData.getFail_reason());
