@@ -98,6 +98,12 @@ public class AuditTransactionSearchFragment extends BaseFragment<AuditTransactio
         initList();
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(searchRunnable);
+        super.onDestroyView();
+    }
+
     private void bindView() {
         mIcActionbarBack = (ImageView) findViewById(R.id.ic_actionbar_back);
         mLlSearch = (LinearLayout) findViewById(com.quanonor.mjg.R.id.ll_search);
@@ -270,6 +276,11 @@ public class AuditTransactionSearchFragment extends BaseFragment<AuditTransactio
         // Blank input sends no request and shows the field's hint as a warning.
         if (TextUtils.isEmpty(search_str)) {
             ToastT.warning(mEtSearch.getHint());
+            if (searchPage == 1) {
+                mXRecyclerView.refreshComplete();
+            } else {
+                mXRecyclerView.loadMoreComplete();
+            }
             return;
         }
         if (params == null) {
