@@ -128,6 +128,7 @@ public class AuditTransactionSellFragment extends BaseFragment<AuditTransactionV
     private int xh_id = -1;
     private String targetGame_type;
     private List<String> d_picids;
+    private CountDownTimer mCountDownTimer;
 
     /**
      * An empty gid creates a new listing; a non-empty gid edits an existing one.
@@ -423,7 +424,7 @@ public class AuditTransactionSellFragment extends BaseFragment<AuditTransactionV
 
         // The button stays disabled for 60 seconds and shows the remaining seconds on each 1
         // second tick. It is re-enabled with its normal look on finish.
-        CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+        mCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 mTvSendCode.setEnabled(false);
@@ -440,7 +441,7 @@ public class AuditTransactionSellFragment extends BaseFragment<AuditTransactionV
                 mTvSendCode.setEnabled(true);
             }
         };
-        countDownTimer.start();
+        mCountDownTimer.start();
     }
 
     @Override
@@ -847,6 +848,7 @@ public class AuditTransactionSellFragment extends BaseFragment<AuditTransactionV
                         public void onError(Throwable e) {
                             Logger.e("compress error");
                             e.printStackTrace();
+                            loadingComplete();
                             ToastT.warning(_mActivity, R.string.zip_error);
                         }
                     });
@@ -1062,6 +1064,14 @@ public class AuditTransactionSellFragment extends BaseFragment<AuditTransactionV
     }
 
     private static final int REQUEST_CODE_CERTIFICATION = 2002;
+
+    @Override
+    public void onDestroyView() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public Object getStateEventKey() {
