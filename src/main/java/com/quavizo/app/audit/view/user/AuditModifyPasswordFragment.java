@@ -250,4 +250,11 @@ public class AuditModifyPasswordFragment extends BaseFragment<AuditUserViewModel
             }
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(runnable);
+        recLen = 60;
+        super.onDestroyView();
+    }
 }
