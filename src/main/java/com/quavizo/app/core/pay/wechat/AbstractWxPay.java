@@ -134,15 +134,14 @@ public abstract class AbstractWxPay {
                 file.createNewFile();
             }
 
-            InputStream is = context.getAssets().open(fileName);
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            int count = 0;
-            while ((count = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, count);
+            try (InputStream is = context.getAssets().open(fileName);
+                 FileOutputStream fos = new FileOutputStream(file)) {
+                byte[] buffer = new byte[1024];
+                int count = 0;
+                while ((count = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, count);
+                }
             }
-            fos.close();
-            is.close();
             copyIsFinish = true;
         } catch (IOException e) {
             copyIsFinish = false;
