@@ -228,7 +228,7 @@ public class AppUtil {
         String[] params = urlParts[1].split("&",-1);
         urlEntity.params = new TreeMap<>();
         for (String param : params) {
-            String[] p = param.split("=",-1);
+            String[] p = param.split("=",2);
             if (p.length >= 2) {
                 String name = p[0];
                 String value = p[1];
