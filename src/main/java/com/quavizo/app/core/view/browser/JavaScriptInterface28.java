@@ -57,6 +57,7 @@ public class JavaScriptInterface28 {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onH5PayBack(2, "支付宝支付失败", 1);
                 }
             }
         });
@@ -109,6 +110,7 @@ public class JavaScriptInterface28 {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onH5PayBack(2, "微信支付失败", 3);
                 }
             }
         });
