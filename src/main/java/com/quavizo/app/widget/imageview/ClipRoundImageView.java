@@ -39,6 +39,7 @@ public class ClipRoundImageView extends AppCompatImageView {
         mBorderRadius = a.getDimensionPixelSize(0,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                         BORDER_RADIUS_DEFAULT, getResources().getDisplayMetrics()));// 默认
+        a.recycle();
 
     }
 
