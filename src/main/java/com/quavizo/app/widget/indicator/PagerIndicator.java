@@ -38,6 +38,7 @@ public class PagerIndicator extends LinearLayout {
 
     private final Paint mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ViewPager mViewPager;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     public PagerIndicator(Context context) {
         this(context, null);
@@ -58,6 +59,9 @@ public class PagerIndicator extends LinearLayout {
      * Makes one title per page of the pager's adapter and follows its page changes.
      */
     public void setViewPager(ViewPager viewPager) {
+        if (mViewPager != null && mPageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
         mViewPager = viewPager;
         removeAllViews();
         PagerAdapter adapter = viewPager.getAdapter();
@@ -72,12 +76,13 @@ public class PagerIndicator extends LinearLayout {
             tab.setOnClickListener(v -> viewPager.setCurrentItem(page));
             addView(tab, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        mPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 updateIndicator();
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(mPageChangeListener);
         updateIndicator();
     }
 
