@@ -959,7 +959,7 @@ class StoreFragment : BaseFragment() {
             turn(UIPages.PAYPAL_RISK_REQUEST_F)
         }
 
-        dlgView.findViewById<TextView>(R.id.tvCancel).setOnClickListener(StoreFragmentShowRequestDlg2(dialog))
+        dlgView.findViewById<TextView>(R.id.tvCancel).setOnClickListener(CancelRequestDlgListener(dialog))
 
 
         dialog.setCanceledOnTouchOutside(false)
@@ -1068,10 +1068,10 @@ class StoreFragment : BaseFragment() {
 
             processJiaMaButton()
             findViewById<EditText>(R.id.etCustomNum).addTextChangedListener(CustomAmountWatcher(dlgView, this@StoreFragment, bean, dialog))
-            findViewById<EditText>(R.id.etCustomNum).setOnTouchListener(StoreFragmentShowPayDlgLambda2(dlgView, this@StoreFragment, bean, dialog))
+            findViewById<EditText>(R.id.etCustomNum).setOnTouchListener(CustomTouchListener(dlgView, this@StoreFragment, bean, dialog))
 
             findViewById<TextView>(R.id.tvStoreDlgTitle1)?.setText(bean.name)
-            findViewById<QMUIRoundButton>(R.id.qmuiBtnRecharge)?.setOnClickListener(StoreFragmentShowPayDlgLambda3(dlgView, this@StoreFragment, bean, dialog))
+            findViewById<QMUIRoundButton>(R.id.qmuiBtnRecharge)?.setOnClickListener(RechargeClickListener(dlgView, this@StoreFragment, bean, dialog))
             findViewById<ImageView>(R.id.ivStoreDlgBack)?.setOnClickListener {
                 dialog.dismiss()
             }
@@ -1090,7 +1090,7 @@ class StoreFragment : BaseFragment() {
                     mCurrencyAdapter.setTag(R.id.tag_first, this@StoreFragment)
                     rlvMol.setAdapter(mCurrencyAdapter)
 
-                    mCurrencyAdapter.setmOnItemClickListener(StoreFragmentShowPayDlgLambda5(dlgView, this@StoreFragment, bean, dialog))
+                    mCurrencyAdapter.setmOnItemClickListener(CurrencyItemClickListener(dlgView, this@StoreFragment, bean, dialog))
 
                 } else {
                     tvMolT1.visibility = View.GONE
@@ -1109,7 +1109,7 @@ class StoreFragment : BaseFragment() {
             mStoreAdapter = BaseRecyclerAdapter(arr, R.layout.item_grid_store, StoreHolder::class.java)
             mStoreAdapter.setTag(R.id.tag_first, this@StoreFragment)
             storeAmmountDlgRlv.setAdapter(mStoreAdapter)
-            mStoreAdapter.setmOnItemClickListener(StoreFragmentShowPayDlgLambda6(dlgView, this@StoreFragment, bean, dialog))
+            mStoreAdapter.setmOnItemClickListener(StoreItemClickListener(dlgView, this@StoreFragment, bean, dialog))
 
             // 初始化完成后，按默认档位填充金额
             processAmount(mStoreAdapter.getItem(defaultIndex).amount)

@@ -6,7 +6,7 @@ import android.view.View
 /**
  * 用于显示[StoreFragment.showRequestDlg]中需要用到的监听器实现类
  */
-internal class StoreFragmentShowRequestDlg2(
+internal class CancelRequestDlgListener(
     private val dialog:
     Dialog
 ) : View.OnClickListener {

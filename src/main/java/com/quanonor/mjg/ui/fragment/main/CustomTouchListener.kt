@@ -10,7 +10,7 @@ import com.quanonor.mjg.bean.store.PayTypeBean
 /**
  * 用于显示[StoreFragment.showPayDlg]中需要用到的监听器实现类
  */
-internal class StoreFragmentShowPayDlgLambda2(
+internal class CustomTouchListener(
     private val dialogView: View,
     private val storeFragment: StoreFragment, private val payType: PayTypeBean, private val dialog: Dialog) : View.OnTouchListener {
     /**
