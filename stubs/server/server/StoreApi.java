@@ -1,4 +1,4 @@
-// Backend stand-in: the store (issue 9). Recharge panel, orders, coin records, PayPal verification, and the
+// Backend stand-in: the store. Recharge panel, orders, coin records, PayPal verification, and the
 // payment pages under /pay/ that stand in for the payment gateways. An order stays unpaid unless a test calls
 // Store.payOrder: no payment service is rebuilt.
 package server;
