@@ -95,8 +95,6 @@ import com.quanonor.mjg.xrlv.BaseRecyclerAdapter
 import com.quanonor.mjg.xrlv.OnRecyclerViewItemClickListener
 import com.tencent.mmkv.MMKV
 
-import me.yokeyword.fragmentation.ISupportFragment
-
 import org.jsoup.Jsoup
 import java.math.BigDecimal
 
@@ -1698,7 +1696,7 @@ class GameDetailFragment : BaseFragment() {
                     }
                 }
                 // Dismisses first so the dialog does not stay over the card gift list.
-                start(MyGameFragment.newInstance(MyGameFragment.MANAGEMENT_TYPE_MY_CARD_GIFT) as ISupportFragment)
+                start(MyGameFragment.newInstance(MyGameFragment.MANAGEMENT_TYPE_MY_CARD_GIFT))
             }
         })
 

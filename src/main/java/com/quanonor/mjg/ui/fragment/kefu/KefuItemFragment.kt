@@ -98,7 +98,7 @@ class KefuItemFragment : BaseFragment() {
      */
     class KefuItemHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
 
-        private val mViewTag: View = itemView.findViewById<View>(com.garrario.asia.btgame.R.id.view_tag) as View
+        private val mViewTag: View = itemView.findViewById<View>(com.garrario.asia.btgame.R.id.view_tag)
         private val mTvTitle: TextView = itemView.findViewById<View>(com.garrario.asia.btgame.R.id.tv_title) as TextView
         private val mTvContent: TextView = itemView.findViewById<View>(R.id.tv_content) as TextView
 

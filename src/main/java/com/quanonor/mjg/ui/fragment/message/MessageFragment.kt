@@ -328,7 +328,7 @@ class MessageFragment : BaseFragment(), Observer {
         if (!::msgAdapter.isInitialized) {
             return
         }
-        var bean = msgAdapter.datas[position] as MessageBean
+        var bean = msgAdapter.datas[position]
         if (BTUtils.copyString(_mActivity, bean.msg)) {
             ToastUtils.showShort(getString(R.string.toast_content_has_copy))
         }
@@ -345,7 +345,7 @@ class MessageFragment : BaseFragment(), Observer {
         }
         // The same position indexes msgList and msgAdapter.datas, so the two lists must stay
         // aligned for this to remove the right entry.
-        MessageDb.deleteMsg((msgAdapter.datas[position] as MessageBean).mid)
+        MessageDb.deleteMsg(msgAdapter.datas[position].mid)
         msgList.removeAt(position)
         msgAdapter.datas.removeAt(position)
         msgAdapter.notifyDataSetChanged()

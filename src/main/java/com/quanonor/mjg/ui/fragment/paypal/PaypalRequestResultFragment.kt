@@ -1,6 +1,5 @@
 package com.quanonor.mjg.ui.fragment.paypal
 
-import android.app.Activity
 import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -26,7 +25,7 @@ class PaypalRequestResultFragment : BaseFragment() {
         var iBtnKeFu =view!!.findViewById<ImageButton>(R.id.iBtnKeFu)
         iBtnKeFu.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View?) {
-                KefuUtils.toKefu(_mActivity as Activity, false)
+                KefuUtils.toKefu(_mActivity, false)
             }
         })
 

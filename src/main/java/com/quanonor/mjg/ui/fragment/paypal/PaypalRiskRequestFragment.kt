@@ -1,6 +1,5 @@
 package com.quanonor.mjg.ui.fragment.paypal
 
-import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -187,7 +186,7 @@ class PaypalRiskRequestFragment : BaseFragment() {
         val startCount = mPayPalRiskAdapter.itemCount - 1
         if (startCount < MAX_PICS) {
             val intCount = MAX_PICS - (mPayPalRiskAdapter.itemCount - 1)
-            ImageSelectorUtils.openPhoto(_mActivity as Activity?, PAYPAL_RISK_REQUEST_CODE, false, intCount)
+            ImageSelectorUtils.openPhoto(_mActivity, PAYPAL_RISK_REQUEST_CODE, false, intCount)
         } else {
             ToastUtils.showShort(getString(R.string.qinzuiduoxuanqu) + MAX_PICS + getString(R.string.zhangtupian))
         }

@@ -7,7 +7,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.os.SystemClock
-import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.AppCompatEditText
 import android.text.Editable
 import android.text.TextUtils
@@ -325,7 +324,7 @@ class UserInfoFragment : BaseFragment() {
                     .setText(BTUtils.getSimpleEmail(email))
             }
             // Glide 加载网络图片
-            GlideApp.with(_mActivity as FragmentActivity)
+            GlideApp.with(_mActivity)
                 .load(chosenAvatar ?: userInfo.userIcon)
                 .placeholder(R.mipmap.ic_head_image)
                 .transform(GlideCircleTransform(_mActivity))

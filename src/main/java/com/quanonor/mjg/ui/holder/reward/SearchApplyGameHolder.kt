@@ -36,9 +36,9 @@ class SearchApplyGameHolder(itemView: View) : SimpleViewHolder<RebateInfoBean>(i
     override fun setDatas(mDatas: MutableList<RebateInfoBean>, position: Int) {
         super.setDatas(mDatas, position)
 
-        // Every list element must be a RebateInfoBean, otherwise this cast throws
+        // Every list element must be a RebateInfoBean, otherwise this read throws
         // ClassCastException.
-        gameInfoBean = mDatas[position] as RebateInfoBean
+        gameInfoBean = mDatas[position]
         // The name is only shown once the icon view exists
         mIv?.let {
             GlideLoadHelper.getInstance()
