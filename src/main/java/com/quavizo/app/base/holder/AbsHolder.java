@@ -20,7 +20,7 @@ public class AbsHolder extends RecyclerView.ViewHolder {
      * again on every call. The cast to T is unchecked.
      */
     public <T extends View> T findViewById(int viewId) {
-        View view = (View)this.views.get(viewId);
+        View view = this.views.get(viewId);
         if(view == null) {
             view = this.itemView.findViewById(viewId);
             this.views.put(viewId, view);

@@ -26,10 +26,9 @@ public class AuditAnswerItemHolder extends AuditBaseItemHolder<AuditAnswerInfoVo
 
         holder.mTvUserNickname.setText(data.getCommunity_info().getUser_nickname());
         holder.mTvGameUserAnswer.setText(data.getContent());
-        // add_time is in seconds. It is widened to long before multiplying by 1000 so the product
-        // cannot overflow int: 1,600,000,000 s becomes 1,600,000,000,000 ms. Only month and day
-        // are shown.
-        holder.mTvAnswerTime.setText(CommonUtils.formatTimeStamp(((long) data.getAdd_time()) * 1000L, "MM月dd日"));
+        // add_time is in seconds. It is a long, so multiplying by 1000 cannot overflow int:
+        // 1,600,000,000 s becomes 1,600,000,000,000 ms. Only month and day are shown.
+        holder.mTvAnswerTime.setText(CommonUtils.formatTimeStamp(data.getAdd_time() * 1000L, "MM月dd日"));
 
 
     }

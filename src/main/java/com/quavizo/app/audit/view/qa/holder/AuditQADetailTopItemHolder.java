@@ -28,9 +28,9 @@ public class AuditQADetailTopItemHolder extends AuditBaseItemHolder<AuditQADetai
         GlideUtils.loadCircleImage(mContext, data.getUser_icon(), holder.mProfileImage, R.mipmap.ic_head_image_unlogin);
 
         holder.mTvUserNickname.setText(data.getUser_nickname());
-        // qa_time is in seconds and is cast to long before the multiply to avoid int overflow.
+        // qa_time is in seconds and is a long, so the multiply cannot overflow int.
         // Unlike the answer rows, this shows year and minute.
-        holder.mTvTime.setText(CommonUtils.formatTimeStamp(((long) data.getQa_time()) * 1000L, "yyyy-MM-dd HH:mm"));
+        holder.mTvTime.setText(CommonUtils.formatTimeStamp(data.getQa_time() * 1000L, "yyyy-MM-dd HH:mm"));
         holder.mTvGameQuestionTitle.setText(data.getQuesion_content());
         // The count goes into the string resource as text, and the result is parsed as HTML so
         // markup inside the resource styles it.

@@ -11,7 +11,6 @@ import com.quanonor.mjg.R;
 import com.quavizo.app.audit.data.model.qa.AuditQuestionInfoVo;
 import com.quavizo.app.audit.view.game.AuditBaseItemHolder;
 import com.quavizo.app.base.holder.AbsHolder;
-import com.quavizo.app.core.data.model.community.qa.AnswerInfoVo;
 import com.quavizo.app.utils.CommonUtils;
 
 /**
@@ -45,18 +44,17 @@ public class AuditQuestionItemHolder extends AuditBaseItemHolder<AuditQuestionIn
 
             if (data.getAnswer_list().size() >= 1) {
                 holder.mLlAnswer1.setVisibility(View.VISIBLE);
-                // List elements must be AnswerInfoVo, or this cast throws ClassCastException.
-                holder.mTvAnswer1.setText(((AnswerInfoVo) data.getAnswer_list().get(0)).getContent());
+                // List elements must be AnswerInfoVo, or this read throws ClassCastException.
+                holder.mTvAnswer1.setText(data.getAnswer_list().get(0).getContent());
             }
 
             if (data.getAnswer_list().size() >= 2) {
                 holder.mLlAnswer2.setVisibility(View.VISIBLE);
-                holder.mTvAnswer2.setText(((AnswerInfoVo) data.getAnswer_list().get(1)).getContent());
+                holder.mTvAnswer2.setText(data.getAnswer_list().get(1).getContent());
             }
 
-            // last_answer_time is in seconds. The long cast makes the multiply by 1000 run in
-            // long.
-            holder.mTvDate.setText(CommonUtils.formatTimeStamp(((long) data.getLast_answer_time()) * 1000, "MM月dd日"));
+            // last_answer_time is in seconds. It is a long, so the multiply by 1000 runs in long.
+            holder.mTvDate.setText(CommonUtils.formatTimeStamp(data.getLast_answer_time() * 1000, "MM月dd日"));
 
         } else {
             holder.mLlAnswerList.setVisibility(View.GONE);
