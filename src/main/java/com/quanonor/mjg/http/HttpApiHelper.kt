@@ -26,8 +26,7 @@ object HttpApiHelper {
      */
     private val map: TreeMap<String, String>
         get() {
-            val map = TreeMap<String, String>()
-            return map
+            return TreeMap<String, String>()
         }
     private val cid: String
         get() = MMKV.defaultMMKV().decodeString("device_id", "")

@@ -40,7 +40,6 @@ class DataPickerDialog : Dialog {
         setContentView(view)
         //关闭时回传选中的日期
         setOnDismissListener { callback.onDataPick(mData) }
-        val window = window
         //设置弹出框大小
         window.setLayout(dp2px(getContext(), 300f), dp2px(getContext(), 280f))
 

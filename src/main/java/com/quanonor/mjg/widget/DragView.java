@@ -53,8 +53,7 @@ public class DragView extends View {
     private int dp2px(int dp) {
         // Adding 0.5 before the int cast rounds to the nearest pixel, e.g. 50 * 2.75 = 137.5 gives
         // 138.
-        int pxValue = (int) (dp * getContext().getResources().getDisplayMetrics().density + 0.5);
-        return pxValue;
+        return (int) (dp * getContext().getResources().getDisplayMetrics().density + 0.5);
     }
 
 
@@ -76,13 +75,12 @@ public class DragView extends View {
         int top = mmkv.decodeInt("DRAGVIEW_POSITION_TOP", screenHeight * 3 / 4 - mWidth / 2);
 
         int left = dragAlignRight ? screenWidth - mWidth : 0;
-        int top1 = top;
 
         int right = dragAlignRight ? screenWidth : mWidth;
         int bottom = top + mWidth;
         // The rect is rebuilt from the stored values on every measure pass. active() saves them
         // before each snap, so they match the last snapped spot.
-        mRect = new Rect(left, top1, right, bottom);
+        mRect = new Rect(left, top, right, bottom);
     }
 
     @Override

@@ -68,8 +68,7 @@ class UserCommentListAdapter(private val itemCommentBeanList: MutableList<ItemCo
     override fun getItemViewType(position: Int): Int {
         val itemCommentBean = itemCommentBeanList?.get(position)
         // Items without a viewType fall back to 0, the empty-state row.
-        val viewType: Int = itemCommentBean?.viewType ?: 0
-        return viewType
+        return itemCommentBean?.viewType ?: 0
     }
 
     fun clear() {

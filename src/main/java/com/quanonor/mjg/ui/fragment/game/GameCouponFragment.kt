@@ -89,10 +89,9 @@ class GameCouponFragment: BaseFragment(){
         HttpApiHelper.getGameCouponList(id_2, object : StringCallback(){
             override fun onSuccess(response: Response<String>?) {
                 response?.body()?.run {
-                    val body = this
                     // On a token failure the response is dropped without touching the list, but
                     // onFinish still runs.
-                    if(!CheckLoginJson.isNotTokenFailure(body)) return
+                    if(!CheckLoginJson.isNotTokenFailure(this)) return
                     val data = GsonUtils.parseJson<BaseBean<List<GameCouponInfoBean>>>(this, object : TypeToken<BaseBean<List<GameCouponInfoBean>>>(){}.type)
                     if(data.isOk()){
                         val list = data.data
@@ -143,8 +142,7 @@ class GameCouponFragment: BaseFragment(){
             HttpApiHelper.getGameCoupon(bean.id_v, object: StringCallback(){
                 override fun onSuccess(response: Response<String>?) {
                     response?.body()?.run {
-                        val body = this
-                        if(!CheckLoginJson.isNotTokenFailure(body)) return
+                        if(!CheckLoginJson.isNotTokenFailure(this)) return
                         val data = GsonUtils.parseJson<BaseBean<Any>>(this, object : TypeToken<BaseBean<Any>>(){}.type)
                         if(data.isOk()){
                             ToastUtils.showShort(getStr(R.string.toast_coupon_get_ok))

@@ -68,7 +68,6 @@ class GameTryPlayFragment : BaseFragment() {
                     val bean = GsonUtils.parseJson<BaseBean<TrialListBean>>(res, object : TypeToken<BaseBean<TrialListBean>>() {}.type)
                     bean?.apply {
                         if (isOk()) {
-                            val data = data
                             setViewData(data)
                         } else {
                             ToastUtils.showShort(bean.msg)
