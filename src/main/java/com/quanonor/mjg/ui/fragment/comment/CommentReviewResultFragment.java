@@ -1,5 +1,6 @@
 package com.quanonor.mjg.ui.fragment.comment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -113,9 +114,8 @@ public class CommentReviewResultFragment extends BaseFragment {
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // 17 is the request code used when opening WriteCommentsFragment. -1 is the value of
-        // Activity.RESULT_OK.
-        if(requestCode==17&&resultCode==-1){
+        // 17 is the request code used when opening WriteCommentsFragment.
+        if(requestCode==17&&resultCode==Activity.RESULT_OK){
             pop();
         }
     }

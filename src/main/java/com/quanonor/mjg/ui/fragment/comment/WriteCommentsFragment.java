@@ -1,5 +1,6 @@
 package com.quanonor.mjg.ui.fragment.comment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -545,9 +546,8 @@ public class WriteCommentsFragment extends BaseFragment implements View.OnClickL
 
                     if (baseBean.isOk()) {
                         ToastUtils.showShort(R.string.dianpingtijiaochenggong);
-                        // -1 is the value of Activity.RESULT_OK, passed to the fragment that
-                        // opened this one.
-                        setFragmentResult(-1, null);
+                        // The result is passed to the fragment that opened this one.
+                        setFragmentResult(Activity.RESULT_OK, null);
                         pop();
                     } else {
                         ToastUtils.showShort(baseBean.getMsg());

@@ -279,9 +279,8 @@ public class SubmitCommentFragment extends BaseFragment<SubmitViewModel> impleme
                         if (data.isStateOK()) {
                             ToastT.success(_mActivity, com.quanonor.mjg.R.string.submit_success);
                             deleteSaveEditComment(gameid);
-                            // -1 matches Activity.RESULT_OK, so the caller is told the submit
-                            // succeeded.
-                            setFragmentResult(-1, null);
+                            // RESULT_OK tells the caller the submit succeeded.
+                            setFragmentResult(RESULT_OK, null);
                             pop();
                         } else {
                             ToastT.error(_mActivity, data.getMsg());

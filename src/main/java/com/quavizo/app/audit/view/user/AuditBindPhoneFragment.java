@@ -374,10 +374,10 @@ public class AuditBindPhoneFragment extends BaseFragment<AuditUserViewModel> imp
                 public void onSuccess(BindPhoneTempVo data) {
                     if(data !=null){
                         // On success the result is set before pop() so the previous screen
-                        // receives it. -1 is the value of Android's RESULT_OK.
+                        // receives it.
                         if(data.isStateOK()){
                             ToastT.success(_mActivity, ResCompat.getString(R.string.bind_success));
-                            setFragmentResult(-1,null);
+                            setFragmentResult(RESULT_OK,null);
                             // Caches the number that was typed, not one returned by the server.
                             LhhUserInfoModel.getInstance().setBindMobile(pho);
                             pop();
@@ -415,7 +415,7 @@ public class AuditBindPhoneFragment extends BaseFragment<AuditUserViewModel> imp
                     if(baseVo!=null){
                         if(baseVo.isStateOK()){
                             ToastT.success(_mActivity,ResCompat.getString(R.string.bind_success));
-                            setFragmentResult(-1,null);
+                            setFragmentResult(RESULT_OK,null);
                             // Clears the cached number before leaving, so screens reading the
                             // model see the account as unbound.
                             LhhUserInfoModel.getInstance().setUnBindMobile();

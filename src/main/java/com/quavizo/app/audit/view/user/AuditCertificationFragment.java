@@ -139,7 +139,7 @@ public class AuditCertificationFragment extends BaseFragment<AuditUserViewModel>
                         // pop(), so the caller sees the new state.
                         if(baseVo.isStateOK()){
                             ToastT.success(_mActivity,ResCompat.getString(R.string.do_real_success));
-                            setFragmentResult(-1,null);
+                            setFragmentResult(RESULT_OK,null);
                             LhhUserInfoModel.getInstance().setCertification(sfzname,sfzid);
                             pop();
                         }else {

@@ -109,9 +109,9 @@ public class AuditTransactionNewMainFragment extends BaseFragment<AuditTransacti
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // A resultCode of -1 is the standard OK result; any other result is ignored, and only
-        // these three request codes trigger work.
-        if (resultCode == -1) {
+        // Any result other than RESULT_OK is ignored, and only these three request codes trigger
+        // work.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case action_transaction_goods:
                     // The search page returns the chosen game's name and id, and the list is then
