@@ -48,10 +48,10 @@ class HomeAdapter(fragment: HomeInnerAbstractFragment, context: Context) : Recyc
             //1,4画册游戏holder
             1, 4 -> {
                 // Inflating with a null parent drops the root's layout_ attributes, so each branch
-                // sets its size in code: -1 is MATCH_PARENT width, and the height is in dp (116dp
+                // sets its size in code: the width is MATCH_PARENT, and the height is in dp (116dp
                 // is 348px at density 3).
                 val view = LayoutInflater.from(mContext).inflate(R.layout.item_home_game_picture, null)
-                view.layoutParams = ViewGroup.LayoutParams(-1, SizeUtils.dp2px(116f))
+                view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(116f))
                 // Type 4 (ad) reuses this picture row and holder; only its binding differs.
                 val holder = PicItemHolder(view)
                 holder.init(mContext, mFragment, "1")
@@ -61,14 +61,14 @@ class HomeAdapter(fragment: HomeInnerAbstractFragment, context: Context) : Recyc
             //2 game游戏集holder
             2 -> {
                 val view = LayoutInflater.from(mContext).inflate(R.layout.item_home_game_collection, null)
-                view.layoutParams = ViewGroup.LayoutParams(-1, SizeUtils.dp2px(80f))
+                view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(80f))
                 @Suppress("UNCHECKED_CAST")
                 return CollectionHolder(view) as SimpleViewHolder<Any>
             }
             //3 game游戏类型本身
             3 -> {
                 val view = LayoutInflater.from(mContext).inflate(R.layout.item_home_game_type_header, null)
-                view.layoutParams = FrameLayout.LayoutParams(-1, SizeUtils.dp2px(36f))
+                view.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(36f))
                 val holder = GameTitleHolder(view)
                 holder.init(mContext, mFragment)
                 @Suppress("UNCHECKED_CAST")
@@ -79,7 +79,7 @@ class HomeAdapter(fragment: HomeInnerAbstractFragment, context: Context) : Recyc
             5, 6 -> {
                 // Both footers share one holder and a 52dp height; only the layout differs.
                 val view = if (viewType == 5) View.inflate(mContext, R.layout.inner_home_footer_view, null) else View.inflate(mContext, R.layout.inner_home_no_more_game_footer_view, null)
-                view.layoutParams = ViewGroup.LayoutParams(-1, SizeUtils.dp2px(52f))
+                view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(52f))
                 @Suppress("UNCHECKED_CAST")
                 return HomeFooterHolder(view) as SimpleViewHolder<Any>
             }
@@ -87,7 +87,7 @@ class HomeAdapter(fragment: HomeInnerAbstractFragment, context: Context) : Recyc
             //其余都是游戏holder
             else -> {
                 val view = LayoutInflater.from(mContext).inflate(R.layout.item_home_game_common, null)
-                view.layoutParams = ViewGroup.LayoutParams(-1, SizeUtils.dp2px(85f))
+                view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(85f))
                 val holder = GameItemHolder(view)
                 holder.init(mContext, mFragment, "1")
                 @Suppress("UNCHECKED_CAST")

@@ -1346,9 +1346,9 @@ class GameDetailFragment : BaseFragment() {
 
             val density = dm.density
             val width = 152 * density
-            val height = -1
+            val height = ViewGroup.LayoutParams.MATCH_PARENT
             // Strip width is 152dp per picture plus a quarter of one picture. Example: density 2
-            // and 3 pictures gives 912 + 76 = 988px. A height of -1 is MATCH_PARENT.
+            // and 3 pictures gives 912 + 76 = 988px.
             val llLayoutParams = FrameLayout.LayoutParams((this.size * 152 * density).toInt() + (width/4).toInt(), height)
             pagers?.get(0)?.findViewById<LinearLayout>(R.id.ll_game_info_pic)?.layoutParams = llLayoutParams
             for ((index) in this.withIndex()) {

@@ -29,9 +29,8 @@ open class PicItemHolder(itemView: View) : SimpleViewHolder<HomeGameBean>(itemVi
     private val shadowIv: ImageView
 
     init {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the row is full width and as tall as its
-        // content.
-        itemView.layoutParams = ViewGroup.LayoutParams(-1, -2)
+        // The row is full width and as tall as its content.
+        itemView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         shadowIv = itemView.findViewById(R.id.shadowIv)
     }
 

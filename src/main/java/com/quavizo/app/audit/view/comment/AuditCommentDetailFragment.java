@@ -137,7 +137,7 @@ public class AuditCommentDetailFragment extends BaseListFragment<CommentViewMode
         param.setMargins(0, 0, 0, height);
         mContentLayout.setLayoutParams(param);
         
-        FrameLayout.LayoutParams flParam = new FrameLayout.LayoutParams(-1, height);
+        FrameLayout.LayoutParams flParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
         flParam.gravity = Gravity.BOTTOM;
         mFlContentLayout.addView(view, flParam);
         

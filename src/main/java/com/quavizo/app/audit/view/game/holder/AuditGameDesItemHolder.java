@@ -66,13 +66,13 @@ public class AuditGameDesItemHolder extends AbsItemHolder<AuditGameDesVo, AuditG
         holder.mLlGameInfoPic.removeAllViews();
         // Row width is 152dp per picture plus a quarter of one picture. For example, 3 pictures at
         // density 2 give 912 + 76 = 988 px.
-        FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams((int) (152 * images.size() * density) + (int) (density * 152 / 4), -1);
+        FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams((int) (152 * images.size() * density) + (int) (density * 152 / 4), FrameLayout.LayoutParams.MATCH_PARENT);
         holder.mLlGameInfoPic.setLayoutParams(frameLayoutParams);
         // Children are added in list order, because each picture's index becomes the start
         // position of the preview.
         for (int i = 0; i < images.size(); i++) {
             View childView = createGameInfoPicView(images, i);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (152 * density), -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (152 * density), LinearLayout.LayoutParams.MATCH_PARENT);
             layoutParams.setMargins(0, 0, (int) (8 * density), 0);
             holder.mLlGameInfoPic.addView(childView, layoutParams);
         }

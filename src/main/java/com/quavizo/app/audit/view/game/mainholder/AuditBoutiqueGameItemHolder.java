@@ -87,13 +87,13 @@ public class AuditBoutiqueGameItemHolder extends AuditBaseItemHolder<AuditBoutiq
             int screenWidth = ScreenUtils.getScreenWidth(mContext);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     screenWidth,
-                    -1
+                    ViewGroup.LayoutParams.MATCH_PARENT
             );
             holder.mLlBoutiqueGamesList.setLayoutParams(layoutParams);
 
             for (AuditBoutiqueGameVo gameVo : list) {
                 // The same width is used for every tile, e.g. (int)(1080 / 3.75) = 288 px.
-                LinearLayout.LayoutParams childLayoutParams = new LinearLayout.LayoutParams((int) (screenWidth / boutiqueItemWidthScale), -1);
+                LinearLayout.LayoutParams childLayoutParams = new LinearLayout.LayoutParams((int) (screenWidth / boutiqueItemWidthScale), ViewGroup.LayoutParams.MATCH_PARENT);
                 childLayoutParams.gravity = Gravity.CENTER;
                 View childView = createItemView(type, gameVo);
                 holder.mLlBoutiqueGamesList.addView(childView, childLayoutParams);
