@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.util.Utils;
 import com.quavizo.app.audit.data.model.user.LhhUserInfoVo;
+import com.quavizo.app.config.EventConfig;
 import com.quavizo.app.core.ui.eventbus.EventCenter;
 import com.quanonor.mjg.cache.ListDataSave;
 import com.quavizo.app.utils.sp.SPUtils;
@@ -64,8 +65,7 @@ public class LhhUserInfoModel {
             spUtils.remove(KEY_USER_INFO_MODEL_LAST_LOGIN_AUTH);
             spUtils.remove(KEY_USER_INFO_MODEL_LAST_LOGIN_UID);
         }
-        // 30000: login state change event code
-        EventBus.getDefault().post(new EventCenter<>(30000, userInfoDataVo));
+        EventBus.getDefault().post(new EventCenter<>(EventConfig.AUDIT_USER_LOGIN_EVENT_CODE, userInfoDataVo));
     }
     
     /**

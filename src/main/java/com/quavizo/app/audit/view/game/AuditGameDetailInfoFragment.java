@@ -74,6 +74,7 @@ import com.quavizo.app.audit.vm.game.AuditGameViewModel;
 import com.quavizo.app.base.BaseFragment;
 import com.quavizo.app.base.BaseRecyclerAdapter;
 import com.quavizo.app.config.Constants;
+import com.quavizo.app.config.EventConfig;
 import com.quavizo.app.core.data.model.BaseVo;
 import com.quavizo.app.core.data.model.game.GameExtraVo;
 import com.quavizo.app.core.data.model.nodata.EmptyDataVo;
@@ -660,9 +661,9 @@ public class AuditGameDetailInfoFragment extends BaseFragment<AuditGameViewModel
     @Override
     public void onEvent(EventCenter eventCenter) {
         super.onEvent(eventCenter);
-        // Event 20030 re-syncs the download button. Every event is also checked for the
+        // The app install event re-syncs the download button. Every event is also checked for the
         // login/logout code below.
-        if (eventCenter.getEventCode() == 20030) {
+        if (eventCenter.getEventCode() == EventConfig.APP_INSTALL_EVENT_CODE) {
             setGameDownloadStatus();
         }
 
@@ -672,7 +673,7 @@ public class AuditGameDetailInfoFragment extends BaseFragment<AuditGameViewModel
     //后台账号登录或登出后，主动刷新页面
     private void onAuditUserLoginOrLogoutListener(EventCenter eventCenter) {
         //后台登录登出事件
-        if (eventCenter.getEventCode() == 30000) {
+        if (eventCenter.getEventCode() == EventConfig.AUDIT_USER_LOGIN_EVENT_CODE) {
             Logger.e("audit login");
             //刷新页面
             getNewWorkData();
