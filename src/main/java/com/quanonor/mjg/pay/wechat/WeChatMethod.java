@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.Utils;
 import com.quanonor.mjg.download.PathUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -71,18 +72,8 @@ public class WeChatMethod {
             copyIsFinish = true;
         } catch (IOException e) {
         } finally {
-            try {
-                if (fos != null) {
-                    fos.close();
-                }
-            } catch (IOException e) {
-            }
-            try {
-                if (is != null) {
-                    is.close();
-                }
-            } catch (IOException e) {
-            }
+            close(fos);
+            close(is);
         }
         return copyIsFinish;
     }
@@ -346,20 +337,18 @@ public class WeChatMethod {
         } catch (IOException e) {
             Assets = false;
         } finally {
-            try {
-                if (fos != null) {
-                    fos.close();
-                }
-            } catch (IOException e) {
-            }
-            try {
-                if (is != null) {
-                    is.close();
-                }
-            } catch (IOException e) {
-            }
+            close(fos);
+            close(is);
         }
         return Assets;
+    }
+
+    private static void close(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+        }
     }
 
 }
