@@ -220,13 +220,6 @@ class BrowserFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        if (webView != null) {
-            webView.destroy()
-        }
-    }
-
     private inner class MyWebViewClient : WebViewClient() {
 
     }

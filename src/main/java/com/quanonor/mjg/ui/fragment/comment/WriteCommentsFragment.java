@@ -472,7 +472,7 @@ public class WriteCommentsFragment extends BaseFragment implements View.OnClickL
                         dialog.dismiss();
                     }).setPositiveButton(R.string.shi2, (dialog, which) -> {
                         dialog.dismiss();
-                        deleteCommentPic(thumbnailBean.getPic_id(), position);
+                        deleteCommentPic(thumbnailBean.getPic_id());
                     }).create().show();
                 }
             });
@@ -598,10 +598,9 @@ public class WriteCommentsFragment extends BaseFragment implements View.OnClickL
 
 
     /**
-     * index is the grid position at the moment the delete was confirmed; the picture is found again
-     * by pic_id and removed only after the server reports success.
+     * The picture is found by pic_id and removed only after the server reports success.
      */
-    final void deleteCommentPic(String pic_id, int index) {
+    final void deleteCommentPic(String pic_id) {
         if (TextUtils.isEmpty(cid)) return;
         UserInfo userInfo = UserInfoModel.INSTANCE.getUserInfo();
         if (userInfo != null) {

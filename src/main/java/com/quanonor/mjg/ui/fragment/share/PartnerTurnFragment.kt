@@ -111,13 +111,6 @@ class PartnerTurnFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        if (getView()?.findViewById<WebView>(R.id.web) != null) {
-            getView()!!.findViewById<WebView>(R.id.web).destroy()
-        }
-    }
-
     private inner class GameWebChromeClient : WebChromeClient()
 
     // Hands downloads over to an external app
