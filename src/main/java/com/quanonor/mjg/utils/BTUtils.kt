@@ -11,6 +11,7 @@ import android.widget.ListView
 import com.blankj.utilcode.util.Utils
 import com.tencent.mmkv.MMKV
 import java.io.ByteArrayOutputStream
+import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -20,6 +21,13 @@ import java.util.Random
 object BTUtils {
     var sAfrs: String? = null
     var sApk_path: String? = null
+
+    /**
+     * The percent off for a discount on the ten-point scale, 10 * (10 - discount), in decimal so
+     * 8.8 gives exactly 12 and 7.25 gives 27.5.
+     */
+    fun percentOff(discount: Float): BigDecimal =
+        BigDecimal.TEN.multiply(BigDecimal.TEN.subtract(BigDecimal(discount.toString())))
     /**
      * 判断是否开启通知
      *

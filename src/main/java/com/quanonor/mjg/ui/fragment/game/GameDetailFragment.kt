@@ -96,7 +96,6 @@ import com.quanonor.mjg.xrlv.OnRecyclerViewItemClickListener
 import com.tencent.mmkv.MMKV
 
 import org.jsoup.Jsoup
-import java.math.BigDecimal
 
 import kotlin.math.roundToInt
 
@@ -1092,7 +1091,7 @@ class GameDetailFragment : BaseFragment() {
                     tvDiscount?.visibility = View.VISIBLE
                     // Discount is on a ten-point scale and the label shows the saving as a
                     // percentage, e.g. 8.5 gives 10 * 1.5 = 15, shown as "15%".
-                    val money = (BigDecimal.TEN * (BigDecimal.TEN - discount.toString().toBigDecimal())).toFloat()
+                    val money = BTUtils.percentOff(discount).toFloat()
                     val moneyStr =
                         if (money % 1.0 == 0.0) money.roundToInt()
                             .toString() else money.toString()

@@ -23,12 +23,12 @@ import com.quanonor.mjg.download.DownloadModel
 import com.quanonor.mjg.enums.UIPages
 import com.quanonor.mjg.utils.GlideLoadHelper
 import com.quanonor.mjg.xrlv.SimpleViewHolder
+import com.quanonor.mjg.utils.BTUtils
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButtonDrawable
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundRelativeLayout
 import com.tencent.mmkv.MMKV
-import java.math.BigDecimal
 import kotlin.math.roundToInt
 
 /**
@@ -145,7 +145,7 @@ class GameCenterCommonGameHolder(view: View) : SimpleViewHolder<GameInfoBean>(vi
                         View.VISIBLE
 
                     //设置折扣提示
-                    val result = (BigDecimal.TEN * (BigDecimal.TEN - discount.toString().toBigDecimal())).toFloat()
+                    val result = BTUtils.percentOff(discount).toFloat()
                     val discountShow: String =
                         if (result % 1.0 == 0.0) {
                             result.roundToInt()

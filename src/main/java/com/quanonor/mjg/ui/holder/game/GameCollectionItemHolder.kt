@@ -26,12 +26,12 @@ import com.quanonor.mjg.download.DownloadModel
 import com.quanonor.mjg.enums.UIPages
 import com.quanonor.mjg.utils.GlideLoadHelper
 import com.quanonor.mjg.xrlv.SimpleViewHolder
+import com.quanonor.mjg.utils.BTUtils
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButtonDrawable
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundRelativeLayout
 import com.tencent.mmkv.MMKV
 
-import java.math.BigDecimal
 
 import kotlin.math.roundToInt
 
@@ -159,7 +159,7 @@ class GameCollectionItemHolder(itemView: View) : SimpleViewHolder<HomeGameBean>(
                     // The discount value is tenths paid, so the percentage saved is 10 × (10 −
                     // value). For example, 8.5 gives 15.0 and is shown as "15", and 8.75 gives
                     // 12.5 and is shown as "12.5".
-                    val discount = BigDecimal.TEN.multiply(BigDecimal.TEN.subtract(BigDecimal(youhui.toString()))).toDouble()
+                    val discount = BTUtils.percentOff(youhui).toDouble()
                     //整数时不显示小数部分
                     val discountText = if (discount % 1.0 == 0.0) {
                         discount.roundToInt().toString()

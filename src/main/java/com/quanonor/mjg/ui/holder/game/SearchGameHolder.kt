@@ -14,9 +14,9 @@ import com.quanonor.mjg.R
 import com.quanonor.mjg.bean.game.SearchGameBean
 import com.quanonor.mjg.utils.GlideLoadHelper
 import com.quanonor.mjg.xrlv.SimpleViewHolder
+import com.quanonor.mjg.utils.BTUtils
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButtonDrawable
-import java.math.BigDecimal
 import kotlin.math.roundToInt
 
 /**
@@ -79,7 +79,7 @@ class SearchGameHolder(view: View) : SimpleViewHolder<SearchGameBean>(view) {
                 tvDiscount?.visibility = View.VISIBLE
                 // Turns a discount out of 10 into percent off. 7.5 gives 25.0, shown as "25"; 7.25
                 // gives 27.5, which stays fractional.
-                val discount = BigDecimal.TEN.subtract(BigDecimal(discountNumber.toString())).multiply(BigDecimal.TEN).toDouble().let {
+                val discount = BTUtils.percentOff(discountNumber).toDouble().let {
                     if (it % 1.0 == 0.0) {
                         it.roundToInt()
                     } else it

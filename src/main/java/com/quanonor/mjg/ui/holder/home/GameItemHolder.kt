@@ -25,12 +25,12 @@ import com.quanonor.mjg.enums.UIPages
 import com.quanonor.mjg.model.TongJiModel
 import com.quanonor.mjg.utils.GlideLoadHelper
 import com.quanonor.mjg.xrlv.SimpleViewHolder
+import com.quanonor.mjg.utils.BTUtils
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButtonDrawable
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundRelativeLayout
 import com.tencent.mmkv.MMKV
-import java.math.BigDecimal
 import kotlin.math.roundToInt
 
 /**
@@ -125,7 +125,7 @@ open class GameItemHolder(itemView: View) : SimpleViewHolder<HomeGameBean>(itemV
                             // Turns the discount into a percent off, e.g. 8.5 gives 15.0 and 7.25
                             // gives 27.5.
                             var dic =
-                                (BigDecimal.TEN * (BigDecimal.TEN - discount.toString().toBigDecimal())).toFloat()
+                                BTUtils.percentOff(discount).toFloat()
                             mView?.findViewById<QMUIRoundRelativeLayout>(R.id.qmuiRlTag)?.visibility =
                                 View.VISIBLE
 

@@ -24,12 +24,12 @@ import com.quanonor.mjg.enums.UIPages
 import com.quanonor.mjg.ui.fragment.main.discovery.DiscoveryRankFragment
 import com.quanonor.mjg.utils.GlideLoadHelper
 import com.quanonor.mjg.xrlv.SimpleViewHolder
+import com.quanonor.mjg.utils.BTUtils
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButtonDrawable
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundRelativeLayout
 import com.tencent.mmkv.MMKV
 import kotlin.math.roundToInt
-import java.math.BigDecimal
 
 /**
  * Binds one ranking row. Every view state is set on each bind because recycled holders keep what
@@ -137,8 +137,7 @@ class RankHolder(itemView: View) : SimpleViewHolder<RankBean>(itemView) {
                     qmuiRlTag.visibility = View.VISIBLE
                     // Example: a discount of 7.5 gives 10 * (10 - 7.5) = 25.0, which is printed as
                     // "25".
-                    val newOnLine = BigDecimal.TEN.subtract(BigDecimal(discount.toString()))
-                        .multiply(BigDecimal.TEN)
+                    val newOnLine = BTUtils.percentOff(discount)
                     val newOnlineStr = newOnLine.stripTrailingZeros().toPlainString()
                     val newOnLineContent = mContext.getString(R.string.youhui) + " " + newOnlineStr + "%"
                     val ssb =
