@@ -1,6 +1,7 @@
 package com.quanonor.mjg.model;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -21,6 +22,7 @@ import com.quanonor.mjg.bean.BaseBean;
 import com.quanonor.mjg.bean.user.UserInfo;
 import com.quanonor.mjg.enums.UIPages;
 import com.quanonor.mjg.http.HttpApiHelper;
+import com.quanonor.mjg.http.HttpConfig;
 import com.quanonor.mjg.pay.alipay.AliPayBean;
 import com.quanonor.mjg.pay.alipay.AliPayInstance;
 import com.quanonor.mjg.pay.alipay.Result;
@@ -47,9 +49,15 @@ public class JavaScriptInterface {
     private Activity mActivity;
     private WebView mWebView;
     private String gameid;
+    private volatile String pageUrl;
 
     public void setGameid(String gameid) {
         this.gameid = gameid;
+    }
+
+    /** The page the WebView shows, set by its screen as each page starts to load. */
+    public void setPageUrl(String pageUrl) {
+        this.pageUrl = pageUrl;
     }
 
     public JavaScriptInterface(BrowserFragment fragment, Activity activity, WebView webView) {
@@ -314,6 +322,10 @@ public class JavaScriptInterface {
 
     @JavascriptInterface
     public String getUserToken() {
+        // Only a page of the app's own server gets the user's name and token.
+        if (pageUrl == null || !TextUtils.equals(Uri.parse(pageUrl).getHost(), Uri.parse(HttpConfig.INSTANCE.getHTTP_URL()).getHost())) {
+            return "";
+        }
         return UserInfoModel.INSTANCE.getUserInfoJson();
     }
 

@@ -83,6 +83,12 @@ public class WebTest extends MessageTestBase {
         tapPage(activity, "unpaid");
         waitFor("the payment-failed page", () -> shown(activity, StoreFailedFragment.class));
         assertNull(shown(activity, BrowserFragment.class));
+
+        // The same page on another host gets no token.
+        MMKV.defaultMMKV().encode("browser_url", files().replace("127.0.0.1", "localhost") + "/sdkcall.html");
+        RxBus.get().post("rx_bus_page_turn", UIPages.BROWSER_F);
+        waitFor("the other host's page", () -> shown(activity, BrowserFragment.class));
+        assertEquals("", tapPage(activity, "who"));
     }
 
     @Test

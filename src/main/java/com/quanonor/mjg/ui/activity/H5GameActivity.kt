@@ -2,6 +2,7 @@ package com.quanonor.mjg.ui.activity
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.text.TextUtils
 import android.view.View
@@ -107,6 +108,7 @@ class H5GameActivity : BaseActivity() {
         ajsi = JavaScriptInterface(null, this, webView)
         ajsi?.let { jsi ->
             jsi.getInterface()?.let { webView.addJavascriptInterface(jsi, it) }
+            jsi.setPageUrl(url)
         }
     }
 
@@ -167,7 +169,12 @@ class H5GameActivity : BaseActivity() {
     }
 
     //自定义WebViewClient
-    private inner class MyWebViewClient : WebViewClient()
+    private inner class MyWebViewClient : WebViewClient() {
+        override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+            super.onPageStarted(view, url, favicon)
+            ajsi?.setPageUrl(url)
+        }
+    }
 
     //自定义WebChromeClient
     private inner class GameWebChromeClient : WebChromeClient() {

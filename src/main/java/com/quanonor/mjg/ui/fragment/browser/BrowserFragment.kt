@@ -3,6 +3,7 @@ package com.quanonor.mjg.ui.fragment.browser
 import android.annotation.SuppressLint
 import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
@@ -174,6 +175,7 @@ class BrowserFragment : BaseFragment() {
         }
         ajsi = JavaScriptInterface(this, _mActivity, webView)
         webView.addJavascriptInterface(ajsi, ajsi!!.getInterface())
+        ajsi!!.setPageUrl(url)
     }
 
     override fun onBackPressedSupport(): Boolean {
@@ -221,7 +223,10 @@ class BrowserFragment : BaseFragment() {
     }
 
     private inner class MyWebViewClient : WebViewClient() {
-
+        override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+            super.onPageStarted(view, url, favicon)
+            ajsi?.setPageUrl(url)
+        }
     }
 
     private inner class MyWebViewDownLoadListener : DownloadListener {
