@@ -110,6 +110,16 @@ public class WebTest extends MessageTestBase {
     }
 
     @Test
+    public void h5GameKeepsItsSecureAddress() {
+        MainActivity activity = start();
+        MMKV.defaultMMKV().encode("browser_url", "https://games.example/candy_tower.html");
+        MMKV.defaultMMKV().encode("browser_is_h5_game", true);
+        RxBus.get().post("rx_bus_page_turn", UIPages.BROWSER_F);
+        waitFor("the game", () -> shown(activity, BrowserFragment.class));
+        assertEquals("https://games.example/candy_tower.html", PageScript.page(webView(activity.getWindow().getDecorView())));
+    }
+
+    @Test
     public void h5GameActivityShowsThePageFullScreenWithTheBridge() {
         start();
         MMKV.defaultMMKV().encode("browser_url", files() + "/orbit_runner.html");

@@ -112,7 +112,6 @@ class BrowserFragment : BaseFragment() {
             }
         }
         if (isH5) {
-            url = url.replace("https", "http");
             setTitle(gameName)
         }
         initWebView()
