@@ -45,6 +45,12 @@ class InnerCommentReplyHolder(itemView: View, context: Context) :
         // A missing tag gives null. A tag of any other type makes this cast throw.
         mFragment = itemView.getTag(R.id.tag_first) as CommentDetailFragment?
         this.mCivPortrait = itemView.findViewById<View>(R.id.civ_portrait) as CircleImageView?
+        this.mTvUserNickname1 = itemView.findViewById<View>(R.id.tv_user_nickname_1) as TextView?
+        this.mTvCommentTime = itemView.findViewById<View>(R.id.tv_comment_time) as TextView?
+        this.mTvCommentReply = itemView.findViewById<View>(R.id.tv_comment_reply) as TextView?
+        this.mTvReplyPraise = itemView.findViewById<View>(R.id.tv_reply_praise) as TextView?
+        mCivPortrait?.setOnClickListener(this)
+        mTvUserNickname1?.setOnClickListener(this)
     }
 
     /**
