@@ -12,6 +12,7 @@ import com.quanonor.mjg.bean.comment.CommentListBean
 import com.quanonor.mjg.bean.comment.PicBean
 import com.quanonor.mjg.ui.fragment.comment.UserCommentFragment
 import com.quanonor.mjg.ui.fragment.game.GameDetailFragment
+import com.quanonor.mjg.utils.BTUtils
 import com.quanonor.mjg.utils.GlideLoadHelper
 import com.quanonor.mjg.widget.imageview.CircleImageView
 import com.quanonor.mjg.xrlv.SimpleViewHolder
@@ -126,7 +127,7 @@ class UserCommentHolder(itemView: View) : SimpleViewHolder<CommentListBean>(item
         // A null userIcon is passed on as an empty string, so the rest of the bind still runs.
         glideLoadHelper.loadImage(data.userIcon ?: "", mCivPortrait!!, R.mipmap.ic_head_image)
         mTvUserNickname!!.text = data.gamename ?: ""
-        mTvTime!!.text = data.gamename ?: ""
+        mTvTime!!.text = BTUtils.formatTimeStamp(((data.releaseTime ?: "0").toLongOrNull() ?: 0L) * 1000, "MM-dd HH:mm")
         mTvCommentContent!!.text = data.content ?: ""
         mTvCommentLike!!.text = data.likeCount.toString()
         mTvComments!!.text = data.replyCount.toString()
