@@ -71,6 +71,7 @@ class InnerCommentReplyAdapter(context: Context, replyBeanList: MutableList<Repl
 
     fun clear() {
         data?.clear()
+        notifyDataSetChanged()
     }
 
     fun addAll(reply_list: MutableList<ReplyBean>) {
