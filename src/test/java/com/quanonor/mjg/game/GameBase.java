@@ -49,7 +49,7 @@ public abstract class GameBase extends ServerTest {
 
     /**
      * Opens a tab of the detail until it shows the text. Each game-info answer (refresh runs on creation and on
-     * every return) builds the pages again on the first tab, so the tab is opened once the answers have run.
+     * every return) builds the pages again, so the tab is opened once the answers have run.
      */
     protected static View tab(MainActivity a, String tab, String text) {
         return waitFor(text + " on " + tab, () -> {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -60,6 +61,21 @@ public class GameDetailTest extends GameBase {
         assertEquals(0, ((ViewGroup) view(a, "ll_game_info_pic")).getChildCount());
         assertNull(text(a, "VIP 2"));
         assertNull(text(a, "A golden sword for new players"));
+    }
+
+    /** C1: the detail reloads on each return, and the tab the user chose stays chosen. */
+    @Test
+    public void theChosenTabStaysAfterReturningToTheDetail() {
+        MainActivity a = openGame("1001", "1", "Star Quest");
+        tab(a, "tvTabCard", "Recharge 50 Pack");
+        inRow(a, "Recharge 50 Pack", "tv_receive").performClick();
+        waitFor("the recharge gift", () -> shown(a, PayCardInfoFragment.class));
+        tap(a, "ic_actionbar_back");
+        waitFor("the detail", () -> shown(a, GameDetailFragment.class));
+        waitUntil("the detail's answers", () -> running() == 0);
+        idle(0);
+        assertEquals(2, ((ViewPager) view(a, "vp")).getCurrentItem());
+        assertFalse(view(a, "tvTabCard").isEnabled());
     }
 
     @Test

@@ -171,8 +171,8 @@ class GameDetailFragment : BaseFragment() {
     val commentPageCount = 20
 
     /**
-     * Both flags are read only at the end of initViewPagerAndTabs, so they must be set before it
-     * runs.
+     * Both flags are read only at the end of the first initViewPagerAndTabs, so they must be set
+     * before it runs.
      */
     var isToCard = false
     var isToActive = false
@@ -243,10 +243,13 @@ class GameDetailFragment : BaseFragment() {
     }
 
     private fun initViewPagerAndTabs() {
+        // Each game-info answer builds the pages again; the observer and the app-bar and page
+        // listeners are added only on the view's first build, and later builds keep the tab.
+        val firstBuild = view!!.findViewById<ViewPager>(R.id.vp)?.adapter == null
 
         // The observer is tied to this fragment's lifecycle; a null count counts as 0 and hides
         // the tip.
-        DownloadModel.downCountData.observe(this, Observer {
+        if (firstBuild) DownloadModel.downCountData.observe(this, Observer {
             if ((it ?: 0) > 0) {
                 view!!.findViewById<View>(R.id.view_download_tip)?.visibility = View.VISIBLE
             } else {
@@ -265,7 +268,7 @@ class GameDetailFragment : BaseFragment() {
             turn(UIPages.APP_SHARE_F)
         }
         //设置appbar滑动监听事件
-        view!!.findViewById<AppBarLayout>(R.id.appBarLayout)?.addOnOffsetChangedListener(object : MyAppBarStateChangeListener() {
+        if (firstBuild) view!!.findViewById<AppBarLayout>(R.id.appBarLayout)?.addOnOffsetChangedListener(object : MyAppBarStateChangeListener() {
             override fun onStateChanged(appBarLayout: AppBarLayout?, state: MyAppBarStateChangeListener.State?) {
                 when (state) {
                     MyAppBarStateChangeListener.State.EXPANDED//展开
@@ -319,7 +322,7 @@ class GameDetailFragment : BaseFragment() {
         adapter.notifyDataSetChanged()
 
         //添加页面切换监听事件
-        view!!.findViewById<ViewPager>(R.id.vp)?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+        if (firstBuild) view!!.findViewById<ViewPager>(R.id.vp)?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 when (position) {
@@ -363,7 +366,9 @@ class GameDetailFragment : BaseFragment() {
         }
 
         //初始化完成后，处理跳入指定cardview的操作
-        if (isToCard) {
+        if (!firstBuild) {
+            mCurrentTab?.performClick()
+        } else if (isToCard) {
             view!!.findViewById<TextView>(R.id.tvTabCard)?.performClick()
         } else if (isToActive) {
             view!!.findViewById<TextView>(R.id.tvTabActive)?.performClick()
@@ -629,8 +634,8 @@ class GameDetailFragment : BaseFragment() {
                             mGDBean = data
                             // The bean is stored even when detached, but the views, the coupon
                             // dialog and gameType are touched only while attached. The pages
-                            // are built again, so only this game's sections show; a comment page
-                            // that arrived first is handed to the new comment list.
+                            // are built again on the chosen tab, so only this game's sections show;
+                            // a comment page that arrived first is handed to the new comment list.
                             if (!isDetached) {
                                 // Falls back to the same "-1" placeholder that gameType starts
                                 // with.
