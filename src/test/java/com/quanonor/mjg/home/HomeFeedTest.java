@@ -23,6 +23,7 @@ import com.quanonor.mjg.ui.fragment.main.home.HomeInnerRecommendFragment;
 import com.quanonor.mjg.ui.fragment.main.home.HomeInnerSingleFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -58,6 +59,24 @@ public class HomeFeedTest extends HomeTestBase {
             waitFor("a single-player game", () -> text(activity, "Silent Valley"));
         } finally {
             init.addProperty("default_menu", "show_jp");
+        }
+    }
+
+    @Test
+    public void aFailedHomeRequestEndsAndClosesTheLoading() {
+        MainActivity activity = start();
+        open(activity, HomeInnerRecommendFragment.class);
+        String url = System.getProperty("app.http.url");
+        // No network: nothing listens on port 1.
+        System.setProperty("app.http.url", "http://127.0.0.1:1/api");
+        try {
+            tap(activity, "tvTab2");
+            waitUntil("the failure", () -> running() == 0);
+            idle(300);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(0, running());
+        } finally {
+            System.setProperty("app.http.url", url);
         }
     }
 

@@ -56,8 +56,8 @@ abstract class HomeInnerAbstractFragment : BaseFragment() {
     override var mLayoutResId: Int = R.layout.fragment_home_inner_abstract
     internal var mY = 0
     /**
-     * Set by a failed request so that the following onFinish keeps the loading view; cleared again
-     * in onFinish. Both request kinds share it.
+     * Set by a failed page request so that its onFinish keeps the loading view while the home
+     * request it sends runs; cleared again in onFinish. A failed home request does not set it.
      */
     var isError: Boolean = false
     var bannerList = mutableListOf<Lunbotu>()
@@ -328,8 +328,6 @@ abstract class HomeInnerAbstractFragment : BaseFragment() {
 
             override fun onError(response: Response<String>?) {
                 super.onError(response)
-                isError = true
-                requestData()
             }
 
             override fun onCacheSuccess(response: Response<String>?) {
