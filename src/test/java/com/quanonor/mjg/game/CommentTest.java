@@ -193,6 +193,25 @@ public class CommentTest extends GameBase {
     }
 
     @Test
+    public void aReviewResultLeftBeforeItsAnswerDoesNotCrash() {
+        MainActivity a = openGame("1002", "1", "Dragon Harbor");
+        RxBus.get().post("rx_bus_page_turn", UIPages.LOGIN_F);
+        login(a, server.store().users.get("player01"));
+        MMKV.defaultMMKV().encode("comment_review_result_title", 5);
+        MMKV.defaultMMKV().encode("comment_review_result_content", 2);
+        // The stand-in answers under its store's lock: holding it keeps the answer back until the page is gone.
+        synchronized (server.store()) {
+            RxBus.get().post("rx_bus_page_turn", UIPages.COMMENT_REVIEW_RESULT_F);
+            waitFor("the review result", () -> shown(a, CommentReviewResultFragment.class));
+            a.onBackPressed();
+            idle(300);
+        }
+        waitUntil("the verify answer", () -> running() == 0);
+        idle(300);
+        waitFor("the detail again", () -> shown(a, GameDetailFragment.class));
+    }
+
+    @Test
     public void screenshotsAndCommentPicturesOpenAtTheTappedOne() {
         MainActivity a = openGame("1001", "1", "Star Quest");
         waitUntil("the four screenshots", () -> ((ViewGroup) view(a, "ll_game_info_pic")).getChildCount() == 4);

@@ -171,6 +171,10 @@ public class CommentReviewResultFragment extends BaseFragment {
                     new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
+                            // The page may have been left before the answer came.
+                            if (!isAdded()) {
+                                return;
+                            }
                             String s = response.body();
                             // A null body is ignored silently; a non-ok reply shows the server
                             // message.
