@@ -15,9 +15,8 @@ class GDServerHolder(view: View) : SimpleViewHolder<GDServerBean>(view) {
         super.setDatas(mDatas, position)
         mDatas?.let { beans ->
             beans[position]?.let {
-                // begintime is in seconds and null reads as "0"; parsing runs before the try, so a
-                // non-numeric value throws out of setDatas.
-                val timestamp = (it.begintime ?: "0").toLong()
+                // begintime is in seconds; null, empty or non-numeric reads as 0.
+                val timestamp = (it.begintime ?: "0").toLongOrNull() ?: 0
                 try {
                     val tagTime = timestamp * 1000
                     mView.findViewById<TextView>(R.id.tv_server).text = it.servername ?: ""
