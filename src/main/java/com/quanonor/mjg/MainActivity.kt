@@ -1048,8 +1048,7 @@ open class MainActivity : BaseActivity() {
         val time = MMKV.defaultMMKV().decodeLong("user_time_save", System.currentTimeMillis())
         val account = MMKV.defaultMMKV().decodeString("user_account_save", "")
         val pwd = MMKV.defaultMMKV().decodeString("user_pwd_save", "")
-        if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(pwd)
-            && !PermissionUtils.isGranted("android.permission-group.STORAGE")) {
+        if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(pwd)) {
             PermissionUtils.permission("android.permission-group.STORAGE")
                 .rationale { _, shouldRequest -> shouldRequest.again(true) }
                 .callback(object : PermissionUtils.SimpleCallback {

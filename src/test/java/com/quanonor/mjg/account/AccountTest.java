@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.quanonor.mjg.MainActivity;
 import com.quanonor.mjg.R;
+import com.quanonor.mjg.cache.CacheManager;
 import com.quanonor.mjg.model.UserInfoModel;
 import com.quanonor.mjg.ui.fragment.account.AgreeFragment;
 import com.quanonor.mjg.ui.fragment.account.LoginFragment;
@@ -22,6 +24,7 @@ import com.quanonor.mjg.ui.fragment.user.UserInfoFragment;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +60,20 @@ public class AccountTest extends AccountTestBase {
         tapInDialog("tv_cancel");
         waitFor("the new account on the Me tab", () -> text(a, "fresh@example.com"));
         assertEquals("fresh@example.com", server.store().users.get("fresh@example.com").email);
+    }
+
+    /** Storage refused at log-in, then allowed in settings: back in the app the account is saved for games. */
+    @Test
+    public void storageAllowedInSettingsSavesTheAccountForGamesAndDropsTheKeptPassword() {
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        MainActivity a = meTab();
+        logIn(a, "player01", "pass1234");
+        tapInDialog(a.getString(R.string.qianwangkaiqi));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        started.get(0).pause().resume();
+        assertNotNull(CacheManager.getInstance().getCacheUser("player01", "BTGAME"));
+        assertEquals("", MMKV.defaultMMKV().decodeString("user_pwd_save", ""));
     }
 
     @Test

@@ -35,7 +35,7 @@ import okhttp3.Dispatcher;
 /** The app from its start on the Me tab, logged out; helpers to log in, type and tap in dialogs. */
 public abstract class AccountTestBase extends ServerTest {
 
-    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
+    protected final List<ActivityController<MainActivity>> started = new ArrayList<>();
 
     @Before
     public void loggedOutWithPermissions() {
