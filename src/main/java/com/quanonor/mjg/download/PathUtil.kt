@@ -13,7 +13,7 @@ object PathUtil {
     }
 
     fun getPluginDirectorPath(): String {
-        var path: String? = Utils.getApp().externalCacheDir?.let { it.absolutePath + "/plugin/" }
+        var path: String? = Utils.getApp().cacheDir?.let { it.absolutePath + "/plugin/" }
         if (path == null) {
             path = Utils.getApp().cacheDir.absolutePath + "/plugin/"
         }

@@ -160,6 +160,23 @@ public class StoreTest extends StoreTestBase {
         assertEquals("0", ((TextView) view(app, "tvBalance")).getText().toString());
     }
 
+    /** E2 without the plugin: the installer gets the bundled plugin from the app's own storage, where no other app can swap it. */
+    @Test
+    public void weChatPayWithoutThePluginInstallsTheAppsOwnCopy() {
+        openStore("buyer9");
+        choose("WeChat Pay", null);
+        install("com.tencent.mm");
+        press("qmuiBtnRecharge");
+        Intent installer = waitFor("the installer", () -> {
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+                if ("application/vnd.android.package-archive".equals(i.getType())) return i;
+            }
+            return null;
+        });
+        assertEquals("content://com.quanonor.mjg.fileProvider/cache/plugin/btgame_wechat_pay.apk", installer.getData().toString());
+        assertTrue(orders("buyer9").isEmpty());
+    }
+
     /**
      * E5, E6: PayPal first asks for a verification (name, e-mail, 1 to 6 photos); once sent, PayPal shows the request's result.
      * The account is an e-mail one: the form URL-encodes its name like every value.

@@ -13,7 +13,7 @@ public class PathUtil {
     }
 
     public static String getPluginDirectorPath() {
-        return App.instance.getExternalCacheDir().getAbsolutePath() + "/update/";
+        return App.instance.getCacheDir().getAbsolutePath() + "/update/";
     }
 
     public static String getApkDirectorPath() {

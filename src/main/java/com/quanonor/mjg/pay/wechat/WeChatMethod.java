@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
-import android.os.Environment;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.AppUtils;
@@ -223,11 +222,7 @@ public class WeChatMethod {
     private boolean isNeedUpdate(Context context, String packageName) {
         boolean isNeedUpdate = false;
         try {
-            String sdcard_path = Environment.getExternalStorageState()
-                    .equalsIgnoreCase(Environment.MEDIA_MOUNTED) ? Environment
-                    .getExternalStorageDirectory().getAbsolutePath()
-                    : "/mnt/sdcard";
-            String app_path = sdcard_path + "/zqhy_wx/saveApk";
+            String app_path = PathUtil.INSTANCE.getPluginDirectorPath();
             File file = new File(app_path, "btgame_wechat_pay.apk");
             if (!file.exists()) {
                 saveApkZq();

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.widget.Toast;
 
 import com.orhanobut.logger.Logger;
@@ -112,7 +111,7 @@ public abstract class AbstractWxPay {
     }
 
     private boolean saveApkZq() throws Exception {
-        sdcard = Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED)?Environment.getExternalStorageDirectory().getAbsolutePath():"/mnt/sdcard";     //获取手机存储路径
+        sdcard = mContext.getCacheDir().getAbsolutePath();     //应用私有目录，其他应用无法替换插件apk
 
         apk_path = sdcard +"/zqhy_wx/saveApk";     //存放的路径
 
@@ -160,12 +159,7 @@ public abstract class AbstractWxPay {
 
         String filePath = null;
         try {
-            if (Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED)){
-                File SDCardpath = Environment.getExternalStorageDirectory();        //SD Card 路径
-                filePath = SDCardpath.getAbsolutePath()+"/zqhy_wx/saveApk";         //项目运行目录
-            }else {
-                filePath = "/mnt/sdcard"+"/zqhy_wx/saveApk";
-            }
+            filePath = apk_path;         //saveApkZq 拷贝插件的目录
 
             File file = new File(filePath, plugInFileName );
             if (!file.exists()) {
