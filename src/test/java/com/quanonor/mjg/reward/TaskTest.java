@@ -114,6 +114,20 @@ public class TaskTest extends AreaTest {
         assertNull(text(activity, "Gift code SPRING50"));
     }
 
+    /** Score records left before a page answers: the answer finds no page to show it on. */
+    @Test
+    public void scoreRecordsLeftBeforeTheirAnswer() {
+        mainLoggedIn();
+        turn(UIPages.SCORECENTER_F);
+        tap(activity, "qmuiScoreRecord");
+        waitFor("the records", () -> shown(activity, RecordFragment.class));
+        networkIdle();
+        ((XRecyclerView) view(activity, "xRlvScore")).refresh();
+        activity.onBackPressed();
+        networkIdle();
+        assertNull(shown(activity, RecordFragment.class));
+    }
+
     @Test
     public void strategyPageTaskGivesItsPointsOnce() {
         mainLoggedIn();

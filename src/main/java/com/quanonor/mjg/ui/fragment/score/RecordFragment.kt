@@ -322,8 +322,10 @@ class RecordFragment : BaseFragment() {
             pageCount,
             object : StringCallback() {
                 override fun onSuccess(response: Response<String>?) {
-                    // Returns early when the response is a token failure.
+                    // Returns early when the response is a token failure, or when the user has
+                    // left the page and its view is gone.
                     if (!CheckLoginJson.isNotTokenFailure(response)) return
+                    if (view == null) return
 
                     val json = response?.body() ?: ""
                     // An empty body changes nothing. onFinish still clears the loading indicators.
@@ -383,6 +385,7 @@ class RecordFragment : BaseFragment() {
             userInfo?.token ?: "", page, pageCount, object : StringCallback() {
                 override fun onSuccess(response: Response<String>?) {
                     if (!CheckLoginJson.isNotTokenFailure(response)) return
+                    if (view == null) return
 
                     val json = response?.body() ?: ""
                     if (json.isEmpty()) return
