@@ -128,6 +128,22 @@ public class TaskTest extends AreaTest {
         assertNull(shown(activity, RecordFragment.class));
     }
 
+    /** An income page that answers after a switch to the spending is kept with the income. */
+    @Test
+    public void incomePageAnsweredAfterASwitchStaysWithTheIncome() {
+        Store.User saver = mainLoggedIn(newUser("saver"));
+        server.store().addScore(saver, 10, "Late income");
+        turn(UIPages.SCORECENTER_F);
+        tap(activity, "qmuiScoreRecord");
+        waitFor("the income", () -> text(activity, "Late income"));
+        ((XRecyclerView) view(activity, "xRlvScore")).refresh();
+        view(activity, "tvOut").performClick();
+        networkIdle();
+        assertNull(text(activity, "Late income"));
+        tap(activity, "tvInCome");
+        waitFor("the income again", () -> text(activity, "Late income"));
+    }
+
     @Test
     public void strategyPageTaskGivesItsPointsOnce() {
         mainLoggedIn();

@@ -311,6 +311,7 @@ class RecordFragment : BaseFragment() {
         // The page is read before the login check, so a failed check sends no request and leaves
         // the counters as they are.
         val page = if (isInCome) mPageCoinIncome else mPageCoinOut
+        val inCome = isInCome
         if (!checkLogin()) return
 
         val userInfo = UserInfoModel.getUserInfo()
@@ -336,10 +337,10 @@ class RecordFragment : BaseFragment() {
                     if (bean.isOk()) {
                         bean.data?.let {
                             if (it.isNotEmpty()) {
-                                // Reads isInCome when the response arrives, not when the request
-                                // was sent. Page 1 replaces the cached list and later pages append
-                                // to it.
-                                if (isInCome) {
+                                // Goes to the direction the request was sent for, even if the user
+                                // has switched since. Page 1 replaces the cached list and later
+                                // pages append to it.
+                                if (inCome) {
                                     if (mPageCoinIncome == 1) mCoinIncomeList.clear()
                                     mCoinIncomeList.addAll(it)
                                 } else {
@@ -375,6 +376,7 @@ class RecordFragment : BaseFragment() {
 
     private fun getScoreData() {
         val page = if (isInCome) mPageScoreIncome else mPageScoreOut
+        val inCome = isInCome
 
         if (!checkLogin()) return
 
@@ -398,7 +400,7 @@ class RecordFragment : BaseFragment() {
                             // Score responses wrap the items in data.list. A null or empty list
                             // ends paging just as an empty coin page does.
                             if (list != null && list.isNotEmpty()) {
-                                if (isInCome) {
+                                if (inCome) {
                                     if (mPageScoreIncome == 1) mScoreIncomeList.clear()
                                     mScoreIncomeList.addAll(list)
                                 } else {
