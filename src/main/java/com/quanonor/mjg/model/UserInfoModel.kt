@@ -91,7 +91,7 @@ object UserInfoModel {
             return
         }
         val listDataSave = ListDataSave(Utils.getApp(), "BTgame_GeneralSettings")
-        var list = listDataSave.getDataList<String>("User_Name_List_Tag") as MutableList<String>?
+        var list = listDataSave.getDataList("User_Name_List_Tag", String::class.java) as MutableList<String>?
         if (list == null) {
             list = LinkedList()
         }
@@ -116,7 +116,7 @@ object UserInfoModel {
             return
         }
         val listDataSave = ListDataSave(Utils.getApp(), "BTgame_GeneralSettings")
-        var list = listDataSave.getDataList<String>("User_Name_List_Tag") as MutableList<String>?
+        var list = listDataSave.getDataList("User_Name_List_Tag", String::class.java) as MutableList<String>?
         if (list == null) {
             list = LinkedList()
         }
@@ -149,7 +149,7 @@ object UserInfoModel {
      */
     fun getLoggedAccount(): List<String> {
         val listDataSave = ListDataSave(Utils.getApp(), "BTgame_GeneralSettings")
-        var list = listDataSave.getDataList<String>("User_Name_List_Tag")
+        var list = listDataSave.getDataList("User_Name_List_Tag", String::class.java)
         if (list.size >= MaxSaveLoggedAccount) {
             list = list.subList(0, MaxSaveLoggedAccount)
         }
@@ -162,7 +162,7 @@ object UserInfoModel {
     fun getLastLoggedAccount(): String {
         var account = ""
         val listDataSave = ListDataSave(Utils.getApp(), "BTgame_GeneralSettings")
-        val list = listDataSave.getDataList<String>("User_Name_List_Tag")
+        val list = listDataSave.getDataList("User_Name_List_Tag", String::class.java)
         if (list != null && list.size > 0) {
             account = list[0]
         }

@@ -148,7 +148,7 @@ public class LhhUserInfoModel {
         }
         ListDataSave listDataSave = new ListDataSave(Utils.getApp(), SP_USER_INFO_MODEL);
         
-        List<String> loggedAccount = listDataSave.getDataList(KEY_USER_INFO_MODEL_USERNAME);
+        List<String> loggedAccount = listDataSave.getDataList(KEY_USER_INFO_MODEL_USERNAME, String.class);
         
         if (loggedAccount == null) {
             loggedAccount = new LinkedList<>();
@@ -176,7 +176,7 @@ public class LhhUserInfoModel {
         }
         ListDataSave listDataSave = new ListDataSave(Utils.getApp(), SP_USER_INFO_MODEL);
         
-        List<String> loggedAccount = listDataSave.getDataList(KEY_USER_INFO_MODEL_USERNAME);
+        List<String> loggedAccount = listDataSave.getDataList(KEY_USER_INFO_MODEL_USERNAME, String.class);
         
         if (loggedAccount == null) {
             loggedAccount = new LinkedList<>();
@@ -208,7 +208,7 @@ public class LhhUserInfoModel {
     public List<String> getLoggedAccount() {
         ListDataSave listDataSave = new ListDataSave(Utils.getApp(), SP_USER_INFO_MODEL);
         
-        List<String> loggedAccount = listDataSave.getDataList(KEY_USER_INFO_MODEL_USERNAME);
+        List<String> loggedAccount = listDataSave.getDataList(KEY_USER_INFO_MODEL_USERNAME, String.class);
         // subList returns a view of the first 5 entries, e.g. 7 saved accounts give 5.
         if (loggedAccount.size() >= MaxSaveLoggedAccount) {
             loggedAccount = loggedAccount.subList(0, MaxSaveLoggedAccount);
@@ -223,7 +223,7 @@ public class LhhUserInfoModel {
     public String getLastLoggedAccount() {
         ListDataSave listDataSave = new ListDataSave(Utils.getApp(), SP_USER_INFO_MODEL);
         
-        List<String> loggedAccount = listDataSave.getDataList(KEY_USER_INFO_MODEL_USERNAME);
+        List<String> loggedAccount = listDataSave.getDataList(KEY_USER_INFO_MODEL_USERNAME, String.class);
         if (loggedAccount != null && loggedAccount.size() > 0) {
             return loggedAccount.get(0);
         }
