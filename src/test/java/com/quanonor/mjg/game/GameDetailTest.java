@@ -63,21 +63,6 @@ public class GameDetailTest extends GameBase {
         assertNull(text(a, "A golden sword for new players"));
     }
 
-    /** C1: the detail reloads on each return, and the tab the user chose stays chosen. */
-    @Test
-    public void theChosenTabStaysAfterReturningToTheDetail() {
-        MainActivity a = openGame("1001", "1", "Star Quest");
-        tab(a, "tvTabCard", "Recharge 50 Pack");
-        inRow(a, "Recharge 50 Pack", "tv_receive").performClick();
-        waitFor("the recharge gift", () -> shown(a, PayCardInfoFragment.class));
-        tap(a, "ic_actionbar_back");
-        waitFor("the detail", () -> shown(a, GameDetailFragment.class));
-        waitUntil("the detail's answers", () -> running() == 0);
-        idle(0);
-        assertEquals(2, ((ViewPager) view(a, "vp")).getCurrentItem());
-        assertFalse(view(a, "tvTabCard").isEnabled());
-    }
-
     @Test
     public void claimingAGiftCodeAsksForLoginThenGivesTheSameCodeEachTime() {
         MainActivity a = openGame("1001", "1", "Star Quest");
@@ -132,6 +117,11 @@ public class GameDetailTest extends GameBase {
         tapDialog(a, "tv_close");
         tap(a, "ic_actionbar_back");
         waitFor("the detail", () -> shown(a, GameDetailFragment.class));
+        // The detail reloads on each return, and the tab the user chose stays chosen.
+        waitUntil("the detail's answers", () -> running() == 0);
+        idle(0);
+        assertEquals(2, ((ViewPager) view(a, "vp")).getCurrentItem());
+        assertFalse(view(a, "tvTabCard").isEnabled());
         tab(a, "tvTabCard", "Recharge 500 Pack");
         inRow(a, "Recharge 500 Pack", "tv_receive").performClick();
         waitFor("the recharge gift", () -> shown(a, PayCardInfoFragment.class));
