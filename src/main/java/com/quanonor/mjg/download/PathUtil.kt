@@ -13,11 +13,7 @@ object PathUtil {
     }
 
     fun getPluginDirectorPath(): String {
-        var path: String? = Utils.getApp().cacheDir?.let { it.absolutePath + "/plugin/" }
-        if (path == null) {
-            path = Utils.getApp().cacheDir.absolutePath + "/plugin/"
-        }
-        return path
+        return Utils.getApp().cacheDir.absolutePath + "/plugin/"
     }
 
     fun getApkDirectorPath(): String {

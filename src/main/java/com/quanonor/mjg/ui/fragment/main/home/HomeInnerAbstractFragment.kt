@@ -326,10 +326,6 @@ abstract class HomeInnerAbstractFragment : BaseFragment() {
                 }
             }
 
-            override fun onError(response: Response<String>?) {
-                super.onError(response)
-            }
-
             override fun onCacheSuccess(response: Response<String>?) {
                 super.onCacheSuccess(response)
                 if (CheckLoginJson.isNotTokenFailure(response, false)) {
